@@ -1,0 +1,286 @@
+package com.cytavel.gifttalk;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cytavel.gifttalk.analytics.EventTracker;
+import com.cytavel.gifttalk.bean.ApiObject;
+import com.cytavel.gifttalk.bean.shop.Message;
+import com.cytavel.gifttalk.event.CartEvent;
+import com.cytavel.gifttalk.model.User;
+import com.cytavel.gifttalk.network.LogoutRequest;
+import com.cytavel.gifttalk.network.RequestsRequest;
+import com.cytavel.gifttalk.request.upload.AvatarUploadRequest;
+import com.cytavel.gifttalk.request.user.UserUpdateRequest;
+import com.cytavel.gifttalk.util.DataLoader;
+import com.cytavel.gifttalk.util.Logger;
+import com.cytavel.gifttalk.util.PreferenceStore;
+import com.cytavel.gifttalk.util.UserProfile;
+import com.cytavel.gifttalk.view.BindPhoneDialog;
+import com.octo.android.robospice.persistence.exception.SpiceException;
+import com.octo.android.robospice.request.listener.RequestListener;
+import com.soundcloud.android.crop.Crop;
+import com.squareup.picasso.Picasso;
+import com.tietie.foundation.io.FileUploader;
+
+import de.greenrobot.event.EventBus;
+
+import java.io.File;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class MyInformationActivity extends RetrofitBaseActivity implements View.OnClickListener {
+
+    private ImageView avatarView;
+    private TextView nicknameView;
+    private TextView bindPhoneView;
+    private User user;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_information);
+        j().setTitle(R.string.my_information);
+
+        avatarView = (ImageView) findViewById(R.id.head_icon);
+        nicknameView = (TextView) findViewById(R.id.nickname);
+        bindPhoneView = (TextView) findViewById(R.id.bind_phone);
+
+        TextView logoutView = (TextView) findViewById(R.id.logout);
+
+        findViewById(R.id.rl_nickname).setOnClickListener(this);
+        logoutView.setOnClickListener(this);
+        findViewById(R.id.rl_head_icon).setOnClickListener(this);
+        findViewById(R.id.rl_bind_phone).setOnClickListener(this);
+
+        // The bind-phone row is shown only when the "bOtherLogin" preference is true.
+        if (!PreferenceStore.getInstance(this).get("bOtherLogin", boolean.class)) {
+            findViewById(R.id.rl_bind_phone).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.rl_bind_phone).setVisibility(View.VISIBLE);
+        }
+        EventBus.a().a(this);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The profile is re-read from cache on every start. Edits made in UserActivity or
+        // RegistActivity therefore appear on return.
+        refreshProfile();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    private void loadMobileCredit() {
+        createService(RequestsRequest.class).requestBindMobileCredit(new ApiCallback(this) {
+
+            @Override
+            public void success(Object apiObject, Response response) {
+                applyMessage((ApiObject<Message>) apiObject, response);
+            }
+
+            @Override
+            public void onFailure(RetrofitError e) {
+                Logger.debug(e.getMessage());
+            }
+
+            public void applyMessage(ApiObject<Message> apiObject, Response response) {
+                Message message = apiObject.getData();
+                if (message != null && message.isShow()) {
+                    bindPhoneView.setTextColor(getResources().getColor(R.color.time_text));
+                    bindPhoneView.setText(message.getMessage());
+                }
+            }
+        });
+    }
+
+    private void refreshProfile() {
+        DataLoader.run(this, new DataLoader.Callback() {
+
+            @Override
+            public void onReady() {
+                // If no user is cached, the views keep their previous content. The mobile-credit
+                // request still runs below.
+                user = readCache("USER_STORE_KEY", User.class);
+                if (user != null) {
+                    if (TextUtils.isEmpty(user.getAvatarURL())) {
+                        Picasso.with(MyInformationActivity.this).load(UserProfile.getInstance(MyInformationActivity.this).isFemale() ? R.drawable.me_avatar_girl : R.drawable.me_avatar_boy)
+                                .into(avatarView);
+                    } else {
+                        Picasso.with(MyInformationActivity.this).load(user.getAvatarURL()).into(avatarView);
+                    }
+                    nicknameView.setText(user.getNickname() + "");
+                    if (TextUtils.isEmpty(user.getMobile())) {
+                        bindPhoneView.setText(R.string.unbind);
+                    } else {
+                        bindPhoneView.setText(user.getMobile());
+                    }
+                }
+                // This runs after the cached mobile number is set. A message with isShow true then
+                // replaces that text and its colour.
+                loadMobileCredit();
+            }
+        });
+    }
+
+
+
+    private class AvatarUploadListener implements RequestListener {
+
+        @Override
+        public void onRequestSuccess(Object o) {
+            FileUploader.UploadResult response = (FileUploader.UploadResult) o;
+            saveAvatar(response);
+        }
+
+        @Override
+        public void onRequestFailure(SpiceException spiceException) {
+            Toast.makeText(MyInformationActivity.this, R.string.error_network, Toast.LENGTH_SHORT).show();
+        }
+
+        public void saveAvatar(final FileUploader.UploadResult response) {
+            getSpiceManager().execute(new UserUpdateRequest(new User() {
+
+                {
+                    // The update object carries only the avatar URL, set to the key returned by
+                    // the upload.
+                    setAvatarURL(response.key);
+                }
+
+            }), new UserEditListener());
+        }
+    }
+
+    private class UserEditListener implements RequestListener {
+
+        @Override
+        public void onRequestSuccess(Object o) {
+            saveUser((User) o);
+        }
+
+        @Override
+        public void onRequestFailure(SpiceException spiceException) {
+            Toast.makeText(MyInformationActivity.this, R.string.error_network, Toast.LENGTH_SHORT).show();
+        }
+
+        public void saveUser(User user) {
+            MyInformationActivity.this.user = user;
+            // The server's returned user replaces the cache. refreshProfile then reads it back
+            // from the same key.
+            writeCache("USER_STORE_KEY", MyInformationActivity.this.user);
+            EventTracker.getInstance(MyInformationActivity.this).trackEvent("user", "user_profile_edit", 0);
+            refreshProfile();
+        }
+
+    }
+
+    private class LogoutCallback extends ApiCallback {
+
+        protected LogoutCallback(RetrofitBaseActivity context) {
+            super(context);
+        }
+
+        @Override
+        public void success(Object apiObject, Response response) {
+            EventBus.a().c(new CartEvent(2));
+            finish();
+        }
+
+        @Override
+        public void onFailure(RetrofitError e) {
+            // A failed logout is handled exactly like a successful one: the type-2 CartEvent is
+            // posted and the page closes whatever the network result.
+            success(null, null);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        switch (view.getId()) {
+            case R.id.rl_head_icon:
+                Crop.b(this);
+                break;
+            case R.id.rl_nickname:
+                intent = new Intent(this, UserActivity.class);
+                startActivity(intent);
+                break;
+            case R.id.rl_bind_phone:
+                if (user != null) {
+                    if (TextUtils.isEmpty(user.getMobile())) {
+                        intent = new Intent(this, RegistActivity.class);
+                        // RegistActivity is opened with label 2 and request code 100.
+                        // onActivityResult does not handle code 100.
+                        intent.putExtra("label", 2);
+                        startActivityForResult(intent, 100);
+                    } else {
+                        BindPhoneDialog.newInstance(this).show();
+                    }
+                }
+                break;
+            case R.id.logout:
+                createService(LogoutRequest.class).requestLogout(new LogoutCallback(this));
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.a().b(this);
+    }
+
+    public void onEventMainThread(CartEvent event) {
+        // Only type-1 CartEvents refresh the profile.
+        if (event.getType() == 1) {
+            refreshProfile();
+        }
+    }
+
+    // 9162: an image was picked, 6709: the crop has finished
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // 9162 is acted on only with RESULT_OK. 6709 is acted on for any result code, which
+        // handleCropResult then splits.
+        if (requestCode == 9162 && resultCode == RESULT_OK) {
+            Logger.debug("beaginCrop");
+            startCrop(data.getData());
+        } else if (requestCode == 6709) {
+            Logger.debug("gandleCrop");
+            handleCropResult(resultCode, data);
+        }
+    }
+
+    private void startCrop(Uri source) {
+        // The same "cropped" file in the cache dir is the target every time, so each crop
+        // overwrites the last.
+        Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
+        new Crop(source).a(destination).a().a(this);
+    }
+
+    private void handleCropResult(int resultCode, Intent result) {
+        if (resultCode == RESULT_OK) {
+            File file = new File(Crop.a(result).getPath());
+            AvatarUploadRequest request = new AvatarUploadRequest(file, AvatarUploadRequest.createKey("avatar",file));
+            getUploadSpiceManager().execute(request, new AvatarUploadListener());
+        } else if (resultCode == 404) {
+            Toast.makeText(this, Crop.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return "me_profile";
+    }
+}

@@ -1,0 +1,300 @@
+package com.cytavel.gifttalk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.cytavel.gifttalk.adapter.CommentAdapter;
+import com.cytavel.gifttalk.bean.ApiObject;
+import com.cytavel.gifttalk.bean.Comment;
+import com.cytavel.gifttalk.bean.Comments;
+import com.cytavel.gifttalk.bean.ProductInstance;
+import com.cytavel.gifttalk.fragment.base.PagedListFragment;
+import com.cytavel.gifttalk.model.User;
+import com.cytavel.gifttalk.network.ItemsRequest;
+import com.cytavel.gifttalk.util.KeyboardUtils;
+import com.cytavel.gifttalk.util.Logger;
+import com.cytavel.gifttalk.view.EmptyStateBuilder;
+import com.cytavel.gifttalk.view.SimpleMessageView;
+import com.cytavel.gifttalk.view.MessageDialog;
+import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
+import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
+import com.tietie.foundation.helper.ActivityHelper;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class ProductCommentsActivity extends RetrofitBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_product_comments);
+        CommentsFragment fragment = CommentsFragment.newInstance();
+        // The fragment replaces whatever is in R.id.container, so the activity holds one comments
+        // fragment at a time.
+        f().a().b(R.id.container, fragment).b();
+
+        ActivityHelper.attach(this);
+    }
+
+    public static class CommentsFragment extends PagedListFragment implements TextWatcher, View.OnClickListener,
+            AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
+            PullToRefreshBase.OnRefreshListener<ListView>, Callback {
+
+        private List<Comment> comments;
+        private CommentAdapter commentAdapter;
+
+        private FrameLayout commentPanel;
+        private PullToRefreshListView commentListView;
+        private SimpleMessageView errorView;
+        private SimpleMessageView emptyView;
+        private View loadingView;
+        private EditText commentInput;
+
+        private Comment replyTarget;
+        private String replyPrefix;
+
+        public static CommentsFragment newInstance() {
+            CommentsFragment fragment = new CommentsFragment();
+            return fragment;
+        }
+
+        @Override
+        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return inflater.inflate(R.layout.fragment_product_comments, container, false);
+        }
+
+        @Override
+        public void a(View view, Bundle savedInstanceState) {
+            super.a(view, savedInstanceState);
+            errorView = (SimpleMessageView) view.findViewById(R.id.container_error);
+            emptyView = (SimpleMessageView) view.findViewById(R.id.container_empty);
+            commentPanel = (FrameLayout) view.findViewById(R.id.comment_panel);
+            commentListView = (PullToRefreshListView) view.findViewById(R.id.container_content);
+            commentInput = (EditText) view.findViewById(R.id.edit_comment_content);
+            View sendButton = view.findViewById(R.id.send_comment);
+            sendButton.setOnClickListener(this);
+
+            commentListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+            commentListView.getRefreshableView().setDivider(null);
+            commentListView.setOnLastItemVisibleListener(this);
+            commentListView.getRefreshableView().setOnItemClickListener(this);
+            commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+            commentListView.setOnRefreshListener(this);
+
+            loadingView = EmptyStateBuilder.create(2).inflate(d(), (ViewGroup) view.findViewById(R.id.parent));
+        }
+
+        @Override
+        public void F_() {
+            super.F_();
+            // The comments are fetched each time this hook runs, with whatever page number is
+            // current.
+            loadComments();
+        }
+
+        private void loadComments() {
+            loadingView.setVisibility(View.VISIBLE);
+            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), this);
+        }
+
+        @Override
+        public void onLastItemVisible() {
+            // The page number is advanced before the request. applyComments then appends the next
+            // page to the list.
+            page++;
+            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), this);
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The listener is detached while the prefix is inserted. Otherwise beforeTextChanged
+            // would see an edit at the start of the text and drop the reply state just set.
+            commentInput.removeTextChangedListener(this);
+            Comment comment = (Comment) commentAdapter.getItem(position);
+            if (comment.isRemoved()) {
+                Toast.makeText(d(), R.string.error_comment_removed, Toast.LENGTH_SHORT).show();
+            } else {
+                replyPrefix = a(R.string.text_reply_to, comment.getUser().getNickname(e()));
+                commentInput.setText(replyPrefix);
+                commentInput.setSelection(replyPrefix.length());
+                replyTarget = comment;
+                KeyboardUtils.showSoftInput(commentInput);
+            }
+            commentInput.addTextChangedListener(this);
+        }
+
+        /**
+         * Returns the typed comment text. For a reply, the reply prefix is
+         * cut off first.
+         */
+        private String getInputText() {
+            // This assumes the text starts with the prefix. For example, a prefix "Re Ann: " is 8
+            // chars, 7 once trimmed. With text "Re Ann: hi", substring(7) gives " hi", and trim
+            // gives "hi".
+            return replyPrefix == null ? commentInput.getText().toString().trim() : commentInput.getText().toString()
+                    .substring(replyPrefix.trim().length()).trim();
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            if (replyPrefix != null) {
+                // Any edit starting inside the prefix leaves reply mode. The body is kept without
+                // the prefix, and both reply fields are cleared.
+                boolean prefixChanged = start < replyPrefix.length();
+                if (prefixChanged) {
+                    // The listener is not re-attached here. It comes back only on the next item
+                    // click.
+                    commentInput.removeTextChangedListener(this);
+                    if (commentInput.getText().toString().startsWith(replyPrefix.trim())) {
+                        commentInput.setText(getInputText());
+                    }
+                    replyPrefix = null;
+                    replyTarget = null;
+                }
+            }
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+
+        }
+
+        @Override
+        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+            // Resetting to page 0 makes applyComments clear the list before adding the fresh first
+            // page.
+            page = 0;
+            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), this);
+        }
+
+        @Override
+        public void success(Object apiObject, Response response) {
+            applyComments((ApiObject<Comments>) apiObject, response);
+        }
+
+        public void applyComments(ApiObject<Comments> commentApiObject, Response response) {
+            if (comments == null) {
+                comments = new ArrayList<Comment>();
+            }
+            // Page 0 means a fresh load, so earlier pages are discarded.
+            if (page == 0 && comments != null) {
+                comments.clear();
+            }
+            // Comments already shown (by equals) are removed from the response, so overlapping
+            // pages add no duplicates.
+            commentApiObject.getData().getComments().removeAll(comments);
+            comments.addAll(commentApiObject.getData().getComments());
+
+            if (commentAdapter == null) {
+                commentAdapter = new CommentAdapter(comments);
+                commentListView.getRefreshableView().setAdapter(commentAdapter);
+            } else {
+                commentAdapter.notifyDataSetChanged();
+            }
+            commentListView.onRefreshComplete();
+            loadingView.setVisibility(View.GONE);
+            // The empty view depends on the merged list, not on the size of this response.
+            if (comments.size() == 0) {
+                emptyView.setVisibility(View.VISIBLE);
+            } else {
+                emptyView.setVisibility(View.GONE);
+            }
+            errorView.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void failure(RetrofitError e) {
+            long time = new Date().getTime();
+            System.out.println(time + " -------------------");
+            Logger.debug("getComments =========== failure call : " + e.getMessage());
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (v.getId()) {
+                case R.id.container_error:
+                    loadComments();
+                    break;
+                case R.id.send_comment:
+                    // With no cached user, sending opens LoginActivity instead, and the typed text
+                    // is kept.
+                    User user = readCache("USER_STORE_KEY", User.class);
+                    if (user == null) {
+                        Intent intent = new Intent(d(), LoginActivity.class);
+                        a(intent);
+                    } else {
+                        String commentContent = getInputText();
+                        if (commentContent.length() == 0) {
+                            Toast.makeText(d(), R.string.error_empty_comment, Toast.LENGTH_SHORT).show();
+                        } else {
+                            // A disabled input marks a send in flight, so repeated taps send only
+                            // once. It is re-enabled in the success callback.
+                            if (commentInput.isEnabled()) {
+                                commentInput.setEnabled(false);
+                                // An empty id sends a top-level comment rather than a reply.
+                                String replyId = replyTarget != null ? replyTarget.getId() : "";
+                                createService(ItemsRequest.class).requestSendComment(ProductInstance.getProduct().getId(),
+                                        commentContent, replyId, new PagedCallback(this) {
+
+                                            @Override
+                                            public void success(Object apiObject, Response response) {
+                                                applySendResult((ApiObject<Object>) apiObject, response);
+                                            }
+
+                                            public void applySendResult(ApiObject<Object> data, Response response) {
+                                                commentInput.setEnabled(true);
+                                                commentInput.setText(null);
+                                                String message = data.getMessage();
+                                                // With no server message, a fixed success toast is
+                                                // shown. Otherwise the server's message is shown in
+                                                // a dialog.
+                                                if (TextUtils.isEmpty(message)) {
+                                                    String toast = CommentsFragment.this.e().getString(
+                                                            R.string.toast_success_posting_comment);
+                                                    Toast.makeText(getContext(), toast, Toast.LENGTH_LONG).show();
+                                                } else {
+                                                    MessageDialog.show(getContext(), message);
+                                                }
+
+                                                loadComments();
+                                            }
+
+                                            @Override
+                                            public void onFailure(RetrofitError e) {
+                                                Logger.debug("requestSendComment ============ failure call : "
+                                                        + e.getMessage());
+                                                Toast.makeText(getContext(), "评论失败", Toast.LENGTH_SHORT).show();
+                                            }
+
+                                        });
+                            }
+                        }
+                    }
+                    break;
+            }
+        }
+    }
+
+}

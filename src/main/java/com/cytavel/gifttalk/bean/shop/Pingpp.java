@@ -1,0 +1,9 @@
+package com.cytavel.gifttalk.bean.shop;
+
+/**
+ * Holds a charge object.
+ */
+public class Pingpp {
+    private Charge charge;
+
+}

@@ -1,0 +1,21 @@
+package com.cytavel.gifttalk.network;
+
+import com.cytavel.gifttalk.bean.ApiObject;
+
+import retrofit.Callback;
+import retrofit.http.DELETE;
+import retrofit.http.POST;
+import retrofit.http.Path;
+
+/**
+ * Adding and removing use the same URL and differ only by HTTP method.
+ */
+public interface FavoriteListRequest {
+    //礼物收藏API接口
+    @POST("/favorite_lists/{collectionId}/items/{itemId}")
+    void appendFavoriteItemRequest(@Path("collectionId") String collection, @Path("itemId") String itemId, Callback<ApiObject> callback);
+
+    //礼物删除API接口
+    @DELETE("/favorite_lists/{collectionId}/items/{itemId}")
+    void deleteFavoriteItemRequest(@Path("collectionId") String collection, @Path("itemId") String itemId, Callback<ApiObject> callback);
+}

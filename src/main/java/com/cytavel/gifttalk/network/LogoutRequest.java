@@ -1,0 +1,15 @@
+package com.cytavel.gifttalk.network;
+
+import com.cytavel.gifttalk.bean.ApiObject;
+
+import retrofit.Callback;
+import retrofit.http.POST;
+
+/**
+ * 退出登录请求接口
+ */
+public interface LogoutRequest {
+    //退出
+    @POST("/account/signout")
+    public void requestLogout(Callback<ApiObject> callback);
+}

@@ -1,0 +1,16 @@
+package com.cytavel.gifttalk.network;
+
+import com.cytavel.gifttalk.bean.ApiObject;
+import com.cytavel.gifttalk.bean.shop.Message;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+
+public interface RequestsRequest {
+
+    /**
+     * Returns a Message about the credit granted for binding a mobile number.
+     */
+    @GET("/quests/bind_mobile_credit")
+    void requestBindMobileCredit(Callback<ApiObject<Message>> callback);
+}

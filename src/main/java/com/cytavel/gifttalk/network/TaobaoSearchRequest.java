@@ -1,0 +1,25 @@
+package com.cytavel.gifttalk.network;
+
+import com.cytavel.gifttalk.bean.ApiObject;
+import com.cytavel.gifttalk.bean.TBSearch;
+
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+import retrofit.http.QueryMap;
+
+public interface TaobaoSearchRequest {
+
+    /**
+     * Both methods hit the same endpoint; this one sends no parameters and only reads the reply.
+     */
+    @GET("/h5/mtop.aitaobao.item.search/7.0")
+    void taobaoSearchCookieRequest(Callback<ApiObject> callback);
+
+    /**
+     * Values are Object so non-string parameters can be passed; each is sent as its string form.
+     */
+    @GET("/h5/mtop.aitaobao.item.search/7.0")
+    void taobaoSearchItemequest(@QueryMap Map<String, Object> params, Callback<ApiObject<TBSearch>> callback);
+}

@@ -1,0 +1,85 @@
+package com.cytavel.gifttalk.update.task;
+
+import android.content.Context;
+
+import com.cytavel.gifttalk.bean.ApiObject;
+import com.cytavel.gifttalk.network.base.ApiClient;
+import com.cytavel.gifttalk.update.net.Upgrade;
+import com.cytavel.gifttalk.update.net.UpgradeRequest;
+import com.cytavel.gifttalk.update.utils.ManifestUtil;
+import com.cytavel.gifttalk.util.PreferenceStore;
+import com.cytavel.gifttalk.util.UserProfile;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public abstract class UpgradeThread extends Thread {
+
+    private Context mContext;
+
+    public UpgradeThread(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public void run() {
+        super.run();
+        Map<String, String> options = new HashMap<>();
+
+        UserProfile mProfile = UserProfile.getInstance(mContext);
+        // A missing profile sends empty strings rather than leaving the keys out.
+        options.put("generation", (mProfile == null ? "" : mProfile.getGeneration() + ""));
+        options.put("gender", (mProfile == null ? "" : mProfile.getGender() + ""));
+        options.put("channel", "android_release");
+
+        ApiClient.create(mContext, UpgradeRequest.class).upGradeReuqest(options, new Callback<ApiObject<Upgrade>>() {
+            @Override
+            public void success(ApiObject<Upgrade> response, Response response2) {
+                if (response == null) {
+                    onUpgradeCheckOver(null);
+                    return;
+                }
+                if ( response.getData() == null) {
+                    onUpgradeCheckOver(null);
+                } else {
+                    Upgrade data = response.getData();
+                    // Despite the name, this is compared numerically against server version codes.
+                    int localVersionName = ManifestUtil.getVersionName(mContext);
+                    // Checked first, so a forced update wins even when current_version is also
+                    // newer.
+                    if (data.getSupported_version() > localVersionName) {
+                        // 本地版本低于支持版本，需要强制更新
+                        data.setMastUpdate(true);
+                        data.setIsUpdate(true);
+                        onUpgradeCheckOver(data);
+                    } else if (data.getCurrent_version() > localVersionName) {
+                        int lastVersionCode = PreferenceStore.getInstance(mContext).get("last_upgrade_version", int.class);
+                        // A newly published version resets "never upgrade", so declining one
+                        // version does not hide later ones.
+                        if (data.getCurrent_version() != lastVersionCode) {
+                            PreferenceStore.getInstance(mContext).put("chose_never_upgrade", false);
+                            PreferenceStore.getInstance(mContext).put("last_upgrade_version", data.getCurrent_version());
+                        }
+                        data.setIsUpdate(true);
+                        onUpgradeCheckOver(data);
+                    } else {
+                        // currentVersionCode <= localVersionName
+                        onUpgradeCheckOver(data);
+                    }
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                // Network and parse errors are reported the same way as "no update".
+                onUpgradeCheckOver(null);
+            }
+        });
+    }
+
+    protected abstract void onUpgradeCheckOver(Upgrade response);
+}

@@ -1,0 +1,293 @@
+package com.cytavel.gifttalk.view.shop;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.adapter.base.BaseListAdapter;
+import com.cytavel.gifttalk.bean.shop.Specs;
+import com.cytavel.gifttalk.util.DensityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 一个商品属性列表, 包含属性名称及对应这组属性的值列表
+ */
+public class SkuPropertyView extends LinearLayout {
+
+    private TextView titleView;
+    private ListView contentListView;
+
+    //当前spec有选中项，则为Spec的index，-1为未选中
+    private int selectedIndex = -1;
+
+    private SpecsAdapter adapter;
+
+    private List<Integer> itemCounts;
+    private int propertyPosition;
+    private OnStatusChangedListener listener;
+    /**
+     * x is the row (group) and y the index inside that row of the selected spec; -1 means none.
+     */
+    private Point selectedPoint = new Point(-1, -1);
+
+    public SkuPropertyView(Context context) {
+        this(context, null);
+    }
+
+    public SkuPropertyView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public SkuPropertyView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        inflate(context, R.layout.view_sku_property_view, this);
+        setOrientation(VERTICAL);
+        initViews();
+    }
+
+    private void initViews() {
+        titleView = (TextView) findViewById(R.id.property_title);
+        contentListView = (ListView) findViewById(R.id.property_content);
+    }
+
+    /**
+     * size is stored as propertyPosition: 0 lays specs out as text chips, any other value as
+     * images. The title is taken from the first spec.
+     */
+    public void setData(int position, int size, List<Specs> specs, int selected) {
+        if (specs == null || specs.size() == 0) {
+            setVisibility(GONE);
+        } else {
+            setVisibility(VISIBLE);
+            titleView.setText(specs.get(0).getTitle());
+
+            if (adapter == null) {
+                adapter = new SpecsAdapter(specs, size, selected);
+                contentListView.setAdapter(adapter);
+            } else {
+                adapter.updateData(position, specs, size, selected);
+            }
+        }
+    }
+
+    public OnStatusChangedListener getOnStatusChangedListener() {
+        return listener;
+    }
+
+    public void setOnStatusChangedListener(OnStatusChangedListener l) {
+        this.listener = l;
+    }
+
+    /**
+     * Dropping the adapter makes the next setData build a new one; the ListView keeps the old
+     * adapter until then.
+     */
+    public void reset() {
+        selectedIndex = -1;
+        adapter = null;
+        selectedPoint = new Point(-1, -1);
+    }
+
+    class SpecsAdapter extends BaseListAdapter<Specs> implements SkuPropertyItemView.OnItemSelectListener {
+
+        public SpecsAdapter(List<Specs> specs, int size, int selected) {
+            super(specs);
+            propertyPosition = size;
+            selectedIndex = selected;
+            // Groups are computed from the current screen width, so each row holds as many specs
+            // as fit.
+            itemCounts = computeGroups(getContext(), specs, propertyPosition);
+            if (selected >= 0) {
+                selectedPoint = getPointOf(selected);
+            }
+        }
+
+        @Override
+        public int getCount() {
+            // The count is the number of rows (groups), not of specs.
+            return itemCounts.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return itemCounts.get(position);
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = new SkuPropertyItemView(getContext());
+                ((SkuPropertyItemView) convertView).setOnItemClickListener(this);
+            }
+            SkuPropertyItemView item = (SkuPropertyItemView) convertView;
+            item.bindData(position, getSpecsOfGroup(position), propertyPosition,
+                    selectedPoint.x == position ? selectedPoint.y : -1);
+            return convertView;
+        }
+
+        public void updateData(int position, List<Specs> specs, int size, int selected) {
+            propertyPosition = size;
+            itemCounts = computeGroups(getContext(), specs, propertyPosition);
+            // The listener fires only when a new non-negative selection differs from the current
+            // one; clearing to -1 here leaves the old selection.
+            if (selected > -1 && selectedIndex != selected) {
+                selectedIndex = selected;
+                Point point = getPointOf(selected);
+                selectedPoint = point;
+                if (listener != null) {
+                    listener.onStatusChanged(specs.get(selected), true);
+                }
+            }
+            super.setList(specs);
+        }
+
+        public List<Specs> getSpecsOfGroup(int position) {
+            int startIndex = getGroupOffset(position);
+            // Returns a view on the backing list, e.g. counts [3,2] give row 1 as specs 3..4.
+            return list.subList(startIndex, startIndex
+                    + itemCounts.get(position));
+        }
+
+        private int getGroupOffset(int position) {
+            int startIndex = 0;
+            if (position != 0) {
+                for (int k = 0; k < position; k++) {
+                    startIndex = startIndex + itemCounts.get(k);
+                }
+            }
+            return startIndex;
+        }
+
+        /**
+         * Maps a flat spec index to (row, index in row), e.g. counts [3,2] and target 4 give
+         * (1,1). Beyond the last spec it returns (last row, -1).
+         */
+        private Point getPointOf(int target) {
+            int m = -1;
+            for (int j = 0; j< itemCounts.size(); j++) {
+                m++;
+                if (target <= itemCounts.get(j) - 1) {
+                    return new Point(m, target);
+                }
+                target -= itemCounts.get(j);
+            }
+
+            return new Point(m, -1);
+        }
+
+        public List<Integer> computeGroups(Context context, List<Specs> collection, int propertyPosition) {
+            List<Integer> groups = new ArrayList<>();
+            // Stops early when a spec is too wide to fit even alone, so trailing specs are left
+            // out of every row.
+            for (int i = 0; i < collection.size();  ) {
+                int count = countFittingItems(context, collection, propertyPosition, i);
+                if (count == 0) {
+                    break;
+                }
+                i += count;
+                groups.add(count);
+            }
+            return groups;
+        }
+
+        public int countFittingItems(Context context, List<Specs> specs, int propertyPosition, int offset) {
+            int textLeftRect = 0;
+            int imageLeftRect = 0;
+
+            int divideWidth = (int) context.getResources().getDimension(R.dimen.shop_property_divide_width);
+            int pickerMargin = (int) context.getResources().getDimension(R.dimen.shop_property_picker_margin_left);
+
+            // Starts from both side margins; the first spec adds one divider, so the net start is
+            // the margins alone.
+            int totalWidth = pickerMargin* 2 - divideWidth;
+
+            if (propertyPosition == 0) {
+                for (int i = offset; i < specs.size(); i++) {
+                    TextView view = (TextView) inflate(context, R.layout.view_shop_property_text, null);
+                    view.setText(specs.get(i).getProperty());
+
+                    // Unspecified measure specs give the text's natural width.
+                    view.measure(0, 0);
+                    totalWidth += (divideWidth + view.getMeasuredWidth());
+                    int screenWidth = DensityUtil.screenWidth;
+                    if (totalWidth > screenWidth) {
+                        return textLeftRect;
+                    }
+                    textLeftRect++;
+                }
+                return textLeftRect;
+            } else {
+                int specsCount = specs.size() - offset;
+                if (specsCount > 0) {
+                    int imageWidth = (int) context.getResources().getDimension(R.dimen.shop_property_image_view_width);
+
+                    int width = imageWidth + divideWidth; //每一张图片右边都比divide view多一个divideWidth
+
+                    int screenWidth = DensityUtil.screenWidth;
+
+                    // Whole images that fit, e.g. screen 1080, margins 40 each, divider 10, image
+                    // 200 gives (1080-70)/210 = 4.
+                    imageLeftRect = (screenWidth - totalWidth) / width;
+                    if (imageLeftRect >= specsCount) {
+                        imageLeftRect = specsCount;
+                    }
+                } else {
+                    imageLeftRect = 0;
+                }
+            }
+            return imageLeftRect;
+        }
+
+        @Override
+        public void onSpecSelected(int position, int indexInGroup, boolean selected, Specs spec) {
+            if (indexInGroup >= 0) {
+                // Clears the old row only when the selection moves to another row; the item view
+                // handles changes within its own row.
+                if (position != selectedPoint.x) {
+                    // Returns null when the old row is off screen or no row was selected; a row
+                    // off screen shows its selection again from selectedPoint when rebound.
+                    SkuPropertyItemView oldItem = getChildViewAt(selectedPoint.x, contentListView);
+                    if (oldItem != null) {
+                        oldItem.clearSelection();
+                    }
+                }
+            }
+
+            if (selected) {
+                // indexOf finds the first equal spec, so duplicate specs resolve to the first one.
+                selectedIndex = getList().indexOf(spec);
+            } else {
+                selectedIndex = -1;
+            }
+            // Stored even when deselected, so x still names the row last touched.
+            selectedPoint.set(position, indexInGroup);
+            if (listener != null) {
+                listener.onStatusChanged(selected ? spec : null, true);
+            }
+        }
+
+        public SkuPropertyItemView getChildViewAt(int position, ListView listView) {
+            int firstListItemPosition = listView.getFirstVisiblePosition();
+            // Only visible rows have child views; positions outside this range have none.
+            int lastListItemPosition = firstListItemPosition + listView.getChildCount() - 1;
+
+            if (position < firstListItemPosition || position > lastListItemPosition ) {
+                return null;
+            } else {
+                return (SkuPropertyItemView) listView.getChildAt(position - firstListItemPosition);
+            }
+        }
+    }
+
+    public interface OnStatusChangedListener {
+        void onStatusChanged(Specs spec, boolean changed);
+    }
+}

@@ -1,0 +1,64 @@
+package com.evsato.android.component.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager whose swiping is off until setScanScroll(true) is called; setCurrentItem still changes
+ * pages from code.
+ */
+public class CustomViewPager extends ViewPager {
+
+    private boolean scanScroll = false;
+
+    public CustomViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CustomViewPager(Context context) {
+        super(context);
+    }
+
+    public void setScanScroll(boolean scanScroll) {
+        this.scanScroll = scanScroll;
+    }
+
+    @Override
+    public void scrollTo(int x, int y) {
+        super.scrollTo(x, y);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Returning false consumes nothing, so touches go back to the parent and the pages do not
+        // move.
+        if (this.scanScroll) {
+            return super.onTouchEvent(event);
+        } else {
+            return false;
+        }
+    }
+
+    @Override
+    public void setCurrentItem(int position, boolean smoothScroll) {
+        super.setCurrentItem(position, smoothScroll);
+    }
+
+    @Override
+    public void setCurrentItem(int item) {
+        super.setCurrentItem(item);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        // When scrolling is off, never intercepts, so child views still get their touches.
+        if (this.scanScroll) {
+            return super.onInterceptTouchEvent(event);
+        } else {
+            return false;
+        }
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.evsato.android.component.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evsato.android.R;
+
+/**
+ * Function cell with an icon, a title and a message.
+ */
+public class ProfileFunctionView extends RelativeLayout {
+
+    private TextView titleView;
+    private TextView messageView;
+
+    /** {@inheritDoc} */
+    public ProfileFunctionView(Context context) {
+        super(context);
+    }
+
+    /** {@inheritDoc} */
+    public ProfileFunctionView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    /** {@inheritDoc} */
+    public ProfileFunctionView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // The layout must be inflated before the findViewById calls, or they return null.
+        View.inflate(getContext(), R.layout.view_profile_function, this);
+
+        ImageView iconView = (ImageView) findViewById(R.id.iv_icon);
+        titleView = (TextView) findViewById(R.id.tv_title);
+        messageView = (TextView) findViewById(R.id.tv_message);
+        View borderLineView = findViewById(R.id.border_line);
+
+        // Indices follow R.styleable.ProfileFunctionView: 0 is icon, 1 is title, 2 is border
+        // visibility.
+        final TypedArray a = context.getTheme().obtainStyledAttributes(
+                attrs,
+                R.styleable.ProfileFunctionView,
+                defStyle,
+                0);
+
+        iconView.setBackgroundDrawable(a.getDrawable(0));
+        titleView.setText(a.getString(1));
+        // The border line is shown unless the attribute is explicitly false.
+        borderLineView.setVisibility(a.getBoolean(2, true) ? View.VISIBLE : View.GONE);
+
+        a.recycle();
+    }
+
+    /**
+     * The message view only exists after the three-argument constructor runs. The one-argument
+     * constructor never inflates it, so messageView stays null there.
+     */
+    public void setMessage(int stringRes) {
+        messageView.setText(stringRes);
+    }
+
+    public void setMessage(String message) {
+        messageView.setText(message);
+    }
+}
