@@ -37,7 +37,7 @@ import com.cytavel.gifttalk.view.MessageDialog;
 import com.cytavel.gifttalk.view.gridview.StaggeredGridView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshStaggeredGridView;
-import com.tietie.foundation.util.StringUtil;
+import com.tietie.foundation.util.StringUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -380,7 +380,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
      * on, so the user stays in the editor.
      */
     private void exitEditMode() {
-        if (StringUtil.getLength(listNameEdit.getText().toString()) > 20) {
+        if (StringUtils.countLength(listNameEdit.getText().toString()) > 20) {
             Toast.makeText(this, R.string.error_product_collection_title_length_limit_reached, Toast.LENGTH_SHORT).show();
         } else if (listNameEdit.getText().length() == 0) {
             Toast.makeText(this, R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();
@@ -539,9 +539,9 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
             @Override
             public void onClick(View v) {
                 final String title = titleEdit.getText().toString().trim();
-                // StringUtil.getLength is the measure for the 20 limit, not String.length(). The
+                // StringUtils.countLength is the measure for the 20 limit, not String.length(). The
                 // title is trimmed first, so whitespace alone counts as empty.
-                if (StringUtil.getLength(title) > 20) {
+                if (StringUtils.countLength(title) > 20) {
                     Toast.makeText(FavouritePresentsActivity.this, R.string.error_product_collection_title_length_limit_reached, Toast.LENGTH_SHORT).show();
                 } else if (title.length() == 0) {
                     Toast.makeText(FavouritePresentsActivity.this, R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();

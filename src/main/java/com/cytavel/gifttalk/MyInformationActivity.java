@@ -20,7 +20,7 @@ import com.cytavel.gifttalk.request.upload.AvatarUploadRequest;
 import com.cytavel.gifttalk.request.user.UserUpdateRequest;
 import com.cytavel.gifttalk.util.DataLoader;
 import com.cytavel.gifttalk.util.Logger;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 import com.cytavel.gifttalk.util.UserProfile;
 import com.cytavel.gifttalk.view.BindPhoneDialog;
 import com.octo.android.robospice.persistence.exception.SpiceException;

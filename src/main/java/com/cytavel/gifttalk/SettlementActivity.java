@@ -34,7 +34,7 @@ import com.cytavel.gifttalk.util.ClickGuard;
 import com.cytavel.gifttalk.util.ConfigPaths;
 import com.cytavel.gifttalk.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 import com.cytavel.gifttalk.view.CouponDialog;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
 import com.cytavel.gifttalk.view.SettingActionView;

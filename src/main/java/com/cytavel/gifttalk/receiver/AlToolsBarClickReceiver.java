@@ -8,7 +8,7 @@ import com.cytavel.gifttalk.LoginActivity;
 import com.cytavel.gifttalk.ProductCommentsActivity;
 import com.cytavel.gifttalk.TransparentActivity;
 import com.cytavel.gifttalk.model.User;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 
 /**
  * Turns toolbar button broadcasts into activity starts; NEW_TASK is set on each because a receiver

@@ -9,7 +9,7 @@ import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.update.net.Upgrade;
 import com.cytavel.gifttalk.update.task.UpgradeThread;
 import com.cytavel.gifttalk.update.utils.NetWorkUtil;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 
 import de.greenrobot.event.EventBus;
 

@@ -22,7 +22,7 @@ import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.update.net.Upgrade;
 import com.cytavel.gifttalk.update.task.DownloadThread;
 import com.cytavel.gifttalk.update.utils.NetWorkUtil;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 
 import java.io.File;
 

@@ -23,7 +23,7 @@ import com.cytavel.gifttalk.network.FavouriteArticleRequest;
 import com.cytavel.gifttalk.network.base.ApiClient;
 import com.cytavel.gifttalk.util.GuideHelper;
 import com.cytavel.gifttalk.util.Logger;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 import com.squareup.picasso.Picasso;
 
 import de.greenrobot.event.EventBus;

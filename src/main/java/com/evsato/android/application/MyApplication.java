@@ -6,13 +6,13 @@ import android.webkit.CookieSyncManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.analytics.agent.api.AnalyticsTracker;
+import com.analytics.sdk.agent.AnalyticsTracker;
 import com.analytics.agent.api.StatsAgent;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.evsato.android.application.router.Router;
 import com.evsato.android.base.BaseApplication;
 import com.evsato.android.component.util.DensityUtil;
-import com.evsato.android.component.util.ManifestUtil2;
+import com.evsato.android.component.util.ManifestUtils;
 import com.evsato.android.module.function.share.ShareHelper;
 import com.mcxiaoke.packer.helper.PackerNg;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -45,7 +45,7 @@ public class MyApplication extends BaseApplication {
         // The packer channel wins. The manifest UMENG_CHANNEL meta-data is read only when it is
         // null or empty.
         if (TextUtils.isEmpty(channel)) {
-            channel = ManifestUtil2.getMetaData(this, "UMENG_CHANNEL");
+            channel = ManifestUtils.getMetaData(this, "UMENG_CHANNEL");
         }
 
         // Router 初始化

@@ -159,7 +159,7 @@ public class TitleBaseActivity extends BaseActivity {
                 // When homepage is set, the back action is handed to it instead of the default
                 // back handling.
                 if (homepage != null) {
-                    homepage.onBack();
+                    homepage.handleBack();
                 } else {
                     onBackPressed();
                 }

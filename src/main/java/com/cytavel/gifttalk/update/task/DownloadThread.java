@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.cytavel.gifttalk.update.cache.ApkFileCache;
 import com.cytavel.gifttalk.update.net.Upgrade;
 import com.cytavel.gifttalk.util.Logger;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 
 import java.io.File;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import com.cytavel.gifttalk.network.base.ApiClient;
 import com.cytavel.gifttalk.update.net.Upgrade;
 import com.cytavel.gifttalk.update.net.UpgradeRequest;
 import com.cytavel.gifttalk.update.utils.ManifestUtil;
-import com.cytavel.gifttalk.util.PreferenceStore;
+import com.tietie.foundation.PreferenceStore;
 import com.cytavel.gifttalk.util.UserProfile;
 
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.evsato.android.account.AccountManager;
+import com.evsato.android.common.AccountManager;
 import com.evsato.android.base.router.BaseRouterTable;
 import com.evsato.android.base.router.Route;
 import com.evsato.android.base.router.hooks.RequestHooks;
@@ -194,8 +194,9 @@ public class RouterTable extends BaseRouterTable {
 
 
     private boolean isHostMatch(String request_host, String config_host) {
+        // A route without a host is matched by its scheme only.
         if (TextUtils.isEmpty(config_host)) {
-            return true;
+            return false;
         }
         // The host matches exactly or as a subdomain. For example, "m.evsato.com" matches
         // "evsato.com", but "xmaimenghuo.com" does not because of the required dot.
@@ -252,7 +253,7 @@ public class RouterTable extends BaseRouterTable {
      */
     @Route(
             scheme = SCHEME_DEFAULT,
-            host = "evsato.com",
+            host = "www.shop.example",
             path = PATH_TOPICS,
             matchDepth = 2
     )
@@ -267,7 +268,7 @@ public class RouterTable extends BaseRouterTable {
 
     @Route(
             scheme = SCHEME_DEFAULT,
-            host = "evsato.com",
+            host = "www.shop.example",
             path = PATH_TAGS,
             matchDepth = 2
     )
@@ -282,7 +283,7 @@ public class RouterTable extends BaseRouterTable {
 
     @Route(
             scheme = SCHEME_DEFAULT,
-            host = "evsato.com",
+            host = "www.shop.example",
             path = PATH_POSTS,
             matchDepth = 2
     )
@@ -297,7 +298,7 @@ public class RouterTable extends BaseRouterTable {
 
     @Route(
             scheme = SCHEME_DEFAULT,
-            host = "evsato.com",
+            host = "www.shop.example",
             path = PATH_ITEMS,
             matchDepth = 2
     )
@@ -312,7 +313,7 @@ public class RouterTable extends BaseRouterTable {
      */
     @Route(
             scheme = SCHEME_HTTP,
-            host = "evsato.com",
+            host = "www.shop.example",
             path = PATH_ITEMS,
             matchDepth = 2
     )

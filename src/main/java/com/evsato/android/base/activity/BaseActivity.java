@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.analytics.tracker.core.AnalyticsTracker;
+import com.analytics.sdk.agent.AnalyticsTracker;
 import com.evsato.android.R;
 import com.evsato.android.module.homepage.activity.StatusBarHelper;
 import com.evsato.android.module.homepage.listener.BackPressListener;

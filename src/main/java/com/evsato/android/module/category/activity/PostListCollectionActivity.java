@@ -131,7 +131,7 @@ public class PostListCollectionActivity extends TitleBaseActivity implements Vie
                     ToastUtil.show(self(),"");
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("","");
-                    com.a.a.a.a_2.a("",map);
+                    com.analytics.sdk.agent.AnalyticsTracker.onEvent("",map);
                 }
             }
         });

@@ -57,9 +57,9 @@ public class IndicatorTwo extends LinearLayout implements View.OnClickListener {
     }
     public void bindViewPager(final ViewPager viewPager){
         this.viewPager=viewPager;
-        viewPager.a(new ViewPager.h() {
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 IndicatorTwo.this.setCurrent(i);
             }
         });

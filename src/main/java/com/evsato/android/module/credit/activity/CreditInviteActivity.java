@@ -128,7 +128,7 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
 
             public void handleSuccess(ApiObject apiObject, Response response) {
                 loadingDialog.hideLoading();
-                MessageUtils.showMessage(CreditInviteActivity.this, "");
+                MessageUtils.showMessage(CreditInviteActivity.this, "邀请成功");
                 codeInput.setText("");
             }
         });
@@ -144,7 +144,7 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
                 message = "超过了新用户的邀请时间";
                 break;
             case "invitation_code_invalid":
-                message = "";
+                message = "邀请码无效";
                 break;
             case "cannot_invide_self":
                 message = "不能邀请自己";
@@ -154,7 +154,7 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(message)) {
             MessageUtils.showMessage(this, message);
         } else {
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "邀请失败请稍后再试");
         }
     }
 }

@@ -3,7 +3,7 @@ package com.evsato.android.module.favourite.activity;
 import android.os.Bundle;
 
 import com.evsato.android.R;
-import com.evsato.android.event.EventMessage;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.application.router.Router;
 import com.evsato.android.base.activity.BaseActivity;
 import com.evsato.android.module.favourite.fragment.FavItemListEditFragment;

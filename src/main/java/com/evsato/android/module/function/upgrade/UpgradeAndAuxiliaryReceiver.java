@@ -55,7 +55,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
                             EventMessage messages = new EventMessage(101);
                             messages.setUpgrade(mUpgrade);
-                            EventBus.getDefault().post(messages);//发送更新消息
+                            EventBus.getDefault().postSticky(messages);//发送更新消息
                         }
 
                     }

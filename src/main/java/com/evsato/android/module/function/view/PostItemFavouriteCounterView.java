@@ -18,8 +18,9 @@ import android.widget.TextView;
 import com.evsato.android.R;
 import com.evsato.android.component.util.DensityUtil;
 import com.evsato.android.component.util.Logger;
+import com.evsato.android.module.post.view.CounterView;
 
-public class PostItemFavouriteCounterView extends LinearLayout {
+public class PostItemFavouriteCounterView extends LinearLayout implements CounterView {
 
     // Views
     private ImageView iconView;

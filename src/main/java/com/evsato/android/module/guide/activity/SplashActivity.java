@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import com.facebook.datasource.b;
+import com.facebook.datasource.DataSource;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
@@ -16,7 +16,7 @@ import com.evsato.android.application.router.RouterTable;
 import com.evsato.android.base.activity.BaseActivity;
 import com.evsato.android.component.util.Logger;
 import com.evsato.android.component.util.SessionUtils;
-import com.evsato.android.core.AccountManager;
+import com.evsato.android.common.AccountManager;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -69,8 +69,8 @@ public class SplashActivity extends BaseActivity {
                             && billboardCache.getSplash().getImage_url() != null) {
                         Splash splash = billboardCache.getSplash();
 
-                        b<Boolean> inMemory = com.facebook.drawee.backends.pipeline.a_2.b().a(Uri.parse(splash.getImage_url()));
-                        boolean cached = inMemory != null && inMemory.d() != null ? inMemory.d() : false;
+                        DataSource<Boolean> inMemory = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(Uri.parse(splash.getImage_url()));
+                        boolean cached = inMemory != null && inMemory.getResult() != null ? inMemory.getResult() : false;
                         long nowTicks = System.currentTimeMillis() / 1000;
                         boolean available = cached && nowTicks <= splash.getEnd_at() && nowTicks >= splash.getStart_at();
 
@@ -176,25 +176,25 @@ public class SplashActivity extends BaseActivity {
                     AccountManager.getInstance(getContext()).setBillboard(SplashActivity.this.billboard);
 
                     // 开启远端图片缓存
-                    com.facebook.datasource.a_2<Void> dataSourceSubscriber = new com.facebook.datasource.a_2<Void>() {
+                    com.facebook.datasource.BaseDataSubscriber<Void> dataSourceSubscriber = new com.facebook.datasource.BaseDataSubscriber<Void>() {
 
                         @Override
-                        protected void e(b<Void> dataSource) {
+                        protected void onNewResultImpl(DataSource<Void> dataSource) {
                             SplashActivity.this.billboardReady = true;
                         }
 
                         @Override
-                        protected void f(b<Void> dataSource) {
-                            dataSource.f().printStackTrace();
+                        protected void onFailureImpl(DataSource<Void> dataSource) {
+                            dataSource.getFailureCause().printStackTrace();
                         }
 
                     };
 
                     ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequest
-                            .a(data.getSplash().getImage_url());
-                    b<Void> dataSource = com.facebook.drawee.backends.pipeline.a_2.b()
-                            .c(imageRequest, SplashActivity.this);
-                    dataSource.a(dataSourceSubscriber, com.facebook.common.c.i.b());
+                            .fromUri(data.getSplash().getImage_url());
+                    DataSource<Void> dataSource = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline()
+                            .prefetchToDiskCache(imageRequest, SplashActivity.this);
+                    dataSource.subscribe(dataSourceSubscriber, com.facebook.common.executors.UiThreadImmediateExecutorService.getInstance());
                 }
             }
 

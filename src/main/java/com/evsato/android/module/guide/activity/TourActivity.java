@@ -3,7 +3,7 @@ package com.evsato.android.module.guide.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ac;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
 
-public class TourActivity extends Activity implements ViewPager.e, View.OnClickListener {
+public class TourActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private static final int[] SCENE_LAYOUTS = new int[]{
             R.layout.tour_scene_1,
@@ -53,31 +53,31 @@ public class TourActivity extends Activity implements ViewPager.e, View.OnClickL
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (position == SCENE_LAYOUTS.length - 2) {
         }
     }
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
     }
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
-    private class ScenePagerAdapter extends ac {
+    private class ScenePagerAdapter extends PagerAdapter {
 
         @Override
-        public int b() {
+        public int getCount() {
             return SCENE_LAYOUTS.length;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object || (view != null && view.equals(object));
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(TourActivity.this).inflate(SCENE_LAYOUTS[position], container, false);
             container.addView(view);
 
@@ -89,7 +89,7 @@ public class TourActivity extends Activity implements ViewPager.e, View.OnClickL
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

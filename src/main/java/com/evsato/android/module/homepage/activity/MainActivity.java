@@ -21,7 +21,7 @@ import com.evsato.android.module.notification.poller.NotificationListener;
 /**
  * Home screen hosting three paged tabs and polling for unread notifications while visible.
  */
-public class MainActivity extends BaseActivity implements ViewPager.e, NotificationListener {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, NotificationListener {
 
     private long lastBackPressTime;
     private CustomViewPager viewPager;
@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Notificat
 
         // Registers with the event bus so onEventMainThread receives EventMessage; unregistered in
         // onDestroy.
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Notificat
     protected void onDestroy() {
         super.onDestroy();
 
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -73,22 +73,22 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Notificat
         // A limit of 2 keeps all three pages alive, so getFragment(2) can return the personal page
         // while another tab is shown.
         viewPager.setOffscreenPageLimit(2);
-        pagerAdapter = new HomePagerAdapter(f());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     // ----------------- ViewPager 滑动事件监听 -------------------------
     @Override
-    public void a(int i) {
+    public void onPageSelected(int i) {
     }
 
     @Override
-    public void a(int i, float v, int i2) {
+    public void onPageScrolled(int i, float v, int i2) {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     // ----------------- 通知监听 -------------------------
@@ -139,11 +139,11 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Notificat
             if (upgrade.isMastUpdate()) {
                 Logger.debug("showForcingUpgradeHint");
                 UpgradeDialog.create(this).showForcingUpgradeHint(upgrade);
-                de.greenrobot.event.c.a().b();
+                de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
             } else {
                 UpgradeDialog.create(this).showUpdateHint(upgrade);
                 Logger.debug("showUpdateHint");
-                de.greenrobot.event.c.a().b();
+                de.greenrobot.event.EventBus.getDefault().removeAllStickyEvents();
             }
         }
     }
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements ViewPager.e, Notificat
             Toast.makeText(this, R.string.toast_exit_on_next_back_action, Toast.LENGTH_SHORT).show();
             lastBackPressTime = currentTime;
         } else {
-            com.a.a.a.a_2.a();
+            com.analytics.sdk.agent.AnalyticsTracker.flush();
             super.onBackPressed();
         }
     }

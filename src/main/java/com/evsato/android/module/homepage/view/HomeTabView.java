@@ -74,19 +74,19 @@ public class HomeTabView extends LinearLayout implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.home_tab:
                 // Switches page without the smooth scroll animation.
-                viewPager.a(homeTabIndex, false);
+                viewPager.setCurrentItem(homeTabIndex, false);
                 homeIcon.setImageResource(R.drawable.icon_home_selected);
                 personalIcon.setImageResource(R.drawable.icon_personal);
                 discoveryIcon.setImageResource(R.drawable.icon_discovery);
                 break;
             case R.id.discovery_tab:
-                viewPager.a(discoveryTabIndex, false);
+                viewPager.setCurrentItem(discoveryTabIndex, false);
                 homeIcon.setImageResource(R.drawable.icon_home);
                 personalIcon.setImageResource(R.drawable.icon_personal);
                 discoveryIcon.setImageResource(R.drawable.icon_discovery_selected);
                 break;
             case R.id.personal_tab:
-                viewPager.a(personalTabIndex, false);
+                viewPager.setCurrentItem(personalTabIndex, false);
                 homeIcon.setImageResource(R.drawable.icon_home);
                 personalIcon.setImageResource(R.drawable.icon_personal_selected);
                 discoveryIcon.setImageResource(R.drawable.icon_discovery);

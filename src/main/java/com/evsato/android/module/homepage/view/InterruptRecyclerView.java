@@ -29,9 +29,9 @@ public class InterruptRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean b(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // For example a horizontal velocity of 3000 is passed on as 1500.
-        return super.b(velocityX / 2, velocityY);
+        return super.fling(velocityX / 2, velocityY);
     }
 
 }

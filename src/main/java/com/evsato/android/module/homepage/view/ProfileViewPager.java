@@ -2,8 +2,8 @@ package com.evsato.android.module.homepage.view;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -39,7 +39,7 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
      * Must run before any other method that reads adapter: notifyPagesCreated, getPageScroll and
      * setFixedHeight do not check for null.
      */
-    public void setup(g manager, ScrollListener listener) {
+    public void setup(FragmentManager manager, ScrollListener listener) {
         this.listener = listener;
         adapter = new ProfileFragmentAdapter(manager);
         setAdapter(adapter);
@@ -130,17 +130,17 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
      * Keeps its own references to the two fragments so the pager can call them directly; they are
      * cleared when a page is destroyed.
      */
-    private class ProfileFragmentAdapter extends i {
+    private class ProfileFragmentAdapter extends FragmentPagerAdapter {
 
         HomeFeedFragment homeFeed;
         HomeProfileFragment homeProfile;
 
-        public ProfileFragmentAdapter(g fm) {
+        public ProfileFragmentAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // The feed fragment is always rebuilt, while the profile fragment is reused if still
             // held.
             if (position == 0) {
@@ -158,13 +158,13 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
          * Page count is fixed at two.
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             // Drops the reference so no call reaches a destroyed fragment.
             if (position == 0) homeFeed = null;
             else if (position == 1) homeProfile = null;

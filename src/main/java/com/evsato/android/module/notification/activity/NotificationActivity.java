@@ -13,6 +13,6 @@ public class NotificationActivity extends TitleBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         // Shows the notification list in the shared fragment container.
-        f().a().a(R.id.container, new NotificationFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, new NotificationFragment()).commit();
     }
 }

@@ -2,7 +2,7 @@ package com.evsato.android.module.post.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 
 import com.evsato.android.R;
@@ -48,9 +48,9 @@ public class PostActivity extends BaseActivity {
 
     private void addFragment() {
         detailFragment = PostDetailFragment.newInstance(postId);
-        k transaction = f().a();
-        transaction.a(R.id.container, detailFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, detailFragment);
+        transaction.commit();
     }
 
     private void attachListeners() {
@@ -59,7 +59,7 @@ public class PostActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        if(detailFragment != null && detailFragment.f()) {
+        if(detailFragment != null && detailFragment.isAdded()) {
             detailFragment.reload();
         }
     }

@@ -2,7 +2,7 @@ package com.evsato.android.module.post.activity;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -48,9 +48,9 @@ public class PostCommentActivity extends TitleBaseActivity {
     private void showCommentList() {
         getTitleBar().setTitle("评论");
         commentListFragment = PostCommentListFragment.newInstance(postId);
-        k transaction = f().a();
-        transaction.a(R.id.container, commentListFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container, commentListFragment);
+        transaction.commit();
     }
 
     private void setupListeners() {

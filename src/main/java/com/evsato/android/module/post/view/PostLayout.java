@@ -21,9 +21,9 @@ import com.evsato.android.common.AccountManager;
 import com.evsato.android.common.AppConstants;
 import com.evsato.android.common.EventMessage;
 import com.evsato.android.component.util.ClickGuard;
-import com.evsato.android.component.util.ManifestUtil2;
+import com.evsato.android.module.function.upgrade.utils.NetWorkUtil;
 import com.evsato.android.component.view.generic.ObservableScrollView;
-import com.evsato.android.module.function.file.FileUtils;
+import com.evsato.android.module.function.storage.FileUtils;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -99,15 +99,15 @@ public class PostLayout extends RelativeLayout implements View.OnClickListener {
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
+        // settings.setAppCacheEnabled(true): the app cache is gone from the SDK (API 33).
         // android 支持文件访问
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         // 设置缓存
-        settings.setAppCacheEnabled(true);
+        // settings.setAppCacheEnabled(true): the app cache is gone from the SDK (API 33).
         // Online always fetches fresh content; offline prefers cached pages.
-        if (ManifestUtil2.isNetworkAvailable(getContext())) {
+        if (NetWorkUtil.isNetworkAvailable(getContext())) {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             // 设置缓存模式,一共有四种模式
@@ -240,7 +240,7 @@ public class PostLayout extends RelativeLayout implements View.OnClickListener {
             Map<String, String> eventValue = new HashMap<>();
             eventValue.put("页面类别", "攻略详情");
             // A favourite analytics event is logged only on like.
-            com.a.a.a.a_2.a("收藏", eventValue);
+            com.analytics.sdk.agent.AnalyticsTracker.onEvent("收藏", eventValue);
         } else {
             ApiClient.create(getContext(), PostsRequest.class).unlikePost(post.getId(), new LikeCallback(getContext()));
         }
@@ -293,7 +293,7 @@ public class PostLayout extends RelativeLayout implements View.OnClickListener {
         public void onLikeSuccess(ApiObject response, Response raw) {
             // Broadcasts event code 13 on the EventBus so other screens can react to the like
             // change.
-            EventBus.a().d(new EventMessage(13));
+            EventBus.getDefault().post(new EventMessage(13));
         }
     }
 }

@@ -17,7 +17,7 @@ import com.evsato.android.application.TitleBaseActivity;
 import com.evsato.android.component.util.Logger;
 import com.evsato.android.component.util.MessageUtils;
 import com.evsato.android.component.view.dialog.LoadingDialog;
-import com.evsato.android.core.EventMessage;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -118,9 +118,9 @@ public class ProductActivity extends TitleBaseActivity implements View.OnClickLi
 
     private void showProductFragment(ItemInfo productInfo) {
         productFragment = ProductFragment.newInstance(productInfo);
-        FragmentTransaction fragmentTransaction = f().a();
-        fragmentTransaction.a(R.id.container, productFragment);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.container, productFragment);
+        fragmentTransaction.commit();
     }
 
     private void loadProduct() {
@@ -150,7 +150,7 @@ public class ProductActivity extends TitleBaseActivity implements View.OnClickLi
         // while it was open, so listeners refresh only if needed.
         if (isFinishing() && item != null) {
             if (liked != item.isLiked()) {
-                EventBus.getDefault().d(new EventMessage(12));
+                EventBus.getDefault().post(new EventMessage(12));
             }
         }
         // The event is posted before super.onStop.

@@ -87,10 +87,10 @@ public class IndicatorTwo extends LinearLayout implements View.OnClickListener {
      */
     public void setViewPager(ViewPager pager) {
         this.pager = pager;
-        this.pager.a(new ViewPager.SimpleOnPageChangeListener() {
+        this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 setCurrent(i);
             }
 

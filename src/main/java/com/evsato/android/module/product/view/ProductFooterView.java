@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.analytics.sdk.tracking.AnalyticsTracker;
+import com.analytics.sdk.agent.AnalyticsTracker;
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
-import com.evsato.android.component.util.ClickUtils;
+import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.component.util.ManifestUtils;
-import com.evsato.android.core.AccountManager;
-import com.evsato.android.core.EventMessage;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -88,7 +88,7 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
         switch (v.getId()) {
             case R.id.action_favourite:
                 // Rapid repeated taps are dropped so the dialog is not opened twice.
-                if(ClickUtils.isFastDoubleClick()) break;
+                if(ClickGuard.isFastDoubleClick()) break;
 
                 if(AccountManager.getInstance(getContext()).isLoggedIn()) {
                     // The dialog is created once per view and reused; it is bound to the item id
@@ -105,7 +105,7 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
             case R.id.action_market:
                 if(item == null) break;
                 HashMap<String,String> map = new HashMap<>();
-                String channel = PackerNg.a(getContext());
+                String channel = PackerNg.getMarket(getContext());
                 // Channel from the packaged APK if present, otherwise from the UMENG_CHANNEL
                 // manifest meta-data.
                 map.put("渠道", TextUtils.isEmpty(channel)? ManifestUtils.getMetaData(getContext(),"UMENG_CHANNEL"):channel);
@@ -190,7 +190,7 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
                         R.string.product_fav_action_favourite);
 
                 // Lets other screens refresh their favourite state.
-                EventBus.getDefault().d(new EventMessage(12));
+                EventBus.getDefault().post(new EventMessage(12));
             }
         }
 

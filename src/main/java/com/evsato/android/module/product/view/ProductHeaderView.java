@@ -141,7 +141,7 @@ public class ProductHeaderView extends FrameLayout implements View.OnClickListen
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
 
         @Override

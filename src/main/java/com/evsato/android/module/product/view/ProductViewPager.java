@@ -3,8 +3,8 @@ package com.evsato.android.module.product.view;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.evsato.android.R;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.bean.Comment;
-import com.evsato.android.module.function.network.bean.ItemInfo;
 import com.evsato.android.module.function.network.request.ItemsRequest;
 import com.evsato.android.module.function.view.CommentEditorDialog;
 import com.evsato.android.module.function.view.PostCommentItemView;
@@ -33,7 +32,7 @@ public class ProductViewPager extends ViewPager implements ProductScrollView.Scr
     }
 
     ProductPagerAdapter pagerAdapter;
-    public void setItemInfo(g fm, ItemInfo info) {
+    public void setItemInfo(FragmentManager fm, com.evsato.android.module.function.network.bean.ItemInfo info) {
         pagerAdapter = new ProductPagerAdapter(fm, info);
         setAdapter(pagerAdapter);
     }
@@ -42,21 +41,21 @@ public class ProductViewPager extends ViewPager implements ProductScrollView.Scr
      * Keeps its own references to the two pages so that the scroll container can ask whether the
      * current page is at its top.
      */
-    private class ProductPagerAdapter extends i {
+    private class ProductPagerAdapter extends FragmentPagerAdapter {
 
 
         ProductDetailFragment detailFragment;
         ProductCommentFragment commentFragment;
 
-        ItemInfo itemInfo;
+        com.evsato.android.module.function.network.bean.ItemInfo itemInfo;
 
-        public ProductPagerAdapter(g fm, ItemInfo info) {
+        public ProductPagerAdapter(FragmentManager fm, com.evsato.android.module.function.network.bean.ItemInfo info) {
             super(fm);
             itemInfo = info;
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
             if(position == 0){
                 if (detailFragment == null) {
@@ -108,13 +107,13 @@ public class ProductViewPager extends ViewPager implements ProductScrollView.Scr
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
 
             // The cached reference is dropped when a page is released, so that a later call to the
             // adapter builds a new fragment.

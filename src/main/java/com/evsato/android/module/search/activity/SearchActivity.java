@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             HashMap<String, String> trackEvent = new HashMap<String, String>();
             trackEvent.put("", keyword);
-            com.a.a.a.a_2.a("", trackEvent);
+            com.analytics.sdk.agent.AnalyticsTracker.onEvent("", trackEvent);
         } else {
             Toast.makeText(this, R.string.error_empty_keyword, Toast.LENGTH_SHORT).show();
         }

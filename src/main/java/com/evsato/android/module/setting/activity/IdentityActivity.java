@@ -6,7 +6,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 
 import com.evsato.android.R;
-import com.evsato.android.event.EventMessage;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.application.TitleBaseActivity;
 import com.evsato.android.component.util.Logger;
 import com.evsato.android.component.util.SessionUtils;
@@ -309,7 +309,7 @@ public class IdentityActivity extends TitleBaseActivity implements View.OnClickL
         // The event is posted at most once per activity instance, and only if a selection was
         // made.
         if (userTypeChanged) {
-            EventBus.getDefault().d(new EventMessage(2));
+            EventBus.getDefault().post(new EventMessage(2));
             userTypeChanged = false;
         }
         super.onDestroy();

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evsato.android.R;
-import com.evsato.android.account.AccountManager;
-import com.evsato.android.account.EventMessage;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.application.TitleBaseActivity;
 import com.evsato.android.component.util.KeyboardUtil;
 import com.evsato.android.component.util.NumberFormatter;

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.analytics.sdk.agent.AnalyticsTracker;
 import com.evsato.android.R;
-import com.evsato.android.account.AccountManager;
-import com.evsato.android.account.EventMessage;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.application.MyApplication;
 import com.evsato.android.application.TitleBaseActivity;
 import com.evsato.android.application.router.Router;

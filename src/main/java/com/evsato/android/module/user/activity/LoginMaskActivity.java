@@ -73,7 +73,7 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
             ((MyApplication) getApplication()).putActivity(LoginMaskActivity.class, this);
         }
         setSkipStatusBar(true);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setStatusBarColor(R.color.login_mask_bg);
     }
 
@@ -249,12 +249,12 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
         AccountManager.getInstance(this).setOpenIdLogin(false);
         AccountManager.getInstance(this).setMobileBound(true);
         dismissProgress();
-        EventBus.a().d(new EventMessage(20, user));
+        EventBus.getDefault().post(new EventMessage(20, user));
         handleRedirect();
         finish();
         HashMap<String, String> map = new HashMap<>();
         map.put("", "");
-        com.a.a.a.a_2.a("", map);
+        com.analytics.sdk.agent.AnalyticsTracker.onEvent("", map);
     }
 
     private void handleRedirect() {
@@ -405,7 +405,7 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
         AccountManager.getInstance(context).setUser(user);
         AccountManager.getInstance(context).setOpenIdLogin(true);
         AccountManager.getInstance(context).setMobileBound(!TextUtils.isEmpty(user.getMobile()));
-        EventBus.a().d(new EventMessage(20, user));
+        EventBus.getDefault().post(new EventMessage(20, user));
         trackLoginEvent();
         dismissProgress();
         handleRedirect();
@@ -425,7 +425,7 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
                 properties.put("", "QQ");
                 break;
         }
-        com.a.a.a.a_2.a("", properties);
+        com.analytics.sdk.agent.AnalyticsTracker.onEvent("", properties);
     }
 
     public void onEventMainThread(EventMessage messgae){
@@ -452,7 +452,7 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (getApplication() != null) {
             ((MyApplication) getApplication()).removeActivity(LoginMaskActivity.class, this);
         }

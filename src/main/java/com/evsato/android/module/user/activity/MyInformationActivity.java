@@ -63,7 +63,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
         logout.setOnClickListener(this);
         findViewById(R.id.rl_head_icon).setOnClickListener(this);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.a.c.a("");
+        com.analytics.sdk.agent.AnalyticsTracker.startTrack("");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.a.c.a("", null);
+        com.analytics.sdk.agent.AnalyticsTracker.endTrack("", null);
     }
 
     private void initTitleBar() {
@@ -158,11 +158,11 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
                         .requestLogout(new LogoutCallback(this));
                 break;
             case R.id.rl_head_icon://更改用户头像
-                io.valuesfeng.picker.a_2.a(this)
-                        .a()
-                        .a(true)
-                        .a(new GlideEngine(R.drawable.gallery_loading))
-                        .a(REQUEST_PICK_PHOTO);
+                io.valuesfeng.picker.Picker.from(this)
+                        .singleChoice()
+                        .enableCamera(true)
+                        .setEngine(new GlideEngine(R.drawable.gallery_loading))
+                        .forResult(REQUEST_PICK_PHOTO);
                 break;
             case R.id.rl_nickname://更改用户名字
                 Router.page(this, RouterTable.PAGE_SET_USERNAME);
@@ -178,7 +178,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
 
         @Override
         public void onSuccess(Object result, Response response) {
-            EventBus.a().d(new EventMessage(21));
+            EventBus.getDefault().post(new EventMessage(21));
             finish();
         }
 
@@ -191,7 +191,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(EventMessage event) {
@@ -213,7 +213,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
         if (requestCode == REQUEST_PICK_PHOTO && resultCode == RESULT_OK) {
             //获取选择的图片的路径
             Logger.log("beaginCrop");
-            List list = io.valuesfeng.picker.d.g.a(result);
+            List list = io.valuesfeng.picker.utils.PicturePickerUtils.obtainResult(result);
             beginCrop((Uri) list.get(0));
         } else if (requestCode == 6709) { // 裁剪结果
             Logger.log("gandleCrop");
@@ -223,13 +223,13 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
 
     private void beginCrop(Uri source) {
         Crop.of(source, Uri.fromFile(new File(getCacheDir(), "cropped")))
-                .asSquare().a(1080, 1080).start(this);
+                .asSquare().withMaxSize(1080, 1080).start(this);
     }
 
     private void handleCrop(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
             //上传头像
-            AvatarUploader.upload(this, new File(Crop.a(result).getPath()), new ApiCallback(this) {
+            AvatarUploader.upload(this, new File(Crop.getOutput(result).getPath()), new ApiCallback(this) {
                 @Override
                 public void onSuccess(Object result, Response response) {
                     success((ApiObject<User>) result, response);
@@ -243,11 +243,11 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
                 public void success(ApiObject<User> result, Response response) {
                     currentUser = result.getData();
                     loadUserInfo();
-                    EventBus.a().d(new EventMessage(4, currentUser));
+                    EventBus.getDefault().post(new EventMessage(4, currentUser));
                 }
             });
         } else if (resultCode == 404) { // 裁剪出错
-            Toast.makeText(this, Crop.b(result).getMessage(),
+            Toast.makeText(this, Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
     }

@@ -56,7 +56,7 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
     private void setupHeader() {
         header = new ProgressHeaderView(getContext());
         setHeaderView(header);
-        a(header);
+        addPtrUIHandler(header);
     }
 
     private GestureDetector gestureDetector;
@@ -139,8 +139,8 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
             // Once a gesture is judged horizontal, events go to a(event) instead of the
             // pull-to-refresh handling, so sideways scrolls in children do not pull the header;
             // both branches resolve to a(event) whenever scrollHorizontal is true.
-            return gestureDetector.onTouchEvent(event) && disallowIntercept && scrollHorizontal ? a(event)
-                    : scrollHorizontal ? a(event) : super.dispatchTouchEvent(event);
+            return gestureDetector.onTouchEvent(event) && disallowIntercept && scrollHorizontal ? dispatchTouchEventSupper(event)
+                    : scrollHorizontal ? dispatchTouchEventSupper(event) : super.dispatchTouchEvent(event);
         }
     }
 
@@ -201,25 +201,25 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
         }
 
         @Override
-        public void a(PtrFrameLayout frame) {
+        public void onUIReset(PtrFrameLayout frame) {
             // Stops the refresh spin when the header is reset.
             progressImage.clearAnimation();
         }
 
         @Override
-        public void b(PtrFrameLayout frame) {
+        public void onUIRefreshPrepare(PtrFrameLayout frame) {
 
 
         }
 
         @Override
-        public void c(PtrFrameLayout frame) {
+        public void onUIRefreshBegin(PtrFrameLayout frame) {
             // Starts the continuous spin when refreshing begins.
             progressImage.startAnimation(rotateAnimation);
         }
 
         @Override
-        public void d(PtrFrameLayout frame) {
+        public void onUIRefreshComplete(PtrFrameLayout frame) {
 
 
         }
@@ -229,7 +229,7 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
                       boolean isUnderTouch, byte status, in.srain.cube.views.ptr.indicator.PtrIndicator ptrIndicator) {
             // Pull progress as a fraction; multiplying by 90 gives a quarter turn at 1.0, e.g. 0.5
             // gives 45 degrees.
-            float percent = ptrIndicator.w();
+            float percent = ptrIndicator.getCurrentPercent();
             float rotateAngle = percent * 90;
             matrix.setRotate(rotateAngle, centerX, centerY);
             progressImage.setImageMatrix(matrix);

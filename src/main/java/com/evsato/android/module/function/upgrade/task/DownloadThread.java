@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.evsato.android.account.AccountManager;
+import com.evsato.android.common.AccountManager;
 import com.evsato.android.component.util.Logger;
 import com.evsato.android.module.function.upgrade.cache.ApkFileCache;
 import com.evsato.android.module.function.upgrade.net.Upgrade;

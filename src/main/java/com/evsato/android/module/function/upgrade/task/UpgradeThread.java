@@ -2,14 +2,14 @@ package com.evsato.android.module.function.upgrade.task;
 
 import android.content.Context;
 
-import com.evsato.android.account.AccountManager;
+import com.evsato.android.common.AccountManager;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.evsato.android.module.function.upgrade.net.Upgrade;
 import com.evsato.android.module.function.upgrade.net.UpgradeRequest;
-import com.evsato.android.module.function.upgrade.utils.ManifestUtil;
+import com.evsato.android.component.util.ManifestUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public abstract class UpgradeThread extends Thread {
                     onUpgradeCheckOver(null);
                 } else {
                     Upgrade data = result.getData();
-                    int currentVersion = ManifestUtil.getVersionName(getContext());
+                    int currentVersion = ManifestUtils.getVersionName(getContext());
                     if (data.getSupported_version() > currentVersion) {
                         //当前版本已不再支持
                         data.setMastUpdate(true);

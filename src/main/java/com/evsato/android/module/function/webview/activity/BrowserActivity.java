@@ -21,7 +21,7 @@ import com.evsato.android.module.function.share.base.ShareCallback;
 import com.evsato.android.module.function.share.bean.ShareInfo;
 import com.evsato.android.module.function.webview.view.BrowserWebView;
 
-import io.valuesfeng.picker.d.g;
+import io.valuesfeng.picker.utils.PicturePickerUtils;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
             rightItemTitle = destUri.getQueryParameter("right_item_title");
             rightItemCallback = destUri.getQueryParameter("right_item_callback");
 
-            fillRightPanel(getTitleBar());
+            fillRightPanel(getTitleBar().getPanelRight());
         } catch (Exception e) {
             e.printStackTrace();
             finish();
@@ -158,7 +158,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
     @Override
     protected void onRestart() {
         super.onRestart();
-        webView.getWebClient().refreshAuth();
+        webView.getWebViewClient_2().refreshAuth();
         if (shareHelper != null) {
             shareHelper.reset();
         }
@@ -195,7 +195,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
 
     @Override
     public void onBackPressed() {
-        if(!webView.initChromeClient()) {
+        if(!webView.handleBack()) {
             super.onBackPressed();
         }
     }
@@ -251,7 +251,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            List<Uri> photos1 = g.a(data);
+            List<Uri> photos1 = PicturePickerUtils.obtainResult(data);
             Uri[] photos = new Uri[photos1.size()];
             for (int i = 0; i < photos1.size(); i++) {
                 photos[i] = photos1.get(i);

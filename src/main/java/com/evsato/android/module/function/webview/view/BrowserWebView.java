@@ -20,8 +20,8 @@ import android.webkit.WebView;
 import com.evsato.android.application.router.Router;
 import com.evsato.android.base.router.callback.RouteCallback;
 import com.evsato.android.component.util.IntentUtils;
-import com.evsato.android.core.AccountManager;
-import com.evsato.android.core.AppConstants;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.common.AppConstants;
 import com.evsato.android.module.function.webview.client.ActivityWebViewClient;
 import com.evsato.android.module.function.webview.client.util.WebUrlUtils;
 import com.evsato.android.module.function.webview.support.UrlNavigationUtils;
@@ -82,11 +82,11 @@ public class BrowserWebView extends ObservableWebView {
         settings.setUseWideViewPort(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setAppCacheEnabled(true);
+        // settings.setAppCacheEnabled(true): the app cache is gone from the SDK (API 33).
         settings.setAllowFileAccess(true);
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
-        settings.setAppCacheEnabled(true);
+        // settings.setAppCacheEnabled(true): the app cache is gone from the SDK (API 33).
 
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
@@ -342,7 +342,7 @@ public class BrowserWebView extends ObservableWebView {
             filePathCallback = uriCallback;
             fileChooserParams = params;
 
-            io.valuesfeng.picker.a_2.a((Activity) getContext()).a().a(true).a(new GlideEngine()).a(1001);
+            io.valuesfeng.picker.Picker.from((Activity) getContext()).singleChoice().enableCamera(true).setEngine(new GlideEngine()).forResult(1001);
 
             return true;
         }
