@@ -13,10 +13,11 @@ import android.widget.LinearLayout;
 
 import com.cytavel.gifttalk.spice.SpiceRequestManager;
 import com.cytavel.gifttalk.spice.host.SpiceHost;
-import com.cytavel.gifttalk.stats.EventTracker;
-import com.cytavel.gifttalk.util.MobileClientInfo;
+import com.cytavel.gifttalk.analytics.EventTracker;
+import com.evsato.android.component.util.MobileClientInfo;
 import com.cytavel.gifttalk.util.PageNameProvider;
-import com.cytavel.gifttalk.view.YaActionBar;
+import com.cytavel.gifttalk.view.ActionBarProvider;
+import com.evsato.android.component.view.TitleBar;
 import com.octo.android.robospice.SpiceManager;
 import com.tietie.foundation.PreferenceStore;
 import com.tietie.foundation.SharedPreferenceStore;
@@ -27,7 +28,7 @@ import org.codehaus.jackson.map.ObjectMapper;
 import vendor.common.config.RuntimeConfig;
 
 public class BaseActivity extends FragmentActivity implements SpiceHost,PageNameProvider,
-        YaActionBar.ActionBarProvider,PreferenceStore {
+        ActionBarProvider,PreferenceStore {
 
     protected static final String TAG;
 
@@ -46,7 +47,7 @@ public class BaseActivity extends FragmentActivity implements SpiceHost,PageName
 
     private StatusListener statusListener;
 
-    private YaActionBar actionBar;
+    private TitleBar actionBar;
 
     private BackListener backListener;
 
@@ -74,7 +75,7 @@ public class BaseActivity extends FragmentActivity implements SpiceHost,PageName
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        actionBar = (YaActionBar) findViewById(R.id.ya_actionbar);
+        actionBar = (TitleBar) findViewById(R.id.ya_actionbar);
 
         if (actionBar != null) {
             // 默认的文本
@@ -105,7 +106,7 @@ public class BaseActivity extends FragmentActivity implements SpiceHost,PageName
     }
 
     @Override
-    public YaActionBar getYaActionBar() {
+    public TitleBar getYaActionBar() {
         return actionBar;
     }
 

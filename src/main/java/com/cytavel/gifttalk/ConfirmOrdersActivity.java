@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.adapter.CheckoutOrderAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.error.AssertError;
 import com.cytavel.gifttalk.bean.shop.AssertApiObject;
 import com.cytavel.gifttalk.bean.shop.Asserts;
@@ -22,8 +22,8 @@ import com.cytavel.gifttalk.checkout.address.AddressService;
 import com.cytavel.gifttalk.checkout.model.address.AddressModel;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
-import com.cytavel.gifttalk.util.Logger;
-import com.cytavel.gifttalk.view.SettingActionView;
+import com.evsato.android.component.util.Logger;
+import com.evsato.android.module.setting.view.SettingActionView;
 
 import de.greenrobot.event.EventBus;
 
@@ -56,7 +56,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_confirm_orders);
-        j().setTitle(R.string.confirm_orders);
+        getTitleBar().setTitle(R.string.confirm_orders);
 
         // The whole page is built from this extra. The first adapter is created from this `orders`
         // list.
@@ -145,7 +145,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
             case R.id.add_address:
             case R.id.edit_address:
                 startActivity(new Intent(this, ReceivingAddressActivity.class));
-                getTracker(this).trackEvent("settlement", "create_address", 0);
+                getStatsManager(this).trackEvent("settlement", "create_address", 0);
                 break;
             case R.id.settlement_btn:
                 AddressService.checkout(this, address, ordersEntity);
@@ -155,7 +155,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
 
 
     private void loadCoupons(String cartToken) {
-        createShopService(CheckoutsRequest.class).checkoutCouponsRequest(cartToken, new ApiCallback(this) {
+        createService(CheckoutsRequest.class).checkoutCouponsRequest(cartToken, new ApiCallback(this) {
             @Override
             public void success(Object apiObject, Response response) {
                 applyCoupons((ApiObject<Coupons>) apiObject, response);
@@ -194,7 +194,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
             String cartSign = CheckoutUtils.formatCoupons(CartStore.getCheckedCoupons());
             String cartItemIds = CheckoutUtils.formatOrders(ordersEntity);
             // The "1" and the empty string are passed to the request as they stand.
-            createShopService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest(AddressService.getAddressParam(this, address), address == null ? "" : address.getId(), "", cartToken, cartSign, "1", cartItemIds, new ApiCallback(this) {
+            createService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest(AddressService.getAddressParam(this, address), address == null ? "" : address.getId(), "", cartToken, cartSign, "1", cartItemIds, new ApiCallback(this) {
 
                 @Override
                 public void success(Object apiObject, Response response) {

@@ -21,19 +21,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.adapter.ItemAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.FavoriteList;
-import com.cytavel.gifttalk.bean.Item;
-import com.cytavel.gifttalk.bean.Items;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.FavoriteList;
+import com.evsato.android.module.function.network.bean.category.Item;
+import com.evsato.android.module.function.network.bean.category.Items;
 import com.cytavel.gifttalk.bean.shop.PresentBean;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.FavoriteListsRequest;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.ActionMenu;
 import com.cytavel.gifttalk.view.CollectionSelectDialog;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.MessageUtils;
 import com.cytavel.gifttalk.view.gridview.StaggeredGridView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshStaggeredGridView;
@@ -127,7 +127,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
 
 
     private void loadItems() {
-        FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+        FavoriteListsRequest request = createService(FavoriteListsRequest.class);
         request.getFavoriteListItems(favoriteList.getId(), getPagingParams(), new ApiCallback(this) {
             @Override
             public void success(Object o, Response response) {
@@ -241,7 +241,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                             .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+                                    FavoriteListsRequest request = createService(FavoriteListsRequest.class);
                                     // The server takes the selected ids as one comma-joined
                                     // string, built by joinSelectedIds().
                                     request.deletePresentsRequest(favoriteList.getId(), joinSelectedIds(), new ApiCallback(FavouritePresentsActivity.this) {
@@ -257,7 +257,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
 
                                         public void onResult(ApiObject object, Response response) {
                                             selectedIds.clear();
-                                            MessageDialog.show(getActivity(), "删除成功");
+                                            MessageUtils.show(getActivity(), "删除成功");
                                             // Reloads from page 0 so deleted items disappear. The
                                             // selection is cleared before items are replaced
                                             // because the new Item objects are unselected.
@@ -324,7 +324,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                                     shareHelper = ShareHelper.getInstance();
                                     shareHelper.share(FavouritePresentsActivity.this, presentBean, 0, true, null);
                                 } else {
-                                    MessageDialog.show(FavouritePresentsActivity.this, R.string.fav_list_share_empty);
+                                    MessageUtils.show(FavouritePresentsActivity.this, R.string.fav_list_share_empty);
                                 }
                                 break;
                             case R.id.delete:
@@ -334,7 +334,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                                         .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+                                                FavoriteListsRequest request = createService(FavoriteListsRequest.class);
                                                 request.deleteFavoriteList(favoriteList.getId(), new ApiCallback(FavouritePresentsActivity.this) {
                                                     @Override
                                                     public void success(Object o, Response response) {
@@ -347,7 +347,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                                                     }
 
                                                     public void onResult(ApiObject object, Response response) {
-                                                        MessageDialog.show(getActivity(), "删除成功");
+                                                        MessageUtils.show(getActivity(), "删除成功");
                                                         EventBus.getDefault().post(new CartEvent(5));
                                                         // The list itself no longer exists, so the screen
                                                         // closes after reporting success.
@@ -386,7 +386,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
             Toast.makeText(this, R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();
         } else {
             if (!listNameEdit.getText().equals(favoriteList.getName())) {
-                FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+                FavoriteListsRequest request = createService(FavoriteListsRequest.class);
                 request.changeFavoriteListNameRequest(favoriteList.getId(), listNameEdit.getText().toString(), new ApiCallback(this) {
                     @Override
                     public void success(Object o, Response response) {
@@ -546,7 +546,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                 } else if (title.length() == 0) {
                     Toast.makeText(FavouritePresentsActivity.this, R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();
                 } else {
-                    FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+                    FavoriteListsRequest request = createService(FavoriteListsRequest.class);
                     request.createNewFavoriteList(title, new ApiCallback(FavouritePresentsActivity.this) {
                         @Override
                         public void success(Object o, Response response) {
@@ -578,7 +578,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
     }
 
     private void movePresents(String tragetId) {
-        FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+        FavoriteListsRequest request = createService(FavoriteListsRequest.class);
         // Move sends source list, target list and ids; copy below sends only the target and ids,
         // since the source keeps its items.
         request.movePresentsRequest(favoriteList.getId(), tragetId, joinSelectedIds(), new ApiCallback(this) {
@@ -596,7 +596,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
             }
 
             public void onResult(ApiObject object, Response response) {
-                MessageDialog.show(getActivity(), "移动成功");
+                MessageUtils.show(getActivity(), "移动成功");
                 page = 0;
                 loadItems();
                 selectedIds.clear();
@@ -611,7 +611,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
     }
 
     private void copyPresents(String tragetId) {
-        FavoriteListsRequest request = getService(FavoriteListsRequest.class);
+        FavoriteListsRequest request = createService(FavoriteListsRequest.class);
         request.copyPresentsRequest(tragetId, joinSelectedIds(), new ApiCallback(this) {
             @Override
             public void success(Object o, Response response) {
@@ -625,7 +625,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
             }
 
             public void onResult(ApiObject object, Response response) {
-                MessageDialog.show(getActivity(), "复制成功");
+                MessageUtils.show(getActivity(), "复制成功");
                 page = 0;
                 loadItems();
                 selectedIds.clear();

@@ -10,18 +10,18 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.analytics.EventTracker;
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.shop.Message;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.Message;
 import com.cytavel.gifttalk.event.CartEvent;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.LogoutRequest;
 import com.cytavel.gifttalk.network.RequestsRequest;
 import com.cytavel.gifttalk.request.upload.AvatarUploadRequest;
 import com.cytavel.gifttalk.request.user.UserUpdateRequest;
 import com.cytavel.gifttalk.util.DataLoader;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.tietie.foundation.PreferenceStore;
-import com.cytavel.gifttalk.util.UserProfile;
+import com.evsato.android.component.util.SessionUtils;
 import com.cytavel.gifttalk.view.BindPhoneDialog;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
@@ -35,6 +35,8 @@ import java.io.File;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.evsato.android.module.user.activity.ChangeUserNameActivity;
+import com.evsato.android.module.user.activity.RegisterActivity;
 
 public class MyInformationActivity extends RetrofitBaseActivity implements View.OnClickListener {
 
@@ -47,7 +49,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_information);
-        j().setTitle(R.string.my_information);
+        getTitleBar().setTitle(R.string.my_information);
 
         avatarView = (ImageView) findViewById(R.id.head_icon);
         nicknameView = (TextView) findViewById(R.id.nickname);
@@ -115,7 +117,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
                 user = readCache("USER_STORE_KEY", User.class);
                 if (user != null) {
                     if (TextUtils.isEmpty(user.getAvatarURL())) {
-                        Picasso.with(MyInformationActivity.this).load(UserProfile.getInstance(MyInformationActivity.this).isFemale() ? R.drawable.me_avatar_girl : R.drawable.me_avatar_boy)
+                        Picasso.with(MyInformationActivity.this).load(SessionUtils.getInstance(MyInformationActivity.this).isFemale() ? R.drawable.me_avatar_girl : R.drawable.me_avatar_boy)
                                 .into(avatarView);
                     } else {
                         Picasso.with(MyInformationActivity.this).load(user.getAvatarURL()).into(avatarView);
@@ -213,13 +215,13 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
                 Crop.b(this);
                 break;
             case R.id.rl_nickname:
-                intent = new Intent(this, UserActivity.class);
+                intent = new Intent(this, ChangeUserNameActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_bind_phone:
                 if (user != null) {
                     if (TextUtils.isEmpty(user.getMobile())) {
-                        intent = new Intent(this, RegistActivity.class);
+                        intent = new Intent(this, RegisterActivity.class);
                         // RegistActivity is opened with label 2 and request code 100.
                         // onActivityResult does not handle code 100.
                         intent.putExtra("label", 2);
@@ -273,7 +275,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
         if (resultCode == RESULT_OK) {
             File file = new File(Crop.a(result).getPath());
             AvatarUploadRequest request = new AvatarUploadRequest(file, AvatarUploadRequest.createKey("avatar",file));
-            getUploadSpiceManager().execute(request, new AvatarUploadListener());
+            getSpiceManager().execute(request, new AvatarUploadListener());
         } else if (resultCode == 404) {
             Toast.makeText(this, Crop.b(result).getMessage(), Toast.LENGTH_SHORT).show();
         }

@@ -15,18 +15,18 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.adapter.CommentAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.Comment;
-import com.cytavel.gifttalk.bean.Comments;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.Comment;
+import com.evsato.android.module.function.network.bean.Comments;
 import com.cytavel.gifttalk.bean.ProductInstance;
 import com.cytavel.gifttalk.fragment.base.PagedListFragment;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.ItemsRequest;
-import com.cytavel.gifttalk.util.KeyboardUtils;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.KeyboardUtil;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
 import com.cytavel.gifttalk.view.SimpleMessageView;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.MessageUtils;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
 import com.tietie.foundation.helper.ActivityHelper;
@@ -38,6 +38,7 @@ import java.util.List;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.evsato.android.module.user.activity.LoginActivity;
 
 public class ProductCommentsActivity extends RetrofitBaseActivity {
 
@@ -98,7 +99,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.setOnRefreshListener(this);
 
-            loadingView = EmptyStateBuilder.create(2).inflate(d(), (ViewGroup) view.findViewById(R.id.parent));
+            loadingView = EmptyStateBuilder.of(2).createView(d(), (ViewGroup) view.findViewById(R.id.parent));
         }
 
         @Override
@@ -135,7 +136,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
                 commentInput.setText(replyPrefix);
                 commentInput.setSelection(replyPrefix.length());
                 replyTarget = comment;
-                KeyboardUtils.showSoftInput(commentInput);
+                KeyboardUtil.showSoftInput(commentInput);
             }
             commentInput.addTextChangedListener(this);
         }
@@ -275,7 +276,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
                                                             R.string.toast_success_posting_comment);
                                                     Toast.makeText(getContext(), toast, Toast.LENGTH_LONG).show();
                                                 } else {
-                                                    MessageDialog.show(getContext(), message);
+                                                    MessageUtils.show(getContext(), message);
                                                 }
 
                                                 loadComments();

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.IPaging;
-import com.cytavel.gifttalk.bean.Paging;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.module.function.network.bean.Page;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 
 import retrofit.RetrofitError;
@@ -18,7 +18,7 @@ import retrofit.client.Response;
  * a next page, and drives Retrofit loads from pull-to-refresh and scrolling.
  */
 public abstract class PullToRefreshRetrofitBaseActivity<T extends IPaging,V extends View> extends RetrofitBaseActivity implements AbsListView.OnScrollListener,
-        PullToRefreshBase.OnLastItemVisibleListener<V>, retrofit.Callback {
+        PullToRefreshBase.OnRefreshListener<V>, retrofit.Callback {
 
     protected boolean loading,hasMore;
 
@@ -47,7 +47,7 @@ public abstract class PullToRefreshRetrofitBaseActivity<T extends IPaging,V exte
         page++;
         loading = false;
         T paging = result.getData();
-        Paging pg = paging.getPaging();
+        Page pg = paging.getPaging();
         // More pages exist only when the paging block is present and carries a non-empty next URL;
         // a missing block ends paging.
         hasMore = pg != null && !TextUtils.isEmpty( pg.getNextUrl() );
@@ -72,8 +72,8 @@ public abstract class PullToRefreshRetrofitBaseActivity<T extends IPaging,V exte
     }
 
     public void loadPage(boolean isShowLoading) {
-        if (isShowLoading && getLoadingView() != null) {
-            getLoadingView().show();
+        if (isShowLoading && getLoadingDialog() != null) {
+            getLoadingDialog().show();
         }
         // Set before fetchData so onScroll does not start a second load while this one is pending.
         loading = true;

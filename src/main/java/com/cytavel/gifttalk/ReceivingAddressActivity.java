@@ -21,6 +21,7 @@ import com.cytavel.gifttalk.view.wheelpicker.adapter.AbstractWheelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.evsato.android.application.MyApplication;
 
 /**
  * Edits the receiving address: three text fields plus a province/city/district wheel picker filled
@@ -223,8 +224,8 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
     }
 
     @Override
-    public void addRightMenu(LinearLayout layout) {
-        super.addRightMenu(layout);
+    public void fillRightPanel(LinearLayout layout) {
+        super.fillRightPanel(layout);
         getLayoutInflater().inflate(R.layout.menu_right_text, layout);
         rightText = (TextView)layout.findViewById(R.id.right_text);
         rightText.setText(R.string.done);

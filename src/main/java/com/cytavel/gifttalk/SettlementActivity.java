@@ -18,7 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.shop.Asserts;
 import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.Coupons;
@@ -30,14 +30,14 @@ import com.cytavel.gifttalk.data.model.order.AddressModel;
 import com.cytavel.gifttalk.data.model.order.CheckoutData;
 import com.cytavel.gifttalk.model.Parcelable;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
-import com.cytavel.gifttalk.util.ClickGuard;
-import com.cytavel.gifttalk.util.ConfigPaths;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.module.function.storage.FileUtils;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
 import com.tietie.foundation.PreferenceStore;
 import com.cytavel.gifttalk.view.CouponDialog;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
-import com.cytavel.gifttalk.view.SettingActionView;
+import com.evsato.android.module.setting.view.SettingActionView;
 import com.cytavel.gifttalk.view.ShopCountView;
 import com.cytavel.gifttalk.view.shop.ShopPresentCountView;
 import com.makeramen.RoundedImageView;
@@ -45,6 +45,8 @@ import com.squareup.picasso.Picasso;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.evsato.android.module.user.activity.LoginActivity;
+import com.evsato.android.module.user.activity.RegisterActivity;
 
 /**
  * Checkout screen for a single SKU. It keeps one CheckoutData and re-requests the server price
@@ -135,7 +137,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         shopCountView = (ShopCountView) findViewById(R.id.shop_count_view);
         // loadingView is static and is replaced on every onCreate. The static messageHandler can
         // therefore hide the spinner without holding an activity reference.
-        loadingView = EmptyStateBuilder.forType(2).attach(this, (ViewGroup) findViewById(R.id.main));
+        loadingView = EmptyStateBuilder.of(2).createView(this, (ViewGroup) findViewById(R.id.main));
 
         if (giftForPresent) {
             addressView.setMessage(getString(R.string.address_tip_for_present));
@@ -171,7 +173,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         findViewById(R.id.ll_wechat_pay).setOnClickListener(this);
 
         //根据控制文件 进行判断是否可见微信支付
-        String str = ConfigPaths.readValue(getFilesDir().getPath(), "OpenWechatPayment");
+        String str = FileUtils.readFile(getFilesDir().getPath(), "OpenWechatPayment");
         // WeChat Pay is shown only when the config value parses as "true". A missing value or any
         // other text hides it.
         if(!TextUtils.isEmpty(str) && Boolean.parseBoolean(str)){//该渠道微信支付可见
@@ -250,7 +252,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
 
     private void requestCoupons() {
         loadingView.setVisibility(View.VISIBLE);
-        getService(CheckoutsRequest.class).checkoutCouponsRequest(itemInfo.skusToString(), new ApiCallback<ApiObject<Coupons>>(
+        createService(CheckoutsRequest.class).checkoutCouponsRequest(itemInfo.skusToString(), new ApiCallback<ApiObject<Coupons>>(
                 this) {
 
             @Override
@@ -315,7 +317,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         String couponId = checkoutData.getCoupon() != null ? checkoutData.getCoupon().getId() : "";
         // The order kind sent to the server: "2" is a gift order and "1" is a normal purchase.
         String present = giftForPresent ? "2" : "1";
-        getService(CheckoutsRequest.class)
+        createService(CheckoutsRequest.class)
                 .checkoutsAssertsRequest(AddressService.buildAddressParam(this, receivingAddress), receivingAddress
                         == null ? "" : receivingAddress.getAddressId(), "", itemInfo.getSkus().get(0).getId() + "_" + count, couponId,
                         present,
@@ -403,13 +405,13 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                     couponMsgText.setText(String.format(getResources().getString(R.string.coupon_msg), 0));
                     couponTitleText.setText("不使用礼券");
                     requestCheckout();
-                    getTracker(SettlementActivity.this).trackLabeledEvent("settlement", "change_coupon", "do_not_use", 0);
+                    getStatsManager(SettlementActivity.this).trackEvent("settlement", "change_coupon", "do_not_use", 0);
                 }
             }
 
             @Override
             public void onCancel() {
-                getTracker(SettlementActivity.this).trackLabeledEvent("settlement", "change_coupon", "cancel", 0);
+                getStatsManager(SettlementActivity.this).trackEvent("settlement", "change_coupon", "cancel", 0);
             }
         });
     }
@@ -434,19 +436,19 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                 }
                 break;
             case R.id.bind_phone:
-                Intent it2 = new Intent(this, RegistActivity.class);
+                Intent it2 = new Intent(this, RegisterActivity.class);
                 it2.putExtra("label", 2);
                 startActivityForResult(it2, 100);
-                getTracker(this).trackLabeledEvent("settlement", "phone_coupon", "binding_phone", 0);
+                getStatsManager(this).trackEvent("settlement", "phone_coupon", "binding_phone", 0);
                 dismissCouponPopup();
                 break;
             case R.id.add_address:
             case R.id.edit_address:
                 startActivity(new Intent(this, ReceivingAddressActivity.class));
-                getTracker(this).trackEvent("settlement", "create_address", 0);
+                getStatsManager(this).trackEvent("settlement", "create_address", 0);
                 break;
             case R.id.rl_coupon:
-                getTracker(this).trackEvent("settlement", "change_coupon", 0);
+                getStatsManager(this).trackEvent("settlement", "change_coupon", 0);
                 // The dialog is created lazily on first tap if coupons arrived earlier.
                 if (couponDialog == null) {
                     showCouponDialog();
@@ -455,7 +457,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                 break;
             case R.id.ll_get_coupons:
                 showCouponPopup();
-                getTracker(this).trackEvent("settlement", "phone_coupon", 0);
+                getStatsManager(this).trackEvent("settlement", "phone_coupon", 0);
                 break;
             case R.id.ll_ali_pay:
                 checkoutData.setPayType(100);
@@ -468,13 +470,13 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                 findViewById(R.id.select_ali_pay).setVisibility(View.GONE);
                 break;
             case R.id.use_phone_login:
-                getTracker(this).trackLabeledEvent("settlement", "phone_coupon", "phone_login", 0);
+                getStatsManager(this).trackEvent("settlement", "phone_coupon", "phone_login", 0);
                 Intent intent = new Intent(this, LoginActivity.class);
                 startActivity(intent);
                 dismissCouponPopup();
                 break;
             case R.id.iknow:
-                getTracker(this).trackLabeledEvent("settlement", "phone_coupon", "get_it", 0);
+                getStatsManager(this).trackEvent("settlement", "phone_coupon", "get_it", 0);
                 dismissCouponPopup();
                 break;
             default:

@@ -10,12 +10,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.shop.OrderItemInfo;
 import com.cytavel.gifttalk.bean.shop.PresentBean;
 import com.cytavel.gifttalk.network.shop.OrdersRequest;
-import com.cytavel.gifttalk.util.KeyboardUtils;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.KeyboardUtil;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.ScrollHelper;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.shop.ShopPresentMessageView;
@@ -56,7 +56,7 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements O
             findViewById(R.id.tv_handle_button).setOnClickListener(this);
 
             ScrollView scrollView = (ScrollView) findViewById(R.id.scroll_view);
-            KeyboardUtils.showKeyboard(presentMessageView);
+            KeyboardUtil.showKeyboard(presentMessageView);
             // The status listener is registered only in gift mode, the only mode where sharing can
             // happen.
             ScrollHelper.attach(this, scrollView);
@@ -74,16 +74,16 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_handle_button:
-                KeyboardUtils.hideKeyboard(presentMessageView);
+                KeyboardUtil.hideKeyboard(presentMessageView);
                 requestShareInfo();
                 break;
             case R.id.select_order:
                 startActivity(new Intent(this, MyOrdersActivity.class));
-                getTracker(this).trackEvent("purchase_succeed", "check_order", 0);
+                getStatsManager(this).trackEvent("purchase_succeed", "check_order", 0);
                 break;
             case R.id.right_text:
                 finish();
-                getTracker(this).trackEvent("purchase_succeed", "finish", 0);
+                getStatsManager(this).trackEvent("purchase_succeed", "finish", 0);
                 break;
         }
     }
@@ -92,7 +92,7 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements O
         // The share info is fetched once and cached. Later taps reuse it, even if the message has
         // been edited since.
         if (presentBean == null) {
-            getService(OrdersRequest.class).requestGiftShareInfo(orderItem.getOrderNo(), presentMessageView.getDescription(), new ApiCallback<ApiObject<PresentBean>>(
+            createService(OrdersRequest.class).requestGiftShareInfo(orderItem.getOrderNo(), presentMessageView.getDescription(), new ApiCallback<ApiObject<PresentBean>>(
                     this) {
                 @Override
                 public void onSuccess(ApiObject<PresentBean> data, Response response) {

@@ -14,7 +14,7 @@ import com.alibaba.sdk.android.trade.ItemService;
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.cytavel.gifttalk.adapter.CartItemAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.CartGroups;
 import com.cytavel.gifttalk.bean.CartItem;
 import com.cytavel.gifttalk.bean.error.AssertError;
@@ -29,11 +29,11 @@ import com.cytavel.gifttalk.cart.CheckoutUtils;
 import com.cytavel.gifttalk.cart.service.AddressService;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
-import com.cytavel.gifttalk.util.ClickGuard;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
 import com.cytavel.gifttalk.view.SimpleMessageView;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.MessageUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -245,9 +245,9 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
                     if (CartStore.getCheckedItems().size() != 0) {
                         checkout();
                     } else if (getCartItems().size() == 0) {
-                        MessageDialog.show(this, R.string.cart_empty);
+                        MessageUtils.show(this, R.string.cart_empty);
                     } else {
-                        MessageDialog.show(this, R.string.cart_checked_empty);
+                        MessageUtils.show(this, R.string.cart_checked_empty);
                     }
                 }
                 break;
@@ -267,7 +267,7 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
             }
         }
         // 每个店铺分组预留一个优惠券位置
-        createRequest(CheckoutsRequest.class).checkoutGroups(cartIdStr, new ApiCallback<ApiObject<CartGroups>>(this) {
+        createService(CheckoutsRequest.class).checkoutGroups(cartIdStr, new ApiCallback<ApiObject<CartGroups>>(this) {
             @Override
             public void success(ApiObject<CartGroups> apiObject, Response response) {
 
@@ -297,7 +297,7 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
     private void loadPostagesAndSubmit() {
         loadingView.setVisibility(View.VISIBLE);
         String cartIdStr = CheckoutUtils.toCartIdString(CartStore.getGroups());
-        createRequest(CheckoutsRequest.class).checkoutPostages(cartIdStr, new Callback<ApiObject<Postages>>() {
+        createService(CheckoutsRequest.class).checkoutPostages(cartIdStr, new Callback<ApiObject<Postages>>() {
             @Override
             public void success(final ApiObject<Postages> apiObject, Response response) {
                 // Assumes the postage data is present and that every postage list has at least one
@@ -312,7 +312,7 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
 
                 // Quantity limits come back only as a 400 error body, so a failure can still carry
                 // data the cart needs.
-                createRequest(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest("", "", "",
+                createService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest("", "", "",
                         cartIdsByJson, giftCardIdStr, "1", apiObjectStr, new ApiCallback<AssertApiObject<Asserts>>(ShoppingCartActivity.this) {
 
                             @Override

@@ -9,7 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cytavel.gifttalk.view.PageIndicatorView;
+import com.evsato.android.component.view.CirclePageIndicator;
+import com.evsato.android.module.guide.activity.UserTypeSelectActivity;
 
 /**
  * Intro pager. The last scene holds the finish button, which opens user type selection and closes
@@ -18,7 +19,7 @@ import com.cytavel.gifttalk.view.PageIndicatorView;
 public class TourActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     private ViewPager viewPager;
-    private PageIndicatorView pageIndicator;
+    private CirclePageIndicator pageIndicator;
 
     private static final int scenesLayouts[] = {
             R.layout.tour_scene_1,
@@ -37,7 +38,7 @@ public class TourActivity extends Activity implements ViewPager.OnPageChangeList
         // while swiping.
         viewPager.setOffscreenPageLimit(scenesLayouts.length);
         viewPager.setOnPageChangeListener(this);
-        pageIndicator = (PageIndicatorView) findViewById(R.id.page_indicator);
+        pageIndicator = (CirclePageIndicator) findViewById(R.id.page_indicator);
     }
 
     @Override

@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.analytics.EventTracker;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.ProductInstance;
 import com.cytavel.gifttalk.helper.CollectionPicker;
 import com.cytavel.gifttalk.model.ProductCollection;
 import com.cytavel.gifttalk.model.container.ProductCollections;
 import com.cytavel.gifttalk.network.FavoriteListRequest;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.ShareHelper;
 
 import retrofit.RetrofitError;
@@ -82,7 +82,7 @@ public class TransparentActivity extends RetrofitBaseActivity {
 									target.setContainsTarget(!target.getContainsTarget());
 									if(target.getContainsTarget()) {
 										
-										createRequest(FavoriteListRequest.class).appendFavoriteItemRequest(
+										createService(FavoriteListRequest.class).appendFavoriteItemRequest(
 												target.getId(), ProductInstance.getProduct().getId(), new ApiCallback<ApiObject>(TransparentActivity.this) {
 					
 													@Override
@@ -107,7 +107,7 @@ public class TransparentActivity extends RetrofitBaseActivity {
 					
 												});
 									} else {
-										createRequest(FavoriteListRequest.class).deleteFavoriteItemRequest(
+										createService(FavoriteListRequest.class).deleteFavoriteItemRequest(
 												target.getId(), ProductInstance.getProduct().getId(), new ApiCallback<ApiObject>(TransparentActivity.this) {
 					
 													@Override

@@ -20,17 +20,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.adapter.ItemAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.FavoriteList;
-import com.cytavel.gifttalk.bean.Item;
-import com.cytavel.gifttalk.bean.Items;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.FavoriteList;
+import com.evsato.android.module.function.network.bean.category.Item;
+import com.evsato.android.module.function.network.bean.category.Items;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.FavoriteListsRequest;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.CollectionSelectDialog;
-import com.cytavel.gifttalk.view.Dialogs;
+import com.evsato.android.component.util.MessageUtils;
 import com.cytavel.gifttalk.view.OptionMenu;
 import com.cytavel.gifttalk.view.gridview.StaggeredGridView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
@@ -42,6 +42,7 @@ import java.util.List;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.evsato.android.module.user.activity.LoginActivity;
 
 public class UserFavouritePresentsActivity extends RetrofitBaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
@@ -123,7 +124,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 	}
 	
 	private void loadItems() {
-		createRequest(FavoriteListsRequest.class).getFavoriteListItems(favoriteList.getId(), getOffset(), new ApiCallback<ApiObject<Items>>(this) {
+		createService(FavoriteListsRequest.class).getFavoriteListItems(favoriteList.getId(), getPagingParams(), new ApiCallback<ApiObject<Items>>(this) {
 			
 			@Override
 			public void success(ApiObject<Items> apiObject, Response response) {
@@ -190,7 +191,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 					case R.id.batch_copy:
 						// Copying needs a logged-in user; without one, login is started with
 						// request code 102 and batch mode is entered on return.
-						if(getPreference("USER_STORE_KEY", User.class) == null) {
+						if(readCache("USER_STORE_KEY", User.class) == null) {
 							Intent intent = new Intent(UserFavouritePresentsActivity.this, LoginActivity.class);
 							startActivityForResult(intent, 102);
 						}else{
@@ -366,7 +367,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 					Toast.makeText(UserFavouritePresentsActivity.this, R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();
 				} else {
 					//save
-					createRequest(FavoriteListsRequest.class).createNewFavoriteList(title, new ApiCallback<ApiObject<FavoriteList>>(UserFavouritePresentsActivity.this) {
+					createService(FavoriteListsRequest.class).createNewFavoriteList(title, new ApiCallback<ApiObject<FavoriteList>>(UserFavouritePresentsActivity.this) {
 						
 						@Override
 						public void success(ApiObject<FavoriteList> apiObject, Response response) {
@@ -387,14 +388,14 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 	}
 	
 	private void copyPresentsTo(String id) {
-		createRequest(FavoriteListsRequest.class).copyPresentsRequest(id, joinSelectedIds(),
+		createService(FavoriteListsRequest.class).copyPresentsRequest(id, joinSelectedIds(),
 				new ApiCallback<ApiObject>(UserFavouritePresentsActivity.this) {
 
 					@Override
 					public void success(
 							ApiObject apiObject,
 							Response response) {
-						Dialogs.MessageDialog.show(getContext(), "喜欢成功");
+						MessageUtils.show(getContext(), "喜欢成功");
 						// After a successful copy the list is reloaded from the first page and the
 						// selection is cleared, while batch mode stays on.
 						page = 0;

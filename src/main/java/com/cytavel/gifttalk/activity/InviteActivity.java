@@ -12,13 +12,13 @@ import com.cytavel.gifttalk.BaseActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.cytavel.gifttalk.activity.credit.CreditInviteActivity;
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.credit.InvitationCode;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.share.bean.InvitationCode;
 import com.cytavel.gifttalk.model.App;
 import com.cytavel.gifttalk.network.InvitationRequest;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.ShareHelper;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.MessageUtils;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -104,7 +104,7 @@ public class InviteActivity extends RetrofitBaseActivity
                     @Override
                     public void onShared(String platform) {
                         if (!"clipboard".equals(platform))
-                            MessageDialog.show(getBaseActivity(), getString(R.string.invite_success));
+                            MessageUtils.show(getBaseActivity(), getString(R.string.invite_success));
                     }
 
                     @Override

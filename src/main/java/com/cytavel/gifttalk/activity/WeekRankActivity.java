@@ -14,7 +14,7 @@ import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.cytavel.gifttalk.bean.rank.RankItems;
 import com.cytavel.gifttalk.bean.rank.RankSchedule;
 import com.cytavel.gifttalk.bean.shop.PresentBean;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.CardPullToFreshView;
 import com.cytavel.gifttalk.view.ScheduleDialog;

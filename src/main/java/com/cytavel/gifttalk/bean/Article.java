@@ -2,7 +2,7 @@ package com.cytavel.gifttalk.bean;
 
 import android.os.Parcel;
 
-import com.cytavel.gifttalk.bean.base.Id;
+import com.evsato.android.module.function.network.bean.base.Id;
 import com.cytavel.gifttalk.bean.share.IShareInfo;
 import com.cytavel.gifttalk.model.Parcelable;
 import com.cytavel.gifttalk.model.aspect.ContentVisitable;

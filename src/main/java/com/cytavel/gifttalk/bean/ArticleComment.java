@@ -2,9 +2,9 @@ package com.cytavel.gifttalk.bean;
 
 import android.os.Parcel;
 
-import com.cytavel.gifttalk.bean.base.Id;
+import com.evsato.android.module.function.network.bean.base.Id;
 import com.cytavel.gifttalk.model.Parcelable;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 
 /**
  * Comment bean that can hold the comment it replies to and the user it replies to, both parcelled

@@ -1,7 +1,7 @@
 package com.cytavel.gifttalk.network;
 
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.AppReview;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.Message;
 
 import retrofit.Callback;
 import retrofit.http.POST;
@@ -12,5 +12,5 @@ import retrofit.http.POST;
 public interface CreditRequest {
 
     @POST("/credit/app_review")
-    void appReviewRequest(Callback<ApiObject<AppReview>> callback);
+    void appReviewRequest(Callback<ApiObject<Message>> callback);
 }

@@ -1,8 +1,8 @@
 package com.cytavel.gifttalk.network;
 
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.FavoriteList;
-import com.cytavel.gifttalk.bean.Items;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.FavoriteList;
+import com.evsato.android.module.function.network.bean.category.Items;
 
 import java.util.Map;
 

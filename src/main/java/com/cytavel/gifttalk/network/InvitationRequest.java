@@ -1,8 +1,8 @@
 package com.cytavel.gifttalk.network;
 
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.MessageBean;
-import com.cytavel.gifttalk.bean.credit.InvitationCode;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.share.bean.MessageBean;
+import com.evsato.android.module.function.share.bean.InvitationCode;
 
 import retrofit.Callback;
 import retrofit.http.Field;

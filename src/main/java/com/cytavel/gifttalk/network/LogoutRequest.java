@@ -1,6 +1,6 @@
 package com.cytavel.gifttalk.network;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 
 import retrofit.Callback;
 import retrofit.http.POST;

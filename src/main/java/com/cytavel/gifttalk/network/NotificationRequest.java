@@ -1,8 +1,8 @@
 package com.cytavel.gifttalk.network;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.notification.Notification;
-import com.cytavel.gifttalk.bean.notification.Notifications;
+import com.evsato.android.module.function.network.bean.notification.Notifications;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.cytavel.gifttalk.network;
 
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.shop.Message;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.Message;
 
 import retrofit.Callback;
 import retrofit.http.GET;

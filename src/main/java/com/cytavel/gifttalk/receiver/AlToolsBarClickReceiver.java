@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cytavel.gifttalk.LoginActivity;
+import com.evsato.android.module.user.activity.LoginActivity;
 import com.cytavel.gifttalk.ProductCommentsActivity;
 import com.cytavel.gifttalk.TransparentActivity;
-import com.cytavel.gifttalk.model.User;
-import com.tietie.foundation.PreferenceStore;
+import com.evsato.android.module.function.network.bean.User;
+import com.evsato.android.common.AccountManager;
 
 /**
  * Turns toolbar button broadcasts into activity starts; NEW_TASK is set on each because a receiver
@@ -26,7 +26,7 @@ public class AlToolsBarClickReceiver extends BroadcastReceiver {
             switch (directive){
                 case "favorites":
                     // Favouriting needs a stored user; without one the login screen opens instead.
-                    User user = (User) PreferenceStore.getInstance(context).get("USER_STORE_KEY", User.class);
+                    User user = AccountManager.getInstance(context).isLoggedIn() ? AccountManager.getInstance(context).getUser() : null;
                     if(user!=null){
                         intent = new Intent(context,TransparentActivity.class);
                         intent.putExtra("directive","favorites");

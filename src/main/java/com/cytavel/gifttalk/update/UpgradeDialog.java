@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cytavel.gifttalk.MainActivity;
-import com.cytavel.gifttalk.MyApplication;
+import com.evsato.android.module.homepage.activity.MainActivity;
+import com.evsato.android.application.MyApplication;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.update.net.Upgrade;
 import com.cytavel.gifttalk.update.task.DownloadThread;

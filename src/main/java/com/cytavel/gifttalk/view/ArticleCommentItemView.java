@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.UserHomePageActivity;
 import com.cytavel.gifttalk.bean.ArticleComment;
-import com.cytavel.gifttalk.util.ConfigPaths;
+import com.evsato.android.module.function.storage.FileUtils;
 import com.squareup.picasso.Picasso;
 
 public class ArticleCommentItemView extends FrameLayout {
@@ -73,7 +73,7 @@ public class ArticleCommentItemView extends FrameLayout {
             String path = getContext().getFilesDir().toString();
             // The click-through to the home page is enabled only when the stored flag parses as
             // true.
-            String isOpen = ConfigPaths.read(path, "OpenHomePage");
+            String isOpen = FileUtils.readFile(path, "OpenHomePage");
             // When the flag is off, a listener set by an earlier bind stays attached.
             if (!TextUtils.isEmpty(isOpen) && Boolean.parseBoolean(isOpen)) {
                 avatarView.setOnClickListener(

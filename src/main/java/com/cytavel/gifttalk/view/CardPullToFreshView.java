@@ -15,17 +15,17 @@ import android.widget.ListView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
-import com.cytavel.gifttalk.adapter.base.ListDataAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.bean.Item;
+import com.cytavel.gifttalk.adapter.base.BaseListAdapter;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.category.Item;
 import com.cytavel.gifttalk.bean.rank.RankItems;
 import com.cytavel.gifttalk.bean.rank.RankSchedule;
 import com.cytavel.gifttalk.bean.rank.RankSchedules;
 import com.cytavel.gifttalk.network.WeekRankRequest;
-import com.cytavel.gifttalk.util.DensityUtil;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.DensityUtil;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
-import com.cytavel.gifttalk.util.ToastUtils;
+import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
 import com.cytavel.gifttalk.view.pulltorefresh.layout.TitledLoadingLayout;
@@ -111,7 +111,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
         this.activity = activity;
 
         // request schedule list.
-        this.activity.getProgressHelper().show();
+        this.activity.getLoadingDialog().show();
 
         requestSchedules(new Callback<ApiObject<RankSchedules>>() {
             @Override
@@ -144,7 +144,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
                             // The first rank list always goes into secondListView to match
                             // activeListIndex 1.
                             secondListView.setAdapter(adapter);
-                            activity.getProgressHelper().hide();
+                            activity.getLoadingDialog().dismiss();
                         }
 
                         @Override
@@ -156,7 +156,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
                 } else {
                     // The failure branch below does not hide the progress shown above.
                     Logger.error("无数据");
-                    activity.getProgressHelper().hide();
+                    activity.getLoadingDialog().dismiss();
                 }
             }
 
@@ -258,7 +258,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
 
     private void requestSchedules(Callback<ApiObject<RankSchedules>> callback) {
         activity.createService(WeekRankRequest.class).getRankSchedule(
-                activity.getScheduleQuery()
+                activity.getPagingParams()
                 , callback);
     }
 
@@ -273,7 +273,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
         final int index = schedules.indexOf(schedule);
 
         if (index != currentScheduleIndex && index != -1) {
-            activity.getProgressHelper().show();
+            activity.getLoadingDialog().show();
             requestRankItems(schedule.getId(), new Callback<ApiObject<RankItems>>() {
                 @Override
                 public void success(ApiObject<RankItems> object, Response response) {
@@ -292,14 +292,14 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
                         scheduleListener.onScheduleChanged(schedules.get(currentScheduleIndex));
                     }
 
-                    activity.getProgressHelper().dismiss();
+                    activity.getLoadingDialog().dismiss();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
-                    ToastUtils.show(activity, R.string.load_data_failed_need_retry);
+                    ToastUtil.show(activity, R.string.load_data_failed_need_retry);
                     Logger.error(error.getMessage());
-                    activity.getProgressHelper().dismiss();
+                    activity.getLoadingDialog().dismiss();
                 }
             });
         }
@@ -309,8 +309,8 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
     public void onPullFromStart(PullToRefreshBase<ListView> refreshView) {
         // Ends both spinners at once so whichever list was pulled stops refreshing.
         if (atFirst || currentScheduleIndex <= 0) {
-            secondListView.completeRefresh();
-            firstListView.completeRefresh();
+            secondListView.onRefreshComplete();
+            firstListView.onRefreshComplete();
             return;
         }
 
@@ -333,11 +333,11 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
 
             @Override
             public void failure(RetrofitError error) {
-                ToastUtils.show(activity, R.string.load_data_failed_need_retry);
+                ToastUtil.show(activity, R.string.load_data_failed_need_retry);
                 Logger.error(error.getMessage());
                 // Both lists are completed because it is not tracked which one was pulled.
-                secondListView.completeRefresh();
-                firstListView.completeRefresh();
+                secondListView.onRefreshComplete();
+                firstListView.onRefreshComplete();
             }
         });
     }
@@ -346,8 +346,8 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
     public void onPullFromEnd(PullToRefreshBase<ListView> refreshView) {
         // atLast and the size check guard the same bound, so schedules.get below stays in range.
         if (atLast || currentScheduleIndex >= schedules.size() - 1) {
-            secondListView.completeRefresh();
-            firstListView.completeRefresh();
+            secondListView.onRefreshComplete();
+            firstListView.onRefreshComplete();
             return;
         }
 
@@ -366,10 +366,10 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
 
             @Override
             public void failure(RetrofitError error) {
-                ToastUtils.show(activity, R.string.load_data_failed_need_retry);
+                ToastUtil.show(activity, R.string.load_data_failed_need_retry);
                 Logger.error(error.getMessage());
-                secondListView.completeRefresh();
-                firstListView.completeRefresh();
+                secondListView.onRefreshComplete();
+                firstListView.onRefreshComplete();
             }
         });
     }
@@ -421,8 +421,8 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Spinners stop only when the slide ends, not when the data arrives.
-                outgoingList.completeRefresh();
-                incomingList.completeRefresh();
+                outgoingList.onRefreshComplete();
+                incomingList.onRefreshComplete();
                 // Scrolls the hidden list back to the top so it starts from the first row when it
                 // next comes in.
                 outgoingList.getRefreshableView().setSelection(0);
@@ -469,7 +469,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
         return rankItems;
     }
 
-    class RankItemAdapter extends ListDataAdapter<Item> {
+    class RankItemAdapter extends BaseListAdapter<Item> {
         public RankItemAdapter(List<Item> data) {
             super(data);
         }

@@ -23,7 +23,7 @@ import com.cytavel.gifttalk.cart.cache.CartCache;
 import com.cytavel.gifttalk.cart.service.AddressService;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.CartRequest;
-import com.cytavel.gifttalk.network.base.ApiClient;
+import com.evsato.android.module.function.network.base.ApiClient;
 import com.makeramen.RoundedImageView;
 import com.squareup.picasso.Picasso;
 

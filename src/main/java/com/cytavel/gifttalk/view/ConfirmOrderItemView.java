@@ -20,7 +20,7 @@ import com.cytavel.gifttalk.bean.shop.OrderItemInfoEntity;
 import com.cytavel.gifttalk.bean.shop.Postage;
 import com.cytavel.gifttalk.cart.CartStore;
 import com.cytavel.gifttalk.event.CartEvent;
-import com.cytavel.gifttalk.util.ConfigPaths;
+import com.evsato.android.module.function.storage.FileUtils;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
 
         // An empty stored format falls back to the resource string with a 1-based number. A stored
         // format is filled with the raw 0-based index.
-        String orderTitleFormat = ConfigPaths.getValue(getContext().getFilesDir().getAbsolutePath(), "");
+        String orderTitleFormat = FileUtils.readFile(getContext().getFilesDir().getAbsolutePath(), "");
         if (TextUtils.isEmpty(orderTitleFormat)) {
             orderTitle.setText(String.format(getResources().getString(R.string.order_title), "" + (index + 1)));
         } else {

@@ -8,9 +8,8 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cytavel.gifttalk.BaseActivity;
 import com.cytavel.gifttalk.R;
-import com.cytavel.gifttalk.util.DensityUtil;
+import com.evsato.android.component.util.DensityUtil;
 
 import java.util.List;
 
@@ -132,10 +131,8 @@ public class HotSearchLvItem extends LinearLayout {
 					}
 				}
 			});
-			// Requires the context to be a BaseActivity; any other context throws
-			// ClassCastException here.
-			textView.setBackgroundResource(((BaseActivity) getContext()).isNightMode()
-					? R.drawable.ic_channel_item_dark_bg : R.drawable.ic_channel_item_light_bg);
+			// Shown by the main version's SearchActivity, which has no night mode.
+			textView.setBackgroundResource(R.drawable.ic_channel_item_light_bg);
 			addView(textView);
 		}
 

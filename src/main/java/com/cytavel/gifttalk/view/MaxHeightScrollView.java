@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.cytavel.gifttalk.util.DensityUtil;
+import com.evsato.android.component.util.DensityUtil;
 
 /**
  * 最大高度固定为 350dp 的 ScrollView

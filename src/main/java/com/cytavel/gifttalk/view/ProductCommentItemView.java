@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.UserHomePageActivity;
-import com.cytavel.gifttalk.bean.Comment;
-import com.cytavel.gifttalk.util.ConfigPaths;
+import com.evsato.android.module.function.network.bean.Comment;
+import com.evsato.android.module.function.storage.FileUtils;
 import com.squareup.picasso.Picasso;
 
 public class ProductCommentItemView extends FrameLayout {
@@ -71,7 +71,7 @@ public class ProductCommentItemView extends FrameLayout {
             // The avatar opens the user's home page only when the stored setting reads "true";
             // otherwise no listener is set here, so a listener from an earlier bind of a reused
             // view stays.
-            String settings = ConfigPaths.readValue(getContext().getFilesDir().toString(), "OpenHomePage");
+            String settings = FileUtils.readFile(getContext().getFilesDir().toString(), "OpenHomePage");
             if (!TextUtils.isEmpty(settings) && Boolean.parseBoolean(settings)) {
                 avatarView.setOnClickListener(new OnClickListener() {
                     @Override

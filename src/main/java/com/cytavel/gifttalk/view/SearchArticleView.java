@@ -11,18 +11,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.BaseActivity;
-import com.cytavel.gifttalk.LoginActivity;
+import com.evsato.android.module.user.activity.LoginActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.analytics.EventTracker;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.Article;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.guide.GuidePopup;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.FavouriteArticleRequest;
-import com.cytavel.gifttalk.network.base.ApiClient;
+import com.evsato.android.module.function.network.base.ApiClient;
 import com.cytavel.gifttalk.util.GuideHelper;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.tietie.foundation.PreferenceStore;
 import com.squareup.picasso.Picasso;
 
@@ -30,12 +30,13 @@ import de.greenrobot.event.EventBus;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import com.evsato.android.module.function.view.PostItemFavouriteCounterView;
 
 public class SearchArticleView extends FrameLayout implements View.OnClickListener {
 
    private TextView titleView;
    private ImageView coverView;
-   private ArticleItemFavouriteCounterView favouriteView;
+   private PostItemFavouriteCounterView favouriteView;
    private Article article;
 
    public SearchArticleView(Context context) {
@@ -55,7 +56,7 @@ public class SearchArticleView extends FrameLayout implements View.OnClickListen
       inflate(context, R.layout.list_item_article_view, this);
       titleView = (TextView) findViewById(R.id.title);
       coverView = (ImageView) findViewById(R.id.cover);
-      favouriteView = (ArticleItemFavouriteCounterView) findViewById(R.id.favourite);
+      favouriteView = (PostItemFavouriteCounterView) findViewById(R.id.favourite);
       favouriteView.setOnClickListener(this);
    }
 

@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
-import com.cytavel.gifttalk.util.DensityUtil;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.DensityUtil;
+import com.evsato.android.component.util.Logger;
 
 public class SettingItemView extends FrameLayout {
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
-import com.cytavel.gifttalk.util.ClickGuard;
+import com.evsato.android.component.util.ClickGuard;
 
 /**
  * Sort bar with three options: default, by sales, and by price, which toggles direction.

@@ -32,7 +32,7 @@ public class AccountTest extends AccountTestCase {
 
     @Test
     public void registersSignsOutAndSignsInAgainWithThePassword() {
-        Router.login(app());
+        Router.login(caller());
         LoginMaskActivity mask = nextActivity();
         tap(mask, R.id.register_btn);
         RegisterActivity register = nextActivity();
@@ -61,7 +61,7 @@ public class AccountTest extends AccountTestCase {
         assertNull("the code is used up", sentCode(NEW_MOBILE));
 
         // sign out on the information screen
-        Router.page(app(), RouterTable.PAGE_TYPE_USER_INFORMATION);
+        Router.page(caller(), RouterTable.PAGE_TYPE_USER_INFORMATION);
         MyInformationActivity information = nextActivity();
         waitFor(() -> NEW_MOBILE.equals(text(information, R.id.bind_phone)));
         String token = accounts().getCookie().substring("session=".length());
@@ -74,7 +74,7 @@ public class AccountTest extends AccountTestCase {
         }
 
         // sign in again: a wrong password is refused with the server's message
-        Router.page(app(), RouterTable.PAGE_LOGIN_MOBILE);
+        Router.page(caller(), RouterTable.PAGE_LOGIN_MOBILE);
         LoginActivity login = nextActivity();
         type(login, R.id.et_phone_number, NEW_MOBILE);
         type(login, R.id.et_password, "secret2");
@@ -94,7 +94,7 @@ public class AccountTest extends AccountTestCase {
 
     @Test
     public void resetsAForgottenPassword() {
-        Router.page(app(), RouterTable.PAGE_LOGIN_MOBILE);
+        Router.page(caller(), RouterTable.PAGE_LOGIN_MOBILE);
         LoginActivity login = nextActivity();
         tap(login, R.id.tv_forget_pwd);
         RegisterActivity register = nextActivity();

@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,8 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the account tests: typing and tapping as a user, the toast shown, the events posted,
- * the code the stand-in "sent" by SMS, and a session opened on the stand-in.
+ * the code the stand-in "sent" by SMS, and a session opened on the stand-in. Conscrypt is off: as
+ * the first security provider it breaks the JDK's TLS in the server stand-in.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 abstract class AccountTestCase extends ServerTestCase {
 
     /** Collects the EventMessages the screens post. */
@@ -56,6 +60,11 @@ abstract class AccountTestCase extends ServerTestCase {
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A screen to route from (the router starts pages from an activity). */
+    static Activity caller() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     static AccountManager accounts() {

@@ -39,9 +39,9 @@ public class ProfileTest extends AccountTestCase {
 
     private MyInformationActivity openInformation() {
         signIn("1");
-        Router.page(app(), RouterTable.PAGE_TYPE_USER_INFORMATION);
+        Router.page(caller(), RouterTable.PAGE_TYPE_USER_INFORMATION);
         MyInformationActivity information = nextActivity();
-        waitFor(() -> "小礼".equals(text(information, R.id.nickname)));
+        waitFor(() -> "13800000000".equals(text(information, R.id.bind_phone)));
         return information;
     }
 

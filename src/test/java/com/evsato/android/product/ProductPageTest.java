@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,7 +30,9 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,18 +50,20 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The product page against the server stand-in: opened by its link, it shows the item, its detail
  * and comments; comments and replies are sent; the item goes into and out of favourite lists.
+ * Conscrypt is off: as the first security provider it breaks the JDK's TLS in the server stand-in.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class ProductPageTest extends ServerTestCase {
 
     private Context app;
+    /** The screen the user opens products from (a link in a feed or a page). */
+    private Activity from;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The double-tap guard keeps one clock for the whole JVM; each test starts with it clear.
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        from = Robolectric.buildActivity(Activity.class).setup().get();
+        clearClickGuard();
     }
 
     @Test
@@ -143,33 +148,39 @@ public class ProductPageTest extends ServerTestCase {
         synchronized (store()) {
             JsonObject list = store().find("favorite_lists", "name", "毕业礼物");
             assertEquals("1", list.get("user_id").getAsString());
-            assertTrue(list.getAsJsonArray("item_ids").contains(new JsonPrimitive("104")));
+            assertTrue(listHolds(list.get("id").getAsString(), "104"));
             assertEquals(1, list.get("items_count").getAsInt());
         }
     }
 
     @Test
-    public void unfavouritingTheOnlyListHoldingTheItemRemovesIt() {
+    public void theItemStaysFavouritedWhileAnyOfMyListsHoldsIt() throws Exception {
         signIn("1");
+        synchronized (store()) {
+            store().find("favorite_lists", "id", "202").getAsJsonArray("item_ids").add(new JsonPrimitive("103"));
+        }
         ProductActivity activity = open("103");
         assertEquals("已收藏", text(activity, R.id.tv_favourite));
 
         FavoriteDialog dialog = openFavoriteDialog(activity);
         ListView lists = (ListView) dialog.findViewById(R.id.favorite_dialog_list);
-        TextView held = (TextView) lists.getAdapter().getView(0, null, lists);
-        assertEquals("生日礼物", held.getText().toString());
-        assertTrue(((android.widget.Checkable) held).isChecked());
-        assertFalse(((android.widget.Checkable) lists.getAdapter().getView(1, null, lists)).isChecked());
+        CheckedTextView birthday = (CheckedTextView) lists.getAdapter().getView(0, null, lists);
+        assertEquals("生日礼物", birthday.getText().toString());
+        assertTrue(birthday.isChecked());
+        lists.performItemClick(birthday, 0, 0);
 
-        lists.performItemClick(held, 0, 0);
+        waitFor(() -> !dialog.isShowing());
+        assertEquals("已移出收藏夹", ShadowToast.getTextOfLatestToast());
+        assertEquals("已收藏", text(activity, R.id.tv_favourite));
+        assertFalse(listHolds("201", "103"));
+
+        clearClickGuard();
+        openFavoriteDialog(activity);
+        assertFalse(((CheckedTextView) lists.getAdapter().getView(0, null, lists)).isChecked());
+        lists.performItemClick(lists.getAdapter().getView(1, null, lists), 1, 1);
 
         waitFor(() -> "收藏".equals(text(activity, R.id.tv_favourite)));
-        assertEquals("已移出收藏夹", ShadowToast.getTextOfLatestToast());
-        synchronized (store()) {
-            JsonObject list = store().find("favorite_lists", "id", "201");
-            assertFalse(list.getAsJsonArray("item_ids").contains(new JsonPrimitive("103")));
-            assertEquals(1, list.get("items_count").getAsInt());
-        }
+        assertFalse(listHolds("202", "103"));
     }
 
     @Test
@@ -186,7 +197,7 @@ public class ProductPageTest extends ServerTestCase {
 
     @Test
     public void anUnknownItemShowsTheRetryView() {
-        Router.product(app, "999");
+        Router.product(from, "999");
         ProductActivity activity = nextActivity();
 
         waitFor(() -> activity.findViewById(R.id.network_error).getVisibility() == View.VISIBLE);
@@ -198,7 +209,7 @@ public class ProductPageTest extends ServerTestCase {
 
     /** Opens the product page through the app's link for the item and waits for the item. */
     private ProductActivity open(String itemId) {
-        assertTrue(Router.product(app, itemId));
+        assertTrue(Router.product(from, itemId));
         ProductActivity activity = nextActivity();
         assertNotNull(activity);
         waitFor(() -> activity.findViewById(R.id.product_header) != null
@@ -224,6 +235,19 @@ public class ProductPageTest extends ServerTestCase {
         ((EditText) editor.findViewById(R.id.comment_editor_input)).setText(content);
         editor.findViewById(R.id.comment_editor_send).performClick();
         waitFor(() -> !editor.isShowing());
+    }
+
+    /** The double-tap guard keeps one clock for the whole JVM: a test's taps are a user's slow taps. */
+    private static void clearClickGuard() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    private static boolean listHolds(String listId, String itemId) {
+        synchronized (store()) {
+            return store().find("favorite_lists", "id", listId).getAsJsonArray("item_ids").contains(new JsonPrimitive(itemId));
+        }
     }
 
     private void signIn(String userId) {

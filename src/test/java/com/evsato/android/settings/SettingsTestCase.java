@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -29,8 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Helpers of the settings tests: a signed-in user, screens opened through the router, taps past
- * the double-tap guard, and what the stand-in holds.
+ * the double-tap guard, and what the stand-in holds. Conscrypt is off: as the first security
+ * provider it breaks the JDK's TLS in the server stand-in.
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 abstract class SettingsTestCase extends ServerTestCase {
 
     static Application app() {
@@ -55,9 +58,14 @@ abstract class SettingsTestCase extends ServerTestCase {
         return token;
     }
 
+    /** A screen of the app that links to others (as the personal tab does). */
+    static Activity host() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
     /** Opens a page the way the app links to it, and returns its controller. */
     static <T extends Activity> ActivityController<T> route(String page) {
-        Router.page(app(), page);
+        Router.page(host(), page);
         return started();
     }
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,8 +57,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * From the launcher icon to the home screen: splash, tour, user type, billboard, home, and the
- * upgrade prompt, against the API server stand-in.
+ * upgrade prompt, against the API server stand-in. Conscrypt is off: as the first security provider
+ * it breaks the JDK's TLS in the server stand-in (sun.security.ssl.NamedGroup fails to initialise).
  */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartFlowTest extends ServerTestCase {
 
     /** The manifest's versionCode. */

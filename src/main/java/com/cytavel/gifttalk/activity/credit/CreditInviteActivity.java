@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.network.InvitationRequest;
 import com.cytavel.gifttalk.view.credit.CreditToast;
 
@@ -51,7 +51,7 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
 
             @Override
             public void afterTextChanged(Editable s) {
-                // mRightTitle is set in onPopulateRightAreaItems, so this relies on the action bar
+                // mRightTitle is set in fillRightPanel, so this relies on the action bar
                 // having been populated before the first text change.
                 mRightTitle.setEnabled(!TextUtils.isEmpty(s.toString()));
             }
@@ -60,7 +60,7 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
     }
 
     @Override
-    public void onPopulateLeftAreaItems(LinearLayout root) {
+    public void fillLeftPanel(LinearLayout root) {
         View leftBar = View.inflate(this, R.layout.activity_ya_action_bar_left, root);
 
         TextView leftTitle = (TextView) leftBar.findViewById(R.id.tv_left_title);
@@ -75,8 +75,8 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
     }
 
     @Override
-    public void onPopulateRightAreaItems(LinearLayout root) {
-        super.onPopulateRightAreaItems(root);
+    public void fillRightPanel(LinearLayout root) {
+        super.fillRightPanel(root);
         getLayoutInflater().inflate(R.layout.menu_profile, root);
         mRightTitle = (TextView) root.findViewById(R.id.tv_menu_right);
         mRightTitle.setTextColor(getResources().getColorStateList(R.color.credit_commit_text_color));
@@ -100,7 +100,7 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
      * through the button because it is disabled when the field is empty.
      */
     private void commitCode(String code) {
-        createApi(InvitationRequest.class).setMyInviter(code, new retrofit.Callback<ApiObject>() {
+        createService(InvitationRequest.class).setMyInviter(code, new retrofit.Callback<ApiObject>() {
             @Override
             public void success(ApiObject apiObject, Response response) {
                 CreditToast.showToast(CreditInviteActivity.this, "邀请成功");

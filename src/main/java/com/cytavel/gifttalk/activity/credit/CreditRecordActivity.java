@@ -30,7 +30,7 @@ public class CreditRecordActivity extends RetrofitBaseActivity {
     }
 
     @Override
-    public void onPopulateLeftAreaItems(LinearLayout root) {
+    public void fillLeftPanel(LinearLayout root) {
         View leftBar = View.inflate(this, R.layout.activity_ya_action_bar_left, root);
         leftBar.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,8 +18,8 @@ import com.cytavel.gifttalk.SettlementSuccessActivity;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.bean.shop.OrderNos;
 import com.cytavel.gifttalk.pay.helper.AddressService;
-import com.cytavel.gifttalk.util.ToastUtils;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.ToastUtil;
+import com.evsato.android.component.util.MessageUtils;
 
 public class CheckoutCounterActivity extends RetrofitBaseActivity implements View.OnClickListener {
     private OrderNos orderNos;
@@ -97,13 +97,13 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
     private void pay() {
         String orderNoString = buildOrderNoString();
         if (TextUtils.isEmpty(orderNoString)) {
-            ToastUtils.show(this, "");
+            ToastUtil.show(this, "");
             return;
         }
         AddressService.startPay(this, payType, orderNoString, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                ToastUtils.show(CheckoutCounterActivity.this, "");
+                ToastUtil.show(CheckoutCounterActivity.this, "");
             }
         });
     }
@@ -126,7 +126,7 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1000) {
-            getProgressHelper().hideProgress();
+            getLoadingDialog().dismiss();
             if (resultCode == RESULT_OK) {
                 String str = data.getExtras().getString("pay_result");
                 paid = true;
@@ -150,22 +150,22 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
                 }
                 switch (status) {
                     case 0:
-                        MessageDialog.show(this, "");
+                        MessageUtils.show(this, "");
                         startActivity(new Intent(this, SettlementSuccessActivity.class));
                         finish();
                         break;
                     case 1:
-                        MessageDialog.show(this, "");
+                        MessageUtils.show(this, "");
                         startActivity(new Intent(this, MyOrdersActivity.class));
                         finish();
                         break;
                     case 2:
-                        MessageDialog.show(this, "");
+                        MessageUtils.show(this, "");
                         startActivity(new Intent(this, MyOrdersActivity.class));
                         finish();
                         break;
                     case 3:
-                        MessageDialog.show(this, "\u652f\u4ed8\u5931\u8d25\uff0c\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1");
+                        MessageUtils.show(this, "\u652f\u4ed8\u5931\u8d25\uff0c\u60a8\u6ca1\u6709\u5b89\u88c5\u5fae\u4fe1");
                         break;
                     default:
                         break;

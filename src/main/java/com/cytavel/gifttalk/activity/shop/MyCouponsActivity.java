@@ -22,10 +22,10 @@ import com.cytavel.gifttalk.activity.credit.CreditInviteActivity;
 import com.cytavel.gifttalk.adapter.base.BaseListAdapter;
 import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.CouponsInfo;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.shop.CouponsRequest;
-import com.cytavel.gifttalk.util.DensityUtil;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.DensityUtil;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
 import com.cytavel.gifttalk.util.UrlUtil;
 import com.cytavel.gifttalk.view.SimpleMessageView;
@@ -50,7 +50,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getStore().getObject("USER_STORE_KEY", User.class) == null) {
+        if (readCache("USER_STORE_KEY", User.class) == null) {
             NavigationUtil.startLogin(this, MyCouponsActivity.class, null);
             finish();
         }
@@ -67,7 +67,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
         emptyView = (SimpleMessageView) findViewById(R.id.container_empty);
 
         setLoadingMessage(R.string.dialog_note_loading_coupons);
-        jsonMapper.setState(false);
+        setLoadingCancelable(false);
         reload();
     }
 
@@ -126,14 +126,14 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
             }
             adapter.addAll(data.getObjects());
         }
-        jsonMapper.complete();
+        getLoadingDialog().dismiss();
         couponList.onRefreshComplete();
         showEmptyMessage(R.string.coupon_empty_text);
     }
 
     @Override
     public void onLoadFailed(RetrofitError error) {
-        jsonMapper.complete();
+        getLoadingDialog().dismiss();
         couponList.onRefreshComplete();
         showEmptyMessage(R.string.load_data_failed);
         Logger.debug("requestCoupon----->" + error.getMessage());
@@ -141,9 +141,9 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
 
     @Override
     public void fetchData() {
-        Map<String, String> params = buildParams();
+        Map<String, String> params = getPagingParams();
         params.put("status", "0,1,2");
-        createPagedService(CouponsRequest.class).requestCoupon(params, this);
+        createService(CouponsRequest.class).requestCoupon(params, this);
     }
 
     @Override

@@ -22,30 +22,30 @@ import com.alibaba.sdk.android.trade.ItemService;
 import com.alibaba.sdk.android.trade.callback.TradeProcessCallback;
 import com.alibaba.sdk.android.trade.model.TradeResult;
 import com.cytavel.gifttalk.BaseActivity;
-import com.cytavel.gifttalk.LoginActivity;
+import com.evsato.android.module.user.activity.LoginActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.cytavel.gifttalk.SettlementSuccessActivity;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.shop.Order;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.bean.shop.OrderInfo;
 import com.cytavel.gifttalk.bean.shop.OrderItemInfo;
 import com.cytavel.gifttalk.bean.shop.Orders;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.shop.OrdersRequest;
-import com.cytavel.gifttalk.util.ClickGuard;
-import com.cytavel.gifttalk.util.ConfigPaths;
-import com.cytavel.gifttalk.util.DensityUtil;
-import com.cytavel.gifttalk.util.LoadingDialog;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.module.function.storage.FileUtils;
+import com.evsato.android.component.util.DensityUtil;
+import com.evsato.android.component.view.dialog.LoadingDialog;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.NavigationUtil;
 import com.cytavel.gifttalk.util.OrderActions;
 import com.cytavel.gifttalk.util.ShareHelper;
-import com.cytavel.gifttalk.util.ToastUtils;
+import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.view.SettingItemView;
 import com.cytavel.gifttalk.view.SimpleMessageView;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.MessageUtils;
 import com.cytavel.gifttalk.view.order.MyOrderItemView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
@@ -75,7 +75,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        User user = getPreference("USER_STORE_KEY", User.class);
+        User user = readCache("USER_STORE_KEY", User.class);
         // Without a stored user the screen hands over to login and stops before any views or
         // requests are set up.
         if (user == null) {
@@ -86,10 +86,10 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
         setContentView(R.layout.activity_my_orders);
         itemService = AlibabaSDK.getService(ItemService.class);
         initViews();
-        showLoadingDialog(R.string.dialog_note_loading_orders);
+        setLoadingMessage(R.string.dialog_note_loading_orders);
         // The global progress dialog is made non-cancelable for the first load; later loads reuse
         // the same dialog.
-        progressDialog.setEnabled(false);
+        setLoadingCancelable(false);
         loadOrders(true);
         setStatusListener(this);
     }
@@ -147,15 +147,15 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
 
     private void loadOrders(boolean showGlobalDialog) {
         if (showGlobalDialog)
-            progressDialog.show();
-        getService(OrdersRequest.class).requestOrders(getPageParams(), new RetrofitBaseActivity.ApiCallback(this) {
+            getLoadingDialog().show();
+        createService(OrdersRequest.class).requestOrders(getPagingParams(), new RetrofitBaseActivity.ApiCallback(this) {
             public void handleOrders(ApiObject<Orders> res, Response r) {
-                // pageIndex counts pages already received, so it reaches 1 on the first page after
+                // page counts pages already received, so it reaches 1 on the first page after
                 // a reset to 0 by onRefresh or onRestart; only then is the old list dropped, and
                 // later pages are appended.
-                pageIndex++;
+                page++;
                 Orders orders = res.getData();
-                if (pageIndex == 1) {
+                if (page == 1) {
                     MyOrdersActivity.this.orders.clear();
                 }
                 MyOrdersActivity.this.orders.addAll(orders.getObjects());
@@ -170,7 +170,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
                 hasMore = orders.getPaging() != null && !org.a.a.b.b_2.a(orders.getPaging().getNextUrl());
                 serverClock.setElapsed(orders.getServerTimestamp());
                 listView.onRefreshComplete();
-                progressDialog.dismiss();
+                getLoadingDialog().dismiss();
                 // The empty view shows only when the list holds no orders after this page, so an
                 // empty later page does not hide loaded orders.
                 showEmptyState(R.string.order_empty_text);
@@ -182,9 +182,9 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onRequestFailed(RetrofitError e) {
+            public void onFailure(RetrofitError e) {
                 Logger.error(e.getMessage());
-                progressDialog.dismiss();
+                getLoadingDialog().dismiss();
                 listView.onRefreshComplete();
                 // After a failure the message is set to the failure text, but it is shown only if
                 // no orders were loaded before.
@@ -242,7 +242,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     public void onRefresh(PullToRefreshBase refreshView) {
         // Resetting to 0 makes the next response clear and replace the list; the pull gesture has
         // its own indicator, so no global dialog is shown.
-        pageIndex = 0;
+        page = 0;
         loadOrders(false);
     }
 
@@ -259,7 +259,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ya_right_title_text_id:
-                NavigationUtil.openUrl(this, Uri.parse(ConfigPaths.getValue(getFilesDir().getPath(), "ShopCommonQuestionURL")), null, false, true);
+                NavigationUtil.openUrl(this, Uri.parse(FileUtils.readFile(getFilesDir().getPath(), "ShopCommonQuestionURL")), null, false, true);
                 break;
             default:
                 break;
@@ -269,7 +269,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     @Override
     protected void onRestart() {
         super.onRestart();
-        pageIndex = 0;
+        page = 0;
         loadOrders(false);
     }
 
@@ -302,7 +302,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
                 }
                 switch (code) {
                     case 0:
-                        MessageDialog.show(this, "支付成功");
+                        MessageUtils.show(this, "支付成功");
                         Intent intent = new Intent(this, SettlementSuccessActivity.class);
                         // pendingOrder is set by the most recent row action. For type 2 orders the
                         // first order item, tagged with the order number, is passed on to the
@@ -321,13 +321,13 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
                         recreate();
                         break;
                     case 1:
-                        MessageDialog.show(this, "支付失败");
+                        MessageUtils.show(this, "支付失败");
                         break;
                     case 2:
-                        MessageDialog.show(this, "支付取消");
+                        MessageUtils.show(this, "支付取消");
                         break;
                     case 3:
-                        MessageDialog.show(this, "支付失败，您没有安装微信");
+                        MessageUtils.show(this, "支付失败，您没有安装微信");
                         break;
                 }
             }
@@ -346,7 +346,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
         // -1 is the default when the position extra is missing; nothing is requested in that case.
         if (position == -1 || TextUtils.isEmpty(orderNo)) return;
         getLoadingDialog().show();
-        getService(OrdersRequest.class).requestOrder(orderNo, new Callback() {
+        createService(OrdersRequest.class).requestOrder(orderNo, new Callback() {
             @Override
             public void success(Object o, Response r) {
                 handleOrder((ApiObject<Order>)o, r);
@@ -366,7 +366,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
             public void failure(RetrofitError e) {
                 getLoadingDialog().dismiss();
                 Logger.error(e.getMessage());
-                ToastUtils.show(MyOrdersActivity.this, "更新失败,刷新下看看咯~");
+                ToastUtil.show(MyOrdersActivity.this, "更新失败,刷新下看看咯~");
             }
         });
     }
@@ -424,7 +424,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
                 @Override
                 public void onSuccess() {
                     loadingDialog.dismiss();
-                    // After a successful row action the list is reloaded, but pageIndex is not
+                    // After a successful row action the list is reloaded, but page is not
                     // reset, so the next page is requested and appended.
                     loadOrders(true);
                 }

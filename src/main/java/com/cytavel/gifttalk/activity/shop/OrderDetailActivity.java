@@ -18,36 +18,36 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cytavel.gifttalk.BaseActivity;
-import com.cytavel.gifttalk.LoginActivity;
+import com.evsato.android.module.user.activity.LoginActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.cytavel.gifttalk.SettlementSuccessActivity;
 import com.cytavel.gifttalk.adapter.base.BaseListAdapter;
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.shop.Cancellation;
 import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.ExpressTrack;
 import com.cytavel.gifttalk.bean.shop.Merchant;
-import com.cytavel.gifttalk.bean.shop.Message;
+import com.evsato.android.module.function.network.bean.Message;
 import com.cytavel.gifttalk.bean.shop.Order;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.bean.shop.OrderInfo;
 import com.cytavel.gifttalk.bean.shop.OrderItemInfo;
 import com.cytavel.gifttalk.bean.shop.Refund;
 import com.cytavel.gifttalk.bean.shop.ShopReceiveInfo;
-import com.cytavel.gifttalk.model.User;
+import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.shop.OrdersRequest;
-import com.cytavel.gifttalk.util.ClickGuard;
+import com.evsato.android.component.util.ClickGuard;
 import com.cytavel.gifttalk.util.DateUtil;
-import com.cytavel.gifttalk.util.DensityUtil;
-import com.cytavel.gifttalk.util.LoadingDialog;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.DensityUtil;
+import com.evsato.android.component.view.dialog.LoadingDialog;
+import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.OrderActions;
 import com.cytavel.gifttalk.util.ShareHelper;
-import com.cytavel.gifttalk.util.ToastUtils;
+import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.view.ConfirmDialog;
 import com.cytavel.gifttalk.view.ExpressTrackItemView;
-import com.cytavel.gifttalk.view.MessageDialog;
+import com.evsato.android.component.util.MessageUtils;
 import com.cytavel.gifttalk.view.shop.OrderShopItemView;
 
 import java.util.List;
@@ -223,7 +223,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
      * leaves the loading dialog open.
      */
     private void requestOrder2(final String orderNo, final boolean dialogCancelIfError) {
-        createRequest(OrdersRequest.class).requestOrder(orderNo, new ApiCallback<Order>(this) {
+        createService(OrdersRequest.class).requestOrder(orderNo, new ApiCallback<ApiObject<Order>>(this) {
             @Override
             public void onSuccess(ApiObject<Order> apiObject, Response response) {
                 final Order order = apiObject.getData();
@@ -232,7 +232,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 // so receiverInfoLayout stays in its layout state and receiveInfo is not set.
                 if (type != 1) {
                     //获取收礼人信息
-                    createRequest(OrdersRequest.class).requestGiftReceiveInfo(orderNo, new ApiCallback<ShopReceiveInfo>(OrderDetailActivity.this) {
+                    createService(OrdersRequest.class).requestGiftReceiveInfo(orderNo, new ApiCallback<ApiObject<ShopReceiveInfo>>(OrderDetailActivity.this) {
                         @Override
                         public void onSuccess(ApiObject<ShopReceiveInfo> apiObject, Response response) {
                             ShopReceiveInfo shopReceiveInfo = apiObject.getData();
@@ -321,7 +321,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
             orderItemAdapter = new OrderItemAdapter(orderInfo.getOrderItems());
             productListView.setAdapter(orderItemAdapter);
         } else {
-            orderItemAdapter.setData(orderInfo.getOrderItems());
+            orderItemAdapter.setItems(orderInfo.getOrderItems());
         }
 
         if (orderInfo.getExpress() != null) {
@@ -331,7 +331,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 expressTrackAdapter = new ExpressTrackAdapter(orderInfo.getExpress().getTrack());
                 shipBillListView.setAdapter(expressTrackAdapter);
             } else {
-                expressTrackAdapter.setData(orderInfo.getExpress().getTrack());
+                expressTrackAdapter.setItems(orderInfo.getExpress().getTrack());
             }
         } else {
             shipBillNumberView.setText(getString(R.string.ship_bill_num, "无"));
@@ -538,11 +538,11 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         // first. In other states a fixed local warning is shown straight away.
         if (orderState == 2) {
             loadingDialog.show();
-            createRequest(OrdersRequest.class).requestCancellation(orderNo, new ApiCallback<Cancellation>(this) {
+            createService(OrdersRequest.class).requestCancellation(orderNo, new ApiCallback<ApiObject<Cancellation>>(this) {
                 @Override
                 public void onFailure(RetrofitError retrofitError) {
                     Logger.log(retrofitError.getMessage());
-                    ToastUtils.show(OrderDetailActivity.this, R.string.operate_failed);
+                    ToastUtil.show(OrderDetailActivity.this, R.string.operate_failed);
                     loadingDialog.cancel();
                 }
 
@@ -577,16 +577,16 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
      * closes the loading dialog. Result 257 tells the caller the order changed.
      */
     private void confirmCancel(final ConfirmDialog dialog) {
-        if (getPreference("USER_STORE_KEY", User.class) == null) {
+        if (readCache("USER_STORE_KEY", User.class) == null) {
             startActivity(new Intent(this, LoginActivity.class));
         } else {
             getLoadingDialog().show();
-            createRequest(OrdersRequest.class).requestCancelOrder(orderNo, new ApiCallback<Message>(this) {
+            createService(OrdersRequest.class).requestCancelOrder(orderNo, new ApiCallback<ApiObject<Message>>(this) {
                 @Override
                 public void onFailure(RetrofitError retrofitError) {
                     getLoadingDialog().dismiss();
                     Logger.log(retrofitError.getMessage());
-                    ToastUtils.show(OrderDetailActivity.this, "取消失败");
+                    ToastUtil.show(OrderDetailActivity.this, "取消失败");
                 }
 
                 @Override
@@ -679,7 +679,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     }
                     switch (action) {
                         case 0:
-                            MessageDialog.show(this, "支付成功");
+                            MessageUtils.show(this, "支付成功");
                             Intent intent = new Intent(this, SettlementSuccessActivity.class);
                             intent.putExtra("gift_for_present", receiveInfo != null);
                             if (receiveInfo != null) {
@@ -693,13 +693,13 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                             break;
 
                         case 1:
-                            MessageDialog.show(this, "支付失败");
+                            MessageUtils.show(this, "支付失败");
                             break;
                         case 2:
-                            MessageDialog.show(this, "支付取消");
+                            MessageUtils.show(this, "支付取消");
                             break;
                         case 3:
-                            MessageDialog.show(this, "支付失败，您没有安装微信");
+                            MessageUtils.show(this, "支付失败，您没有安装微信");
                             break;
                     }
                 }
@@ -729,7 +729,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             OrderShopItemView orderShopItemView = convertView == null ? new OrderShopItemView(OrderDetailActivity.this) : (OrderShopItemView) convertView;
-            orderShopItemView.bindItem(position, getData().get(position));
+            orderShopItemView.bindItem(position, getItems().get(position));
             return orderShopItemView;
         }
     }
@@ -759,7 +759,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 itemView = (ExpressTrackItemView) convertView;
             }
 
-            itemView.setContent(getData().get(position));
+            itemView.setContent(getItems().get(position));
             return itemView;
         }
 
@@ -774,7 +774,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
             // type 0, since the first check wins.
             if (position == 0) {
                 return 0;
-            } else if (position == getData().size() - 1) {
+            } else if (position == getItems().size() - 1) {
                 return 2;
             } else return 1;
         }

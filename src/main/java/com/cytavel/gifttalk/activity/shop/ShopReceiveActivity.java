@@ -57,7 +57,7 @@ public class ShopReceiveActivity extends RetrofitBaseActivity {
             adapter = new OrderItemAdapter(receiveInfo.getOrderItemInfo());
             shopList.setAdapter(adapter);
         }else {
-            adapter.setData(receiveInfo.getOrderItemInfo());
+            adapter.setItems(receiveInfo.getOrderItemInfo());
         }
 
         // The receiver record is left untouched when there are no receivers, whether the list is

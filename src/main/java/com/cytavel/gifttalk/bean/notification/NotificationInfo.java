@@ -2,8 +2,10 @@ package com.cytavel.gifttalk.bean.notification;
 
 import android.os.Parcel;
 
-import com.cytavel.gifttalk.bean.base.Id;
+import com.evsato.android.module.function.network.bean.base.Id;
 import com.cytavel.gifttalk.model.Parcelable;
+import com.evsato.android.module.function.network.bean.notification.Operator;
+import com.evsato.android.module.function.network.bean.notification.Target;
 
 /**
  * One entry in the notification list; id is a String to satisfy the Id interface.

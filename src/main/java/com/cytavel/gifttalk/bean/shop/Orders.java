@@ -1,6 +1,6 @@
 package com.cytavel.gifttalk.bean.shop;
 
-import com.cytavel.gifttalk.bean.Paging;
+import com.evsato.android.module.function.network.bean.Page;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ public class Orders {
      * One page of order snapshots.
      */
     private List<OrderCompact> objects;
-    private Paging paging;
+    private Page paging;
     /**
      * Server time from the response, kept with the page it came with.
      */
@@ -26,11 +26,11 @@ public class Orders {
         this.objects = objects;
     }
 
-    public Paging getPaging() {
+    public Page getPaging() {
         return paging;
     }
 
-    public void setPaging(Paging paging) {
+    public void setPaging(Page paging) {
         this.paging = paging;
     }
 

@@ -1,7 +1,7 @@
 package com.cytavel.gifttalk.network.shop;
 
 import com.cytavel.gifttalk.bean.shop.AdBean;
-import com.cytavel.gifttalk.model.container.ApiResponse;
+import com.evsato.android.module.function.network.bean.ApiObject;
 
 import retrofit.Callback;
 import retrofit.http.GET;
@@ -11,5 +11,5 @@ import retrofit.http.GET;
  */
 public interface AdRequest {
     @GET("/popup_ad")
-    void requestAd(Callback<ApiResponse<AdBean>> adBeancallback);
+    void requestAd(Callback<ApiObject<AdBean>> adBeancallback);
 }

@@ -1,6 +1,6 @@
 package com.cytavel.gifttalk.network.shop;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.CartGroups;
 import com.cytavel.gifttalk.bean.shop.AssertApiObject;
 import com.cytavel.gifttalk.bean.shop.Asserts;

@@ -1,8 +1,8 @@
 package com.cytavel.gifttalk.network.shop;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.shop.Cancellation;
-import com.cytavel.gifttalk.bean.shop.Message;
+import com.evsato.android.module.function.network.bean.Message;
 import com.cytavel.gifttalk.bean.shop.Order;
 import com.cytavel.gifttalk.bean.shop.Orders;
 import com.cytavel.gifttalk.bean.shop.PresentBean;

@@ -8,10 +8,10 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.network.JpushRequest;
-import com.cytavel.gifttalk.network.base.ApiClient;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.module.function.network.base.ApiClient;
+import com.evsato.android.component.util.Logger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.cytavel.gifttalk.util.Md5Util;
+import com.evsato.android.component.util.DigestUtil;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public abstract class BaseFileCache {
 
     public String getCacheFileName() {
         // Example: URL "u" with version "12" gives md5("u12") + ".apk".
-        return Md5Util.md5(mUrl + mVersionName) + ".apk";
+        return DigestUtil.digest(mUrl + mVersionName) + ".apk";
     }
 
     public String getCacheDir() {

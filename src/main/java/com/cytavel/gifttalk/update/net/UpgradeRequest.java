@@ -1,6 +1,6 @@
 package com.cytavel.gifttalk.update.net;
 
-import com.cytavel.gifttalk.bean.ApiObject;
+import com.evsato.android.module.function.network.bean.ApiObject;
 
 import java.util.Map;
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.cytavel.gifttalk.update.cache.ApkFileCache;
 import com.cytavel.gifttalk.update.net.Upgrade;
-import com.cytavel.gifttalk.util.Logger;
+import com.evsato.android.component.util.Logger;
 import com.tietie.foundation.PreferenceStore;
 
 import java.io.File;

@@ -2,13 +2,13 @@ package com.cytavel.gifttalk.update.task;
 
 import android.content.Context;
 
-import com.cytavel.gifttalk.bean.ApiObject;
-import com.cytavel.gifttalk.network.base.ApiClient;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.network.base.ApiClient;
 import com.cytavel.gifttalk.update.net.Upgrade;
 import com.cytavel.gifttalk.update.net.UpgradeRequest;
-import com.cytavel.gifttalk.update.utils.ManifestUtil;
+import com.evsato.android.component.util.ManifestUtils;
 import com.tietie.foundation.PreferenceStore;
-import com.cytavel.gifttalk.util.UserProfile;
+import com.evsato.android.component.util.SessionUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public abstract class UpgradeThread extends Thread {
         super.run();
         Map<String, String> options = new HashMap<>();
 
-        UserProfile mProfile = UserProfile.getInstance(mContext);
+        SessionUtils mProfile = SessionUtils.getInstance(mContext);
         // A missing profile sends empty strings rather than leaving the keys out.
         options.put("generation", (mProfile == null ? "" : mProfile.getGeneration() + ""));
         options.put("gender", (mProfile == null ? "" : mProfile.getGender() + ""));
@@ -48,7 +48,7 @@ public abstract class UpgradeThread extends Thread {
                 } else {
                     Upgrade data = response.getData();
                     // Despite the name, this is compared numerically against server version codes.
-                    int localVersionName = ManifestUtil.getVersionName(mContext);
+                    int localVersionName = ManifestUtils.getVersionName(mContext);
                     // Checked first, so a forced update wins even when current_version is also
                     // newer.
                     if (data.getSupported_version() > localVersionName) {

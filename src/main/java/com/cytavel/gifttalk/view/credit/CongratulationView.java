@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
-import com.cytavel.gifttalk.util.FastDoubleClickUtil;
+import com.evsato.android.component.util.ClickGuard;
 
 public class CongratulationView extends PopupView implements View.OnClickListener {
 
@@ -40,7 +40,7 @@ public class CongratulationView extends PopupView implements View.OnClickListene
                 removeSelfWithAnimation();
                 break;
             case R.id.tv_confirm:
-                if (!FastDoubleClickUtil.isFastDoubleClick()) {
+                if (!ClickGuard.isFastDoubleClick()) {
                     removeSelfWithAnimation();
                 }
                 break;

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.analytics.EventTracker;
-import com.cytavel.gifttalk.util.ClickGuard;
-import com.cytavel.gifttalk.util.ToastUtils;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.component.util.ToastUtil;
 
 /**
  * Quantity picker limited to 1 through maxCount; the minus and plus images show when a limit is
@@ -96,9 +96,9 @@ public class ShopPresentCountView extends LinearLayout implements View.OnClickLi
                 } else {
                     // A stock of 1 means the stock ran out; otherwise the cap is a purchase limit.
                     if (stock == 1) {
-                        ToastUtils.showToast(getContext(), "^_^没有这么多库存了哦...");
+                        ToastUtil.showToast(getContext(), "^_^没有这么多库存了哦...");
                     } else {
-                        ToastUtils.showToast(getContext(), "^_^超出限购范围了哦...");
+                        ToastUtil.showToast(getContext(), "^_^超出限购范围了哦...");
                     }
                 }
                 break;

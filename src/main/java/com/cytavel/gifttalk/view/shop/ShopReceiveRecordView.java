@@ -66,7 +66,7 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
                 adapter = new ReceiveRecordAdapter(receives);
                 listView.setAdapter(adapter);
             } else {
-                adapter.setList(receives);
+                adapter.setItems(receives);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -76,7 +76,7 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Assumes setData was called with a non-empty list first; otherwise adapter is null here.
-        Receiver r = adapter.getItemData(position);
+        Receiver r = adapter.getItemAt(position);
         OrderDetailActivity.start(getContext(), r.getOrderNo());
     }
 
@@ -129,7 +129,7 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
                 holder = (ReceiveViewHolder) v.getTag();
             }
 
-            holder.bind(this.getItemData(position));
+            holder.bind(this.getItemAt(position));
 
             return v;
         }

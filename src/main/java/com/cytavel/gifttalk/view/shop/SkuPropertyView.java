@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.adapter.base.BaseListAdapter;
 import com.cytavel.gifttalk.bean.shop.Specs;
-import com.cytavel.gifttalk.util.DensityUtil;
+import com.evsato.android.component.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class SkuPropertyView extends LinearLayout {
                     listener.onStatusChanged(specs.get(selected), true);
                 }
             }
-            super.setList(specs);
+            super.setItems(specs);
         }
 
         public List<Specs> getSpecsOfGroup(int position) {
@@ -263,7 +263,7 @@ public class SkuPropertyView extends LinearLayout {
 
             if (selected) {
                 // indexOf finds the first equal spec, so duplicate specs resolve to the first one.
-                selectedIndex = getList().indexOf(spec);
+                selectedIndex = getItems().indexOf(spec);
             } else {
                 selectedIndex = -1;
             }

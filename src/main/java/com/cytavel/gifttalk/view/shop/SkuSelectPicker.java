@@ -29,11 +29,11 @@ import com.cytavel.gifttalk.net.shop.AddressService;
 import com.cytavel.gifttalk.shop.product.ProductApi;
 import com.cytavel.gifttalk.shop.product.ProductDetail;
 import com.cytavel.gifttalk.shop.sku.SkuUtils;
-import com.cytavel.gifttalk.util.ClickGuard;
-import com.cytavel.gifttalk.util.Logger;
-import com.cytavel.gifttalk.util.ToastUtils;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.component.util.Logger;
+import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.view.ShopCountView;
-import com.cytavel.gifttalk.view.dialog.DialogHelper;
+import com.evsato.android.component.util.MessageUtils;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -432,7 +432,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
                                             // The 400 body is expected to deserialize as
                                             // AssertApiObject, and only its first error is used.
                                             AssertApiObject assertApiObject = (AssertApiObject) error.getBody();
-                                            AssertError assertError = assertApiObject.getErrors().get(0);
+                                            AssertError assertError = (AssertError) assertApiObject.getErrors().get(0);
 
                                             switch (assertError.getCode()) {
                                                 // Codes 1 and 2 close the picker, notify the
@@ -446,7 +446,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
                                                     }
 
                                                     String text = assertError.getText();
-                                                    ToastUtils.show(getContext() , text);
+                                                    ToastUtil.show(getContext() , text);
 
                                                     break;
 
@@ -458,7 +458,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
                                                     // dismisses it.
                                                     String am = assertError.getItems().get(skuItem.getItem_id());
                                                     String msg = assertError.getText();
-                                                    ToastUtils.show(getContext() , msg);
+                                                    ToastUtil.show(getContext() , msg);
 
                                                     if (!TextUtils.isEmpty(am) && Integer.parseInt(am) > 0) {
                                                         countView.setCountText("1");
@@ -595,7 +595,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
         }
 
         if (!TextUtils.isEmpty(builder.toString())) {
-            DialogHelper.showMessage(getContext(), builder.toString());
+            MessageUtils.showMessage(getContext(), builder.toString());
 
             return false;
         }

@@ -26,6 +26,7 @@ public class NotificationPushReceiver extends BroadcastReceiver {
             Logger.log("jpush", "[MyReceiver] 接收Registration Id : " + regId);
 
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
+            Router.setCache("intent_flag", Intent.FLAG_ACTIVITY_NEW_TASK);
             Router.page(context, RouterTable.PAGE_MAIN);
             ObjectMapper objectMapper = new ObjectMapper();
             try {

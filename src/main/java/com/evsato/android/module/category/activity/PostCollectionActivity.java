@@ -14,9 +14,9 @@ public class PostCollectionActivity extends TitleBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_fragment);
 
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.container, new PostCollectionFragment());
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container, new PostCollectionFragment());
+        ft.commit();
 
         getTitleBar().setTitle("");
     }

@@ -51,9 +51,9 @@ public class PostListChannelActivity extends TitleBaseActivity implements View.O
         }
         this.channelFragment = ChannelFragment.newInstance(channelId);
 
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.container,channelFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container,channelFragment);
+        ft.commit();
     }
 
     private void initOptions(){

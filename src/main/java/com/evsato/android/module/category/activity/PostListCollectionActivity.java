@@ -73,9 +73,9 @@ public class PostListCollectionActivity extends TitleBaseActivity implements Vie
             }
         });
 
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.container, collectionFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container, collectionFragment);
+        ft.commit();
     }
 
     private void initOptions(){

@@ -34,7 +34,7 @@ public class ProductListActivity extends TitleBaseActivity implements View.OnCli
     }
 
     private void readParams(Uri uri) {
-        this.categoryId = uri.getQueryParameter("");
+        this.categoryId = uri.getQueryParameter("id");
         this.collectionType = uri.getQueryParameter("collection_type") == null ? 2 : Integer.parseInt(uri.getQueryParameter("collection_type"));
     }
 
@@ -52,9 +52,9 @@ public class ProductListActivity extends TitleBaseActivity implements View.OnCli
 
         this.productFragment = ProductListFragment.newInstance(collectionType,categoryId);
 
-        FragmentTransaction ft = f().a();
-        ft.a(R.id.container,productFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container,productFragment);
+        ft.commit();
     }
 
     private void initOptions(){

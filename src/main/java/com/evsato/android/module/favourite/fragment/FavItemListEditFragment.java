@@ -21,6 +21,7 @@ import com.evsato.android.application.router.Router;
 import com.evsato.android.component.util.KeyboardUtil;
 import com.evsato.android.component.util.Logger;
 import com.evsato.android.component.util.ToastUtil;
+import com.evsato.android.component.view.NetImageView;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -487,7 +488,9 @@ public class FavItemListEditFragment extends Fragment implements View.OnClickLis
                 cell = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fav_item, parent, false);
             }
             Item item = getItem(position);
-            ((TextView) cell.findViewById(R.id.fav_item_name)).setText(item.getId());
+            ((NetImageView) cell.findViewById(R.id.fav_item_cover)).setImageUrl(item.getCover_image_url());
+            ((TextView) cell.findViewById(R.id.fav_item_name)).setText(item.getTitle());
+            ((TextView) cell.findViewById(R.id.fav_item_price)).setText(getString(R.string.fav_item_price, item.getPrice()));
             View check = cell.findViewById(R.id.fav_item_check);
             check.setVisibility(editMode ? View.VISIBLE : View.GONE);
             check.setSelected(item.isSelected());

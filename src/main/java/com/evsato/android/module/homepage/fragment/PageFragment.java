@@ -77,7 +77,8 @@ public class PageFragment extends Fragment implements View.OnClickListener,
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         showUser();
-        EventBus.getDefault().register(this);
+        // After AccountManager (priority 0), so a sign-out has been taken in when this page hears it.
+        EventBus.getDefault().register(this, -1);
     }
 
     @Override
@@ -91,7 +92,7 @@ public class PageFragment extends Fragment implements View.OnClickListener,
      * the pages fill the scroll view below the title bar.
      */
     private void layoutPages() {
-        int titleBarHeight = getResources().getDimensionPixelOffset(R.dimen.normal_type_title_bar_height);
+        int titleBarHeight = scrollView.getResources().getDimensionPixelOffset(R.dimen.normal_type_title_bar_height);
         int pageHeight = scrollView.getHeight() - tabBar.getHeight() - titleBarHeight;
         scrollView.setHeaderView(headerView.getHeight());
         scrollView.setTabBarHeight(tabBar.getHeight());

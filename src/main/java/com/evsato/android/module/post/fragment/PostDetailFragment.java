@@ -36,8 +36,6 @@ public class PostDetailFragment extends Fragment implements PostLayout.PostLayou
     private String postId;
     private PostLayout postLayout;
     private ShareHelper shareHelper;
-    /** The title of the post's page, once it is loaded. */
-    private String title;
 
     public static PostDetailFragment newInstance(String postId) {
         PostDetailFragment fragment = new PostDetailFragment();
@@ -100,9 +98,9 @@ public class PostDetailFragment extends Fragment implements PostLayout.PostLayou
         if (shareHelper == null) {
             shareHelper = new ShareHelper();
         }
-        String shareTitle = TextUtils.isEmpty(title) ? getString(R.string.app_name) : title;
+        // The post's page on the web site.
         String url = "http://" + ActivityWebViewClient.WEB_HOST + "/posts/" + post.getId();
-        ShareInfo shareInfo = new ShareInfo(shareTitle, getString(R.string.url_app_icon), shareTitle, url);
+        ShareInfo shareInfo = new ShareInfo(post.getTitle(), post.getCover_image_url(), post.getTitle(), url);
         shareHelper.share(getActivity(), shareInfo, new ShareCallback() {
             @Override
             public void onShareComplete(String platName) {
@@ -132,6 +130,5 @@ public class PostDetailFragment extends Fragment implements PostLayout.PostLayou
 
     @Override
     public void onPageLoaded(WebView webView, String url) {
-        title = webView.getTitle();
     }
 }

@@ -35,7 +35,7 @@ import com.evsato.android.module.function.view.DropdownPopup;
 import com.evsato.android.module.search.fragment.SearchResultFragment;
 import com.evsato.android.module.search.fragment.SortPostFragment;
 import com.evsato.android.module.search.fragment.SortProductFragment;
-import com.evsato.android.module.search.view.HotWordView;
+import com.cytavel.gifttalk.view.HotSearchLvItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         keywordInput.setText(keyword);
     }
 
-    class HotWordAdapter extends BaseAdapter implements HotWordView.HotWordClickListener {
+    class HotWordAdapter extends BaseAdapter implements HotSearchLvItem.OnItemClickListener {
         private List<String> words;
         private List<Integer> wordCounts;
 
@@ -344,24 +344,24 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            HotWordView hotWordView;
+            HotSearchLvItem hotWordView;
             if (convertView == null) {
-                hotWordView = new HotWordView(getActivity());
+                hotWordView = new HotSearchLvItem(getActivity());
                 hotWordView.setOnItemClickListener(this);
                 convertView = hotWordView;
             } else {
-                hotWordView = (HotWordView) convertView;
+                hotWordView = (HotSearchLvItem) convertView;
             }
-            hotWordView.bind(getWordsInGroup(position), getGroupPosition(position));
+            hotWordView.setItems(getWordsInGroup(position), getGroupPosition(position));
             return convertView;
         }
 
         private List<Integer> computeWordCounts(List<String> words) {
             List<Integer> counts = new ArrayList<Integer>();
-            HotWordView hotWordView = new HotWordView(getActivity());
+            HotSearchLvItem hotWordView = new HotSearchLvItem(getActivity());
             int offset = 0;
             while (true) {
-                int count = hotWordView.countFittingWords(words, offset);
+                int count = hotWordView.countItemsFitting(words, offset);
                 if (count == 0) {
                     return counts;
                 } else {
@@ -392,7 +392,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onWordClick(String keyword) {
+        public void onItemClick(String keyword) {
             searchKeyword(keyword);
         }
     }

@@ -85,9 +85,9 @@ public class TabIndicator extends LinearLayout implements View.OnClickListener {
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
 
-        this.viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 setCurrent(position);
             }
         });

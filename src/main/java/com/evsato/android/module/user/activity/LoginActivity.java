@@ -169,7 +169,7 @@ public class LoginActivity extends TitleBaseActivity implements TextWatcher, Vie
                 for (Header header : response.getHeaders()) {
                     // Stores the session cookie from every Set-Cookie header; with several
                     // headers, the last one written wins.
-                    if (header.getName().equals("Set-Cookie")) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                         AccountManager.getInstance(LoginActivity.this.getActivity()).setCookie(header.getValue());
                     }
                 }

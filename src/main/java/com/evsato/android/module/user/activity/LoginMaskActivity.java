@@ -226,7 +226,7 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
 
                     public void success(ApiObject<User> result, Response response) {
                         for (Header header : response.getHeaders()) {
-                            if (header.getName().equals("Set-Cookie")) {
+                            if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                                 AccountManager.getInstance(getActivity()).saveCookie(header.getValue());
                             }
                         }

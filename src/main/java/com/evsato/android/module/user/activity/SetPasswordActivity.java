@@ -148,7 +148,7 @@ public class SetPasswordActivity extends TitleBaseActivity implements View.OnCli
                         // in turn. If there are several, the last one saved wins, assuming
                         // saveCookie overwrites earlier values.
                         for (Header header : response.getHeaders()) {
-                            if (header.getName().equals("Set-Cookie")) {
+                            if ("Set-Cookie".equalsIgnoreCase(header.getName())) {
                                 AccountManager.getInstance(getContext()).saveCookie(header.getValue());
                             }
                         }

@@ -5,11 +5,15 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 /**
- * An item (product) in a list. selected is the list's own check mark in batch editing; it is not
- * part of the JSON. Parcelable: a notification Target carries it.
+ * An item (product) in a list: its title, price and cover image. selected is the list's own
+ * check mark in batch editing; it is not part of the JSON.
+ * Parcelable: a notification Target carries it.
  */
 public class Item implements Parcelable {
     private String id;
+    private String title;
+    private String price;
+    private String cover_image_url;
     private transient boolean selected;
 
     public Item() {
@@ -17,6 +21,18 @@ public class Item implements Parcelable {
 
     public String getId() {
         return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public String getCover_image_url() {
+        return cover_image_url;
     }
 
     public boolean isSelected() {
@@ -48,11 +64,17 @@ public class Item implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.id);
+        dest.writeString(this.title);
+        dest.writeString(this.price);
+        dest.writeString(this.cover_image_url);
         dest.writeByte(this.selected ? (byte) 1 : (byte) 0);
     }
 
     private Item(Parcel in) {
         this.id = in.readString();
+        this.title = in.readString();
+        this.price = in.readString();
+        this.cover_image_url = in.readString();
         this.selected = in.readByte() != 0;
     }
 
