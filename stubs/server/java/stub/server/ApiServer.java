@@ -66,6 +66,8 @@ public class ApiServer {
         try {
             ApiServer server = new ApiServer(Store.load(Store.SEED));
             StartRoutes.register(server);
+            ShopMiscRoutes.register(server);
+            OrderRoutes.register(server);
             ShopRoutes.register(server);
             CategoryRoutes.register(server);
             PostRoutes.register(server);

@@ -16,10 +16,10 @@ import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.Coupons;
 import com.cytavel.gifttalk.bean.shop.OrderEntity;
 import com.cytavel.gifttalk.bean.shop.OrdersEntity;
-import com.cytavel.gifttalk.checkout.CartStore;
-import com.cytavel.gifttalk.checkout.CheckoutUtils;
-import com.cytavel.gifttalk.checkout.address.AddressService;
-import com.cytavel.gifttalk.checkout.model.address.AddressModel;
+import com.cytavel.gifttalk.cart.CartStore;
+import com.cytavel.gifttalk.cart.CheckoutUtils;
+import com.cytavel.gifttalk.data.manager.AddressService;
+import com.cytavel.gifttalk.data.model.address.AddressModel;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
 import com.evsato.android.component.util.Logger;
@@ -65,7 +65,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
 
         // Registration here is paired with unregistration in onDestroy, so CartEvents reach this
         // page for its whole lifetime, even while it is stopped.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
     }
@@ -92,7 +92,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -242,7 +242,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
                                     CheckoutUtils.showErrorDialog(getContext(), assertError.getText(), false);
                                     // This event comes back to this same handler as type 10, which
                                     // reloads the coupon list after the removal.
-                                    EventBus.a().c(new CartEvent(10));
+                                    EventBus.getDefault().post(new CartEvent(10));
                                     break;
                                 case 1:
                                 case 2:

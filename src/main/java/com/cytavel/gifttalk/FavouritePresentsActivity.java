@@ -29,7 +29,7 @@ import com.cytavel.gifttalk.bean.shop.PresentBean;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.FavoriteListsRequest;
 import com.evsato.android.component.util.Logger;
-import com.cytavel.gifttalk.util.NavigationUtil;
+import com.evsato.android.application.router.Router;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.ActionMenu;
 import com.cytavel.gifttalk.view.CollectionSelectDialog;
@@ -467,7 +467,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                 deleteButton.setImageResource(R.drawable.btn_delete_grey);
             }
         } else {
-            NavigationUtil.openItem(this, items.get(position).getId());
+            Router.product(this, items.get(position).getId());
         }
     }
 

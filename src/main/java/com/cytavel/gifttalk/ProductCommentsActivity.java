@@ -21,7 +21,7 @@ import com.evsato.android.module.function.network.bean.Comments;
 import com.cytavel.gifttalk.bean.ProductInstance;
 import com.cytavel.gifttalk.fragment.base.PagedListFragment;
 import com.evsato.android.module.function.network.bean.User;
-import com.cytavel.gifttalk.network.ItemsRequest;
+import com.evsato.android.module.function.network.request.ItemsRequest;
 import com.evsato.android.component.util.KeyboardUtil;
 import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
@@ -49,7 +49,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
         CommentsFragment fragment = CommentsFragment.newInstance();
         // The fragment replaces whatever is in R.id.container, so the activity holds one comments
         // fragment at a time.
-        f().a().b(R.id.container, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 
         ActivityHelper.attach(this);
     }
@@ -77,13 +77,13 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
         }
 
         @Override
-        public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.fragment_product_comments, container, false);
         }
 
         @Override
-        public void a(View view, Bundle savedInstanceState) {
-            super.a(view, savedInstanceState);
+        public void onViewCreated(View view, Bundle savedInstanceState) {
+            super.onViewCreated(view, savedInstanceState);
             errorView = (SimpleMessageView) view.findViewById(R.id.container_error);
             emptyView = (SimpleMessageView) view.findViewById(R.id.container_empty);
             commentPanel = (FrameLayout) view.findViewById(R.id.comment_panel);
@@ -99,12 +99,12 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.setOnRefreshListener(this);
 
-            loadingView = EmptyStateBuilder.of(2).createView(d(), (ViewGroup) view.findViewById(R.id.parent));
+            loadingView = EmptyStateBuilder.of(2).createView(getActivity(), (ViewGroup) view.findViewById(R.id.parent));
         }
 
         @Override
-        public void F_() {
-            super.F_();
+        public void onResume() {
+            super.onResume();
             // The comments are fetched each time this hook runs, with whatever page number is
             // current.
             loadComments();
@@ -112,7 +112,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
 
         private void loadComments() {
             loadingView.setVisibility(View.VISIBLE);
-            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), this);
+            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), new PagedCallback(this));
         }
 
         @Override
@@ -120,7 +120,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             // The page number is advanced before the request. applyComments then appends the next
             // page to the list.
             page++;
-            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), this);
+            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), new PagedCallback(this));
         }
 
         @Override
@@ -130,9 +130,9 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             commentInput.removeTextChangedListener(this);
             Comment comment = (Comment) commentAdapter.getItem(position);
             if (comment.isRemoved()) {
-                Toast.makeText(d(), R.string.error_comment_removed, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.error_comment_removed, Toast.LENGTH_SHORT).show();
             } else {
-                replyPrefix = a(R.string.text_reply_to, comment.getUser().getNickname(e()));
+                replyPrefix = getString(R.string.text_reply_to, comment.getUser().getNickname(getResources()));
                 commentInput.setText(replyPrefix);
                 commentInput.setSelection(replyPrefix.length());
                 replyTarget = comment;
@@ -187,7 +187,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             // Resetting to page 0 makes applyComments clear the list before adding the fresh first
             // page.
             page = 0;
-            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), this);
+            createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), new PagedCallback(this));
         }
 
         @Override
@@ -243,12 +243,12 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
                     // is kept.
                     User user = readCache("USER_STORE_KEY", User.class);
                     if (user == null) {
-                        Intent intent = new Intent(d(), LoginActivity.class);
-                        a(intent);
+                        Intent intent = new Intent(getActivity(), LoginActivity.class);
+                        startActivity(intent);
                     } else {
                         String commentContent = getInputText();
                         if (commentContent.length() == 0) {
-                            Toast.makeText(d(), R.string.error_empty_comment, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), R.string.error_empty_comment, Toast.LENGTH_SHORT).show();
                         } else {
                             // A disabled input marks a send in flight, so repeated taps send only
                             // once. It is re-enabled in the success callback.
@@ -272,7 +272,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
                                                 // shown. Otherwise the server's message is shown in
                                                 // a dialog.
                                                 if (TextUtils.isEmpty(message)) {
-                                                    String toast = CommentsFragment.this.e().getString(
+                                                    String toast = CommentsFragment.this.getResources().getString(
                                                             R.string.toast_success_posting_comment);
                                                     Toast.makeText(getContext(), toast, Toast.LENGTH_LONG).show();
                                                 } else {

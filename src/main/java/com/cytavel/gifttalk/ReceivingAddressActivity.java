@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.bean.shop.Area;
-import com.cytavel.gifttalk.data.storage.AddressService;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.data.model.address.AddressModel;
 import com.cytavel.gifttalk.view.wheelpicker.OnWheelChangedListener;
 import com.cytavel.gifttalk.view.wheelpicker.WheelView;

@@ -33,7 +33,7 @@ import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
 import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.module.function.storage.FileUtils;
 import com.evsato.android.component.util.Logger;
-import com.cytavel.gifttalk.util.NavigationUtil;
+import com.evsato.android.application.router.Router;
 import com.tietie.foundation.PreferenceStore;
 import com.cytavel.gifttalk.view.CouponDialog;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
@@ -92,10 +92,10 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
     public void loadCachedItem() {
         setRestoreMode(true);
 
-        Parcelable obj = NavigationUtil.getCachedParcelable();
+        Parcelable obj = (Parcelable) Router.getCache("itemInfo");
         if (obj != null) {
             itemInfo = (ItemInfo) obj;
-            Bundle recvBundle = NavigationUtil.getCachedExtras();
+            Bundle recvBundle = (Bundle) Router.getCache("extras");
             // The extras are read only when a cached parcelable exists, so giftForPresent keeps
             // the intent value otherwise.
             giftForPresent = recvBundle.getBoolean("gift_for_present");

@@ -26,7 +26,7 @@ import com.cytavel.gifttalk.bean.shop.Postage;
 import com.cytavel.gifttalk.bean.shop.Postages;
 import com.cytavel.gifttalk.cart.CartStore;
 import com.cytavel.gifttalk.cart.CheckoutUtils;
-import com.cytavel.gifttalk.cart.service.AddressService;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
 import com.evsato.android.component.util.ClickGuard;

@@ -27,11 +27,11 @@ import com.evsato.android.module.function.network.bean.category.Items;
 import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.FavoriteListsRequest;
 import com.evsato.android.component.util.Logger;
-import com.cytavel.gifttalk.util.NavigationUtil;
+import com.evsato.android.application.router.Router;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.CollectionSelectDialog;
 import com.evsato.android.component.util.MessageUtils;
-import com.cytavel.gifttalk.view.OptionMenu;
+import com.cytavel.gifttalk.view.ActionMenu;
 import com.cytavel.gifttalk.view.gridview.StaggeredGridView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshStaggeredGridView;
@@ -182,11 +182,11 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.action_option:
-			OptionMenu optionMenu = OptionMenu.create(this);
-			optionMenu.setOnOptionSelectListener(new OptionMenu.OptionSelectListener() {
+			ActionMenu optionMenu = ActionMenu.newInstance(this, R.layout.menu_user_favourite_list_actions);
+			optionMenu.setOnActionItemClickListener(new ActionMenu.OnActionItemClickListener() {
 				
 				@Override
-				public void onOptionSelected(View view) {
+				public void onActionItemClick(View view) {
 					switch(view.getId()) {
 					case R.id.batch_copy:
 						// Copying needs a logged-in user; without one, login is started with
@@ -209,7 +209,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 		case R.id.edit_bar:
 			// Tapping the edit bar with nothing selected does nothing.
 			if(selectedIds != null && selectedIds.size() > 0) {
-				CollectionSelectDialog dialog = CollectionSelectDialog.create(this);
+				CollectionSelectDialog dialog = CollectionSelectDialog.newInstance(this);
 				dialog.setOnFavoriteListChosenListener(new CollectionSelectDialog.OnFavoriteListChosenListener() {
 					
 					@Override
@@ -224,7 +224,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 						}
 					}
 				});
-				dialog.setMessage(R.string.note_add_to_product_collection);
+				dialog.setTitle(R.string.note_add_to_product_collection);
 				dialog.setCurrentList(favoriteList);
 				dialog.show();
 			}
@@ -297,7 +297,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 				heartIcon.setImageResource(R.drawable.icon_favorite_batch_grey);
 			}
 		} else {
-			NavigationUtil.openItemDetail(this, items.get(position).getId());
+			Router.product(this, items.get(position).getId());
 		}
 	}
 	

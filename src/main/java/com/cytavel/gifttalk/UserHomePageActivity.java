@@ -15,7 +15,7 @@ public class UserHomePageActivity extends RetrofitBaseActivity {
 		// With no user id, no fragment is added and the screen stays empty.
 		if(!TextUtils.isEmpty(userId)){
 			UserHomeFragment userHomeFragment = UserHomeFragment.newInstance(userId);
-            f().a().b(R.id.container, userHomeFragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, userHomeFragment).commit();
 		}
 		
 	}

@@ -24,7 +24,7 @@ import com.cytavel.gifttalk.bean.rank.RankSchedules;
 import com.cytavel.gifttalk.network.WeekRankRequest;
 import com.evsato.android.component.util.DensityUtil;
 import com.evsato.android.component.util.Logger;
-import com.cytavel.gifttalk.util.NavigationUtil;
+import com.evsato.android.application.router.Router;
 import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
@@ -379,7 +379,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Uses the adapter of the clicked list, so the item comes from whichever week is showing.
         Item item = (Item) parent.getAdapter().getItem(position);
-        NavigationUtil.openItemDetail(activity, item.getId());
+        Router.product(activity, item.getId());
     }
 
     /**

@@ -20,7 +20,7 @@ import com.cytavel.gifttalk.bean.shop.CartApiObject;
 import com.cytavel.gifttalk.bean.shop.Specs;
 import com.cytavel.gifttalk.cart.CartStore;
 import com.cytavel.gifttalk.cart.cache.CartCache;
-import com.cytavel.gifttalk.cart.service.AddressService;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.CartRequest;
 import com.evsato.android.module.function.network.base.ApiClient;
@@ -146,7 +146,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
         }
         // The stepper ranges from 1 up to the stock, capped at 99. For example, a stock of 150
         // gives a limit of 99 and a stock of 5 gives 5.
-        countView.setLimits((getCartItem().getSku().getStock() >= 99) ?
+        countView.setLimitsWithListener((getCartItem().getSku().getStock() >= 99) ?
                         99 : getCartItem().getSku().getStock(), 1,
                 new ShopCountView.OnCountRequestListener() {
                     @Override
@@ -182,7 +182,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                         checkIcon.setImageResource(R.drawable.btn_check_selected);
                         CartStore.getCheckedItems().put(getCartItem().getSku_id(), getCartItem());
                     }
-                    EventBus.a().c(new CartEvent(8));
+                    EventBus.getDefault().post(new CartEvent(8));
                 }
                 break;
             case R.id.delete:
@@ -200,7 +200,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                                 public void success(CartApiObject cartApiObject, Response response) {
                                     CartStore.getCheckedItems().remove(getCartItem().getSku_id());
                                     CartCache.removeItem(getContext(), getCartItem().getSku_id());
-                                    EventBus.a().c(new CartEvent(7));
+                                    EventBus.getDefault().post(new CartEvent(7));
                                 }
 
                                 @Override
@@ -271,7 +271,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                     }
                 }
                 // Posts event 7 in every success case, the same event the delete path sends.
-                EventBus.a().c(new CartEvent(7));
+                EventBus.getDefault().post(new CartEvent(7));
             }
 
             @Override

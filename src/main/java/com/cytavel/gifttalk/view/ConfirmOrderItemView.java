@@ -179,7 +179,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
                 @Override
                 public void onPostageSelected(Postage postage) {
                     postageText.setText(postage.getTitle());
-                    EventBus.a().c(new CartEvent(9));
+                    EventBus.getDefault().post(new CartEvent(9));
                     postageDialog.dismiss();
                 }
 
@@ -209,7 +209,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
                         couponTitle.setText("不使用礼券");
                         CartStore.getCoupons()[index][0] = null;
                     }
-                    EventBus.a().c(new CartEvent(9));
+                    EventBus.getDefault().post(new CartEvent(9));
                 }
 
                 @Override

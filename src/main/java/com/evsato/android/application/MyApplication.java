@@ -142,4 +142,15 @@ public class MyApplication extends BaseApplication {
             getActivities().get(clazz).finish();
         }
     }
+
+    private java.util.List<com.cytavel.gifttalk.bean.shop.Area> areas;
+
+    /** The shop's area tree (provinces with their cities and districts); null until loaded. */
+    public java.util.List<com.cytavel.gifttalk.bean.shop.Area> getAreas() {
+        return areas;
+    }
+
+    public void setAreas(java.util.List<com.cytavel.gifttalk.bean.shop.Area> areas) {
+        this.areas = areas;
+    }
 }

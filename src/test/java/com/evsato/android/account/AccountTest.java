@@ -29,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class AccountTest extends AccountTestCase {
 
     private static final String NEW_MOBILE = "13712345678";
+    private static final String OTHER_MOBILE = "13712340000";
 
     @Test
     public void registersSignsOutAndSignsInAgainWithThePassword() {
@@ -41,7 +42,7 @@ public class AccountTest extends AccountTestCase {
         waitFor(AccountTestCase::started);
 
         RegisterAuthCodeActivity authCode = nextActivity();
-        waitFor(() -> sentCode(NEW_MOBILE) != null);
+        waitFor(() -> app().getString(R.string.auth_code_tip, NEW_MOBILE).equals(toast()));
         assertEquals(app().getString(R.string.auth_code_sent_to, NEW_MOBILE), text(authCode, R.id.tv_tip));
         type(authCode, R.id.et_auth_code, sentCode(NEW_MOBILE));
         tap(authCode, R.id.next);
@@ -104,7 +105,7 @@ public class AccountTest extends AccountTestCase {
         waitFor(AccountTestCase::started);
 
         RegisterAuthCodeActivity authCode = nextActivity();
-        waitFor(() -> sentCode("13900000000") != null);
+        waitFor(() -> app().getString(R.string.auth_code_tip, "13900000000").equals(toast()));
         type(authCode, R.id.et_auth_code, sentCode("13900000000"));
         tap(authCode, R.id.next);
         waitFor(AccountTestCase::started);
@@ -156,9 +157,9 @@ public class AccountTest extends AccountTestCase {
 
         // a wrong code does not lead on to the password
         RegisterAuthCodeActivity authCode = Robolectric.buildActivity(RegisterAuthCodeActivity.class,
-                new Intent().putExtra("phoneNumber", NEW_MOBILE).putExtra("label", 0)).setup().get();
-        waitFor(() -> sentCode(NEW_MOBILE) != null);
-        String wrong = sentCode(NEW_MOBILE).equals("000000") ? "111111" : "000000";
+                new Intent().putExtra("phoneNumber", OTHER_MOBILE).putExtra("label", 0)).setup().get();
+        waitFor(() -> sentCode(OTHER_MOBILE) != null);
+        String wrong = sentCode(OTHER_MOBILE).equals("000000") ? "111111" : "000000";
         type(authCode, R.id.et_auth_code, wrong);
         tap(authCode, R.id.next);
         waitFor(() -> app().getString(R.string.auth_code_error).equals(toast()));
@@ -166,13 +167,13 @@ public class AccountTest extends AccountTestCase {
 
         // the password must have 6 characters without the spaces around it
         SetPasswordActivity setPassword = Robolectric.buildActivity(SetPasswordActivity.class,
-                new Intent().putExtra("phoneNumber", NEW_MOBILE).putExtra("code", sentCode(NEW_MOBILE))
+                new Intent().putExtra("phoneNumber", OTHER_MOBILE).putExtra("code", sentCode(OTHER_MOBILE))
                         .putExtra("label", 0)).setup().get();
         type(setPassword, R.id.et_pwd, "  abcd  ");
         tap(setPassword, R.id.complete);
         assertEquals(app().getString(R.string.password_length_not_enough), toast());
         assertFalse(setPassword.isFinishing());
-        assertNull(storedUser(NEW_MOBILE));
+        assertNull(storedUser(OTHER_MOBILE));
     }
 
     @Test

@@ -1,13 +1,16 @@
 package com.evsato.android.category;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
 import com.evsato.android.application.router.RouterTable;
+import com.evsato.android.module.post.activity.PostActivity;
 import com.evsato.android.module.search.activity.SearchActivity;
 import com.evsato.android.module.search.fragment.SearchResultFragment;
 
@@ -57,7 +60,7 @@ public class SearchTest extends CategoryTestCase {
         waitForPage(screen, 1, "2", "4", "3");
 
         tapRow(page(screen, 1), 1);
-        assertOpened(com.evsato.android.module.post.activity.PostActivity.class, "/posts/4");
+        assertOpened(PostActivity.class, "/posts/4");
     }
 
     @Test
@@ -79,7 +82,7 @@ public class SearchTest extends CategoryTestCase {
         search(screen, "潜水艇");
         for (int i = 0; i < 2; i++) {
             int position = i;
-            waitFor(() -> result(screen).getPageFragment(position) != null
+            waitFor(() -> result(screen) != null && result(screen).getPageFragment(position) != null
                     && visibleTexts(result(screen).getPageFragment(position).getView()).contains("没有找到相关结果"));
             assertEquals(0, page(screen, position).getCount());
         }
@@ -134,12 +137,12 @@ public class SearchTest extends CategoryTestCase {
     }
 
     private static View find(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -137,6 +137,9 @@ public class StartFlowTest extends ServerTestCase {
         MainActivity main = next();
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("首页") && texts.contains("发现") && texts.contains("我的"));
+        // The home tab's feed arrives from the server stand-in.
+        waitFor(() -> texts(main).contains("冬天送她一只暖手杯"));
+        System.out.println("[screen] MainActivity " + texts(main));
     }
 
     @Test
@@ -318,6 +321,8 @@ public class StartFlowTest extends ServerTestCase {
     private <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
+        // What the user sees of each screen: the README's start command prints the start flow.
+        System.out.println("[screen] " + type.getSimpleName() + " " + texts(controller.get()));
         return controller.get();
     }
 

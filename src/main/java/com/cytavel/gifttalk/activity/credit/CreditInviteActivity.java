@@ -1,5 +1,7 @@
 package com.cytavel.gifttalk.activity.credit;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -15,6 +17,7 @@ import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.network.InvitationRequest;
+import com.cytavel.gifttalk.network.RedeemRequest;
 import com.cytavel.gifttalk.view.credit.CreditToast;
 
 import retrofit.RetrofitError;
@@ -27,6 +30,13 @@ import retrofit.client.Response;
 public class CreditInviteActivity extends RetrofitBaseActivity implements View.OnClickListener {
 
     private EditText mEditText;
+
+    /**
+     * This screen for a mode: 1 redeems a coupon code (result 256 when redeemed), else names the inviter.
+     */
+    public static Intent createIntent(Context context, int mode) {
+        return new Intent(context, CreditInviteActivity.class).putExtra("mode", mode);
+    }
     private TextView mRightTitle;
 
     @Override
@@ -100,6 +110,10 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
      * through the button because it is disabled when the field is empty.
      */
     private void commitCode(String code) {
+        if (getIntent().getIntExtra("mode", 0) == 1) {
+            redeemCode(code);
+            return;
+        }
         createService(InvitationRequest.class).setMyInviter(code, new retrofit.Callback<ApiObject>() {
             @Override
             public void success(ApiObject apiObject, Response response) {
@@ -117,6 +131,27 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
                 // The error body may be absent (for example on a network failure), so a null
                 // message is passed on and handled as an unknown error.
                 handleMessage(apiObject != null ? apiObject.getMessage() : null);
+            }
+        });
+    }
+
+    /**
+     * Redeems a coupon code; a refused code shows the server's message.
+     */
+    private void redeemCode(String code) {
+        createService(RedeemRequest.class).redeemCoupon(code, new retrofit.Callback<ApiObject>() {
+            @Override
+            public void success(ApiObject apiObject, Response response) {
+                setResult(256);
+                finish();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                ApiObject apiObject = (ApiObject) error.getBody();
+                mEditText.setText("");
+                Toast.makeText(CreditInviteActivity.this, apiObject != null ? apiObject.getMessage()
+                        : "兑换失败请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }

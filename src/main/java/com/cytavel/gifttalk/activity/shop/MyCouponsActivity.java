@@ -26,7 +26,7 @@ import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.shop.CouponsRequest;
 import com.evsato.android.component.util.DensityUtil;
 import com.evsato.android.component.util.Logger;
-import com.cytavel.gifttalk.util.NavigationUtil;
+import com.evsato.android.application.router.Router;
 import com.cytavel.gifttalk.util.UrlUtil;
 import com.cytavel.gifttalk.view.SimpleMessageView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
@@ -51,7 +51,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (readCache("USER_STORE_KEY", User.class) == null) {
-            NavigationUtil.startLogin(this, MyCouponsActivity.class, null);
+            Router.login(this);
             finish();
         }
         setContentView(R.layout.activity_my_coupon);
@@ -194,7 +194,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!UrlUtil.interceptUrl(view, url)) {
-                    NavigationUtil.openUrl((Context) MyCouponsActivity.this, url);
+                    Router.route((Context) MyCouponsActivity.this, url);
                 }
                 return true;
             }

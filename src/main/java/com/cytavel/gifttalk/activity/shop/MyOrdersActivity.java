@@ -39,7 +39,7 @@ import com.evsato.android.module.function.storage.FileUtils;
 import com.evsato.android.component.util.DensityUtil;
 import com.evsato.android.component.view.dialog.LoadingDialog;
 import com.evsato.android.component.util.Logger;
-import com.cytavel.gifttalk.util.NavigationUtil;
+import com.evsato.android.application.router.Router;
 import com.cytavel.gifttalk.util.OrderActions;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.evsato.android.component.util.ToastUtil;
@@ -167,7 +167,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
                 }
                 // More pages exist only when paging is present and its next URL is non-empty;
                 // onLastItemVisible relies on this flag to stop requesting.
-                hasMore = orders.getPaging() != null && !org.a.a.b.b_2.a(orders.getPaging().getNextUrl());
+                hasMore = orders.getPaging() != null && !TextUtils.isEmpty(orders.getPaging().getNextUrl());
                 serverClock.setElapsed(orders.getServerTimestamp());
                 listView.onRefreshComplete();
                 getLoadingDialog().dismiss();
@@ -250,7 +250,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     @Override
     public void onStatusChanged(boolean logined) {
         if (logined && shareHelper != null) {
-            shareHelper.clear();
+            shareHelper.resume();
         }
     }
 
@@ -259,7 +259,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ya_right_title_text_id:
-                NavigationUtil.openUrl(this, Uri.parse(FileUtils.readFile(getFilesDir().getPath(), "ShopCommonQuestionURL")), null, false, true);
+                Router.browser(this, FileUtils.readFile(getFilesDir().getPath(), "ShopCommonQuestionURL"));
                 break;
             default:
                 break;
@@ -275,7 +275,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        shareHelper.handleActivityResult(requestCode, resultCode, data);
+        shareHelper.onActivityResult(requestCode, resultCode, data);
         // 微信支付回调监听
         if (requestCode == 1000) {
             loadingDialog.dismiss();

@@ -195,7 +195,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
     }
 
     private void loadOrder(String orderNo) {
-        LoadingDialog.show();
+        getLoadingDialog().show();
         requestOrder2(orderNo, false);
     }
 
@@ -646,7 +646,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
     @Override
     public void onStatusChanged(boolean available) {
         if (available && payManager != null) {
-            payManager.onResume();
+            payManager.resume();
         }
     }
 

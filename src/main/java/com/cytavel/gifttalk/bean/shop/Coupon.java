@@ -22,6 +22,8 @@ public class Coupon implements Parcelable {
     private String status;
 
     private ItemMerchant target;
+    /** What the coupon took off an order it was used on. */
+    private String total_reduced;
 
     public String getId() {
         return id;
@@ -101,6 +103,10 @@ public class Coupon implements Parcelable {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getTotalReduced() {
+        return total_reduced;
     }
 
     public ItemMerchant getTarget() {

@@ -8,6 +8,18 @@ import com.cytavel.gifttalk.model.Parcelable;
  */
 public class ExpressTrack implements Parcelable {
 
+    private String time;
+    private String context;
+
+    public String getTime() {
+        return time;
+    }
+
+    /** What happened to the parcel at this step. */
+    public String getContext() {
+        return context;
+    }
+
 
     public static final Creator<ExpressTrack> CREATOR = new Creator<>(ExpressTrack.class);
 
@@ -18,9 +30,13 @@ public class ExpressTrack implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(time);
+        dest.writeString(context);
     }
 
     @Override
     public void readFromParcel(Parcel in) {
+        time = in.readString();
+        context = in.readString();
     }
 }

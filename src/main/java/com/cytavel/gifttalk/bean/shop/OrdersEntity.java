@@ -3,9 +3,9 @@ package com.cytavel.gifttalk.bean.shop;
 import android.os.Parcel;
 
 import com.cytavel.gifttalk.bean.CartItem;
-import com.cytavel.gifttalk.data.product.ProductDetail;
+import com.cytavel.gifttalk.shop.product.ProductDetail;
 import com.cytavel.gifttalk.model.Parcelable;
-import com.cytavel.gifttalk.store.CartStore;
+import com.cytavel.gifttalk.cart.CartStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -25,4 +25,20 @@ public class PresentBean {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getIconUrl() {
+        return icon_url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
 }

@@ -25,7 +25,7 @@ import com.cytavel.gifttalk.bean.shop.AssertApiObject;
 import com.cytavel.gifttalk.bean.shop.OrdersEntity;
 import com.cytavel.gifttalk.bean.shop.SKU;
 import com.cytavel.gifttalk.bean.shop.Specs;
-import com.cytavel.gifttalk.net.shop.AddressService;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.shop.product.ProductApi;
 import com.cytavel.gifttalk.shop.product.ProductDetail;
 import com.cytavel.gifttalk.shop.sku.SkuUtils;
