@@ -92,12 +92,14 @@ class AccountRoutes {
             return Store.publicUser(user);
         });
 
-        // AccountRequest.signinRequest -> User: mobile and password.
+        // AccountRequest.signinRequest -> User: mobile and password. A refusal is 403, not 401:
+        // the JDK's HttpURLConnection, which carries the app's requests in the tests, cannot read a
+        // 401 answer to a POST it streamed.
         server.route("POST", "/account/signin", r -> {
             JsonObject user = store.userByMobile(mobile(r));
             String password = r.param("password");
             if (user == null || !user.has("password") || !user.get("password").getAsString().equals(password)) {
-                throw new ApiError(401, "手机号或密码错误");
+                throw new ApiError(403, "手机号或密码错误");
             }
             r.startSession(store.signIn(user.get("id").getAsString()));
             return Store.publicUser(user);
@@ -184,7 +186,7 @@ class AccountRoutes {
             Multipart form = Multipart.parse(r.body);
             String token = form.text("token");
             if (token == null || object(store, "upload_tokens").remove(token) == null) {
-                throw new ApiError(401, "上传凭证无效");
+                throw new ApiError(403, "上传凭证无效");
             }
             String content = form.text("file");
             if (content == null || content.isEmpty()) {

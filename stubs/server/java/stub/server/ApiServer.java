@@ -66,6 +66,7 @@ public class ApiServer {
         try {
             ApiServer server = new ApiServer(Store.load(Store.SEED));
             StartRoutes.register(server);
+            CartRoutes.register(server);
             ShopMiscRoutes.register(server);
             OrderRoutes.register(server);
             ShopRoutes.register(server);

@@ -70,7 +70,7 @@ class ProductRoutes {
             if (content.isEmpty()) {
                 throw new ApiError(422, "评论内容不能为空");
             }
-            String replyTo = r.param("reply_to_id");
+            String replyTo = r.param("reply_to_id") == null || r.param("reply_to_id").isEmpty() ? null : r.param("reply_to_id");
             if (replyTo != null) {
                 JsonObject replied = store.find("item_comments", "id", replyTo);
                 if (replied == null || !replied.get("item_id").getAsString().equals(itemId)) {

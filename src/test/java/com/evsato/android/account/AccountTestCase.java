@@ -2,6 +2,8 @@ package com.evsato.android.account;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.evsato.android.common.AccountManager;
@@ -79,6 +81,10 @@ abstract class AccountTestCase extends ServerTestCase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /**
      * Taps a view; first waits out the app's guard against repeated taps (ClickGuard, wall clock).
      */
@@ -90,6 +96,19 @@ abstract class AccountTestCase extends ServerTestCase {
         }
         activity.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The next screen the app opened of this type (others opened before it are passed over), shown. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T opened(Class<T> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(app()).getNextStartedActivity();
+        } while (intent != null && !type.getName().equals(intent.getComponent().getClassName()));
+        if (intent == null) {
+            throw new AssertionError(type.getSimpleName() + " was not opened");
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static String toast() {

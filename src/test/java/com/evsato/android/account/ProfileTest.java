@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.evsato.android.R;
@@ -12,7 +13,10 @@ import com.evsato.android.application.router.RouterTable;
 import com.evsato.android.component.util.SessionUtils;
 import com.evsato.android.module.setting.activity.IdentityActivity;
 import com.evsato.android.module.setting.view.SettingActionView;
+import com.evsato.android.module.homepage.activity.MainActivity;
+import com.evsato.android.module.homepage.adapter.HomePagerAdapter;
 import com.evsato.android.module.user.activity.ChangeUserNameActivity;
+import com.evsato.android.module.user.activity.LoginMaskActivity;
 import com.evsato.android.module.user.activity.MyInformationActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,13 +29,16 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The signed-in user's information: nickname, avatar (picked, cropped, uploaded) and identity.
+ * The signed-in user's information: sign-in and the nickname from the personal tab, the avatar
+ * (picked, cropped, uploaded) and the identity.
  */
 public class ProfileTest extends AccountTestCase {
 
@@ -46,10 +53,28 @@ public class ProfileTest extends AccountTestCase {
     }
 
     @Test
-    public void changesTheNickname() {
-        MyInformationActivity information = openInformation();
+    public void signsInAndChangesTheNicknameFromThePersonalTab() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        home.get().findViewById(R.id.personal_tab).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewPager pager = (ViewPager) home.get().findViewById(R.id.content);
+        View page = ((HomePagerAdapter) pager.getAdapter()).getFragment(2).getView();
+
+        // signed out, the avatar leads to the login screen
+        page.findViewById(R.id.avatar).performClick();
+        LoginMaskActivity mask = opened(LoginMaskActivity.class);
+        type(mask, R.id.et_phone_number, "13800000000");
+        type(mask, R.id.et_password, "123456");
+        tap(mask, R.id.login_btn);
+        waitFor(mask::isFinishing);
+        waitFor(() -> "小礼".equals(text(page, R.id.tv_username)));
+
+        // signed in, it leads to my information, and on to the nickname
+        page.findViewById(R.id.avatar).performClick();
+        MyInformationActivity information = opened(MyInformationActivity.class);
+        waitFor(() -> "小礼".equals(text(information, R.id.nickname)));
         tap(information, R.id.rl_nickname);
-        ChangeUserNameActivity change = nextActivity();
+        ChangeUserNameActivity change = opened(ChangeUserNameActivity.class);
         View save = change.findViewById(R.id.text_bar);
         assertEquals("nothing to save yet", View.GONE, save.getVisibility());
         type(change, R.id.nickname, "礼物达人");
@@ -62,7 +87,8 @@ public class ProfileTest extends AccountTestCase {
             assertEquals("礼物达人", store().user("1").get("nickname").getAsString());
         }
         assertEquals("礼物达人", text(information, R.id.nickname));
-        assertTrue(events.types.contains(3));
+        assertEquals("礼物达人", text(page, R.id.tv_username));
+        home.pause().stop().destroy();
     }
 
     @Test
