@@ -105,6 +105,9 @@ public class ProfileTest extends AccountTestCase {
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.soundcloud.android.crop.CropImageActivity", crop.intent.getComponent().getClassName());
         assertEquals(picture, crop.intent.getData());
+        assertEquals(1, crop.intent.getIntExtra("aspect_x", 0));
+        assertEquals(1, crop.intent.getIntExtra("aspect_y", 0));
+        assertEquals(1080, crop.intent.getIntExtra("max_x", 0));
         File cropped = new File(information.getCacheDir(), "cropped");
         try (FileOutputStream out = new FileOutputStream(cropped)) {
             out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 'J', 'F', 'I', 'F'});
