@@ -36,23 +36,6 @@ class HomeRoutes {
             return answer;
         });
 
-        // ChannelsRequest.getPosts({offset, limit[, channel_id]}) -> Posts {posts, paging}: every
-        // post, or the posts of one channel (its post_ids in channel_groups).
-        server.route("GET", "/posts", r -> {
-            List<JsonObject> posts = new ArrayList<>();
-            String channelId = r.param("channel_id");
-            if (channelId == null) {
-                for (JsonElement e : store.list("posts")) {
-                    posts.add(e.getAsJsonObject());
-                }
-            } else {
-                for (String id : ids(channel(store, channelId).getAsJsonArray("post_ids"))) {
-                    posts.add(post(store, id));
-                }
-            }
-            return page(r, "posts", posts);
-        });
-
         // CategoryRequest.channelGroups -> ChannelGroupResult {channel_groups}.
         server.route("GET", "/channel_groups/all", r -> {
             JsonArray groups = new JsonArray();
@@ -161,18 +144,6 @@ class HomeRoutes {
         return post;
     }
 
-    /** The channel of any group; 404 when there is none. */
-    private static JsonObject channel(Store store, String id) {
-        for (JsonElement g : store.list("channel_groups")) {
-            for (JsonElement c : g.getAsJsonObject().getAsJsonArray("channels")) {
-                if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
-                    return c.getAsJsonObject();
-                }
-            }
-        }
-        throw new ApiError(404, "频道不存在: " + id);
-    }
-
     /** The ids of the posts the user liked, the latest like first. */
     private static List<String> likedPostIds(Store store, String userId) {
         List<String> ids = new ArrayList<>();
@@ -180,16 +151,6 @@ class HomeRoutes {
             JsonObject like = e.getAsJsonObject();
             if (like.get("user_id").getAsString().equals(userId)) {
                 ids.add(0, like.get("post_id").getAsString());
-            }
-        }
-        return ids;
-    }
-
-    private static List<String> ids(JsonArray array) {
-        List<String> ids = new ArrayList<>();
-        if (array != null) {
-            for (JsonElement e : array) {
-                ids.add(e.getAsString());
             }
         }
         return ids;
