@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banners, secondary banners, the post feed (all posts or one channel's), channel groups, topics
+ * Banners, secondary banners (the post feed is CategoryRoutes' /posts), channel groups, topics
  * (collections), the item category tree, and the signed-in user's liked posts and favourite
  * lists. Lists are paged with offset and limit; the paging's next_url names the next page.
  */
