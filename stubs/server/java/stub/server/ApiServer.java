@@ -76,6 +76,10 @@ public class ApiServer {
             SettingRoutes.register(server);
             ProductRoutes.register(server);
             AccountRoutes.register(server);
+            CheckoutRoutes.register(server);
+            RankRoutes.register(server);
+            TaobaoRoutes.register(server);
+            MineRoutes.register(server);
             server.listen();
             instance = server;
             return server;

@@ -1,0 +1,9 @@
+// Stand-in for the app's API server: (being written) (test-side code).
+package stub.server;
+
+class CheckoutRoutes {
+
+    static void register(ApiServer server) {
+        Store store = server.store();
+    }
+}
