@@ -102,6 +102,11 @@ public class Request {
         exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
     }
 
+    /** Sends a cookie with the answer, e.g. "name=value; Path=/" (hosts with cookies of their own). */
+    public void addCookie(String cookie) {
+        exchange.getResponseHeaders().add("Set-Cookie", cookie);
+    }
+
     private void parseForm(String form) {
         if (form == null || form.isEmpty()) {
             return;

@@ -105,12 +105,12 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
         @Override
         public void onResume() {
             super.onResume();
-            // The comments are fetched each time this hook runs, with whatever page number is
-            // current.
+            // The comments are fetched again from the first page each time this hook runs.
             loadComments();
         }
 
         private void loadComments() {
+            page = 0;
             loadingView.setVisibility(View.VISIBLE);
             createService(ItemsRequest.class).requestItemComments(ProductInstance.getProduct().getId(), getPagingParams(), new PagedCallback(this));
         }

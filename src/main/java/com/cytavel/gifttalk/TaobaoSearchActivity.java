@@ -108,7 +108,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
                 for (Header header : headers) {
                     // Takes the part of the "_m_h5_tk" cookie between "=" and the first "_". If no
                     // such header comes, the search is sent with an empty cookie.
-                    if (header.getName().equals("Set-Cookie") && header.getValue().startsWith("_m_h5_tk=")) {
+                    if ("Set-Cookie".equalsIgnoreCase(header.getName()) && header.getValue().startsWith("_m_h5_tk=")) {
                         String token = header.getValue();
                         token = token.substring(token.indexOf("=", 0) + 1);
                         token = token.split("_")[0];

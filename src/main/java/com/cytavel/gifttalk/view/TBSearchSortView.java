@@ -29,18 +29,12 @@ public class TBSearchSortView extends LinearLayout implements View.OnClickListen
 
     private View contentView;
 
-    /**
-     * initView also runs in the chained constructor, so the layout is inflated more than once when
-     * this entry point is used.
-     */
     public TBSearchSortView(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public TBSearchSortView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public TBSearchSortView(Context context, AttributeSet attrs, int defStyleAttr) {

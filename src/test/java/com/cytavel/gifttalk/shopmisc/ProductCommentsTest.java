@@ -1,0 +1,61 @@
+package com.cytavel.gifttalk.shopmisc;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cytavel.gifttalk.ProductCommentsActivity;
+import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.bean.Product;
+import com.cytavel.gifttalk.bean.ProductInstance;
+import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.module.function.network.bean.User;
+import com.evsato.android.testing.ServerTestCase;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The shop half's product comments (opened from the web page's tool bar for the product in
+ * {@link ProductInstance}) against the server stand-in.
+ */
+public class ProductCommentsTest extends ServerTestCase {
+
+    @Test
+    public void replySentIsStoredAndListedFirst() {
+        Application app = RuntimeEnvironment.getApplication();
+        String token;
+        User user;
+        synchronized (store()) {
+            token = store().signIn("1");
+            user = new Gson().fromJson(Store.publicUser(store().user("1")), User.class);
+        }
+        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
+        AccountManager.getInstance(app).setUser(user);
+        ProductInstance.setProduct(new Gson().fromJson("{\"id\":\"101\"}", Product.class));
+        ProductCommentsActivity screen = Robolectric.buildActivity(ProductCommentsActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) screen.findViewById(R.id.container_content)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+
+        list.performItemClick(null, 0, 0); // newest first: comment 303
+        EditText input = (EditText) screen.findViewById(R.id.edit_comment_content);
+        input.append("谢谢");
+        screen.findViewById(R.id.send_comment).performClick();
+
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).toString().contains("谢谢"));
+        synchronized (store()) {
+            JsonObject sent = store().find("item_comments", "content", "谢谢");
+            assertEquals("303", sent.get("reply_to_id").getAsString());
+        }
+    }
+}
