@@ -22,7 +22,7 @@ class SettingRoutes {
     /** Credit for rating the app, once per user. */
     private static final int REVIEW_CREDIT = 5;
     /** Credit for the inviter and the invited user each. */
-    private static final int INVITE_CREDIT = 30;
+    static final int INVITE_CREDIT = 30;
     private static final int LIST_NAME_MAX_LENGTH = 20;
 
     static void register(ApiServer server) {
@@ -269,7 +269,7 @@ class SettingRoutes {
     }
 
     /** The user's invitation code; a user without one gets one now. */
-    private static String codeOf(Store store, String userId) {
+    static String codeOf(Store store, String userId) {
         JsonObject owner = store.find("invitation_codes", "user_id", userId);
         if (owner == null) {
             owner = new JsonObject();

@@ -48,7 +48,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_information);
+        setContentView(R.layout.activity_my_information_titled);
         getTitleBar().setTitle(R.string.my_information);
 
         avatarView = (ImageView) findViewById(R.id.head_icon);
@@ -68,7 +68,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
         } else {
             findViewById(R.id.rl_bind_phone).setVisibility(View.VISIBLE);
         }
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
         }
 
         public void saveAvatar(final FileUploader.UploadResult response) {
-            getSpiceManager().execute(new UserUpdateRequest(new User() {
+            getSpiceManager().execute(new UserUpdateRequest(MyInformationActivity.this, new User() {
 
                 {
                     // The update object carries only the avatar URL, set to the key returned by
@@ -195,7 +195,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
 
         @Override
         public void success(Object apiObject, Response response) {
-            EventBus.a().c(new CartEvent(2));
+            EventBus.getDefault().post(new CartEvent(2));
             finish();
         }
 
@@ -212,7 +212,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
         Intent intent;
         switch (view.getId()) {
             case R.id.rl_head_icon:
-                Crop.b(this);
+                Crop.pickImage(this);
                 break;
             case R.id.rl_nickname:
                 intent = new Intent(this, ChangeUserNameActivity.class);
@@ -240,7 +240,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(CartEvent event) {
@@ -268,16 +268,16 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
         // The same "cropped" file in the cache dir is the target every time, so each crop
         // overwrites the last.
         Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
-        new Crop(source).a(destination).a().a(this);
+        Crop.of(source, destination).asSquare().start(this);
     }
 
     private void handleCropResult(int resultCode, Intent result) {
         if (resultCode == RESULT_OK) {
-            File file = new File(Crop.a(result).getPath());
-            AvatarUploadRequest request = new AvatarUploadRequest(file, AvatarUploadRequest.createKey("avatar",file));
+            File file = new File(Crop.getOutput(result).getPath());
+            AvatarUploadRequest request = new AvatarUploadRequest(this, file, AvatarUploadRequest.createKey("avatar",file));
             getSpiceManager().execute(request, new AvatarUploadListener());
         } else if (resultCode == 404) {
-            Toast.makeText(this, Crop.b(result).getMessage(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -15,6 +15,7 @@ import com.cytavel.gifttalk.model.container.ProductCollections;
 import com.cytavel.gifttalk.network.FavoriteListRequest;
 import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.ShareHelper;
+import com.evsato.android.module.product.activity.ProductActivity;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -155,12 +156,12 @@ public class TransparentActivity extends RetrofitBaseActivity {
 					}
 	
 					@Override
-					public void onCancelled() {
+					public void onCancel() {
 						finish();
 					}
 	
 					@Override
-					public void onFailed() {
+					public void onFailed(String error) {
 						finish();
 					}
 					

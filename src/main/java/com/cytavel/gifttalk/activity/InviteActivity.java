@@ -14,7 +14,7 @@ import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.cytavel.gifttalk.activity.credit.CreditInviteActivity;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.evsato.android.module.function.share.bean.InvitationCode;
-import com.cytavel.gifttalk.model.App;
+import com.evsato.android.module.function.share.bean.AppShare;
 import com.cytavel.gifttalk.network.InvitationRequest;
 import com.evsato.android.component.util.Logger;
 import com.cytavel.gifttalk.util.ShareHelper;
@@ -35,7 +35,7 @@ public class InviteActivity extends RetrofitBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_invite);
+        setContentView(R.layout.activity_invite_titled);
 
         getTitleBar().setTitle(R.string.invite_friends);
         initViews();
@@ -99,11 +99,11 @@ public class InviteActivity extends RetrofitBaseActivity
     }
 
     private void shareInvite() {
-        shareHelper.shareApp(this, App.INSTANCE, 1,
+        shareHelper.shareApp(this, new AppShare(this), 1,
                 false, "other", new ShareHelper.ShareCallback() {
                     @Override
                     public void onShared(String platform) {
-                        if (!"clipboard".equals(platform))
+                        if (!"clipboard".equalsIgnoreCase(platform))
                             MessageUtils.show(getBaseActivity(), getString(R.string.invite_success));
                     }
 
@@ -112,7 +112,7 @@ public class InviteActivity extends RetrofitBaseActivity
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onFailed(String error) {
                     }
                 }
         );

@@ -41,9 +41,9 @@ public class ItemGroupActivity extends RetrofitBaseActivity
         getLoadingDialog().startLoading();
         if (!TextUtils.isEmpty(itemGroupId)) {
             itemGroupFragment = ItemGroupFragment.newInstance(true, itemGroupId);
-            f().a()
-                    .b(R.id.container, itemGroupFragment, ItemGroupFragment.TAG)
-                    .b();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, itemGroupFragment, ItemGroupFragment.TAG)
+                    .commit();
         }
     }
 

@@ -97,7 +97,7 @@ public class WeekRankActivity extends RetrofitBaseActivity
         if (presentBean == null) {
             Logger.debug("没有分享信息");
         } else {
-            shareHelper.sharePresent(this, presentBean, 0, true, null);
+            shareHelper.share(this, presentBean, 0, true, null);
         }
     }
 

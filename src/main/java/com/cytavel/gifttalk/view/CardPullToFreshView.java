@@ -133,7 +133,6 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
                     requestRankItems(schedules.get(currentScheduleIndex).getId(), new Callback<ApiObject<RankItems>>() {
                         @Override
                         public void success(ApiObject<RankItems> object, Response response) {
-                            // Progress is hidden only on success; the failure path here only logs.
                             rankItems = object.getData();
                             if (TextUtils.isEmpty(rankItems.getTitle())) {
                                 activity.getTitleBar().setTitle(R.string.week_top_ten_items);
@@ -150,11 +149,11 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
                         @Override
                         public void failure(RetrofitError error) {
                             Logger.error(error.getMessage());
+                            activity.getLoadingDialog().dismiss();
                         }
                     });
 
                 } else {
-                    // The failure branch below does not hide the progress shown above.
                     Logger.error("无数据");
                     activity.getLoadingDialog().dismiss();
                 }
@@ -163,6 +162,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
             @Override
             public void failure(RetrofitError error) {
                 Logger.error(error.getMessage());
+                activity.getLoadingDialog().dismiss();
             }
         });
     }
@@ -209,8 +209,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
     /**
      * Sets atFirst and atLast and the pull titles for currentScheduleIndex. Index 0 means no later
      * week, since the header reads no next and the footer previous. The last index means no older
-     * week. The first branch matches index 0 even for a single schedule, so the single-schedule
-     * branch is never reached.
+     * week. A single schedule has neither.
      */
     private void updateNavigation() {
         PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.BOTH;
@@ -218,7 +217,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
         TitledLoadingLayout la1b = (TitledLoadingLayout) firstListView.getFreshFooterLayout();
         TitledLoadingLayout la2 = (TitledLoadingLayout) secondListView.getFreshHeaderLayout();
         TitledLoadingLayout la2b = (TitledLoadingLayout) secondListView.getFreshFooterLayout();
-        if (currentScheduleIndex == 0) {
+        if (currentScheduleIndex == 0 && schedules.size() != 1) {
             atFirst = true;
             atLast = false;
             la1.getTitleView().setText(R.string.week_rank_no_next_week_rank);

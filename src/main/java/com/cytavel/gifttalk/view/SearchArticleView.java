@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cytavel.gifttalk.BaseActivity;
+import com.evsato.android.common.AccountManager;
 import com.evsato.android.module.user.activity.LoginActivity;
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.analytics.EventTracker;
@@ -19,7 +19,8 @@ import com.cytavel.gifttalk.bean.Article;
 import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.guide.GuidePopup;
 import com.evsato.android.module.function.network.bean.User;
-import com.cytavel.gifttalk.network.FavouriteArticleRequest;
+import com.evsato.android.module.function.network.request.FavouriteArticleRequest;
+import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.cytavel.gifttalk.util.GuideHelper;
 import com.evsato.android.component.util.Logger;
@@ -31,6 +32,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import com.evsato.android.module.function.view.PostItemFavouriteCounterView;
+import com.evsato.android.module.post.view.CounterView;
 
 public class SearchArticleView extends FrameLayout implements View.OnClickListener {
 
@@ -85,7 +87,7 @@ public class SearchArticleView extends FrameLayout implements View.OnClickListen
     * login screen instead.
     */
    private void toggleFavourite(View view) {
-      User user = ((BaseActivity) getContext()).getPreferences().getPreference("USER_STORE_KEY", User.class);
+      User user = AccountManager.getInstance(getContext()).isLoggedIn() ? AccountManager.getInstance(getContext()).getUser() : null;
       final String categoryName = PreferenceStore.getInstance(getContext()).get("CATEGORY", String.class);
       if (user != null) {
          article.setLiked(!favouriteView.isSelected());
@@ -95,9 +97,9 @@ public class SearchArticleView extends FrameLayout implements View.OnClickListen
          favouriteView.setSelected(article.isLiked());
 
          if (article.isLiked()) {
-            ((LikeAnimatedView) view).playLikeAnimation();
+            ((CounterView) view).playAnimation();
             ApiClient.create(getContext(), FavouriteArticleRequest.class)
-                  .addFavourite(article.getId(), new Callback<ApiObject>() {
+                  .addFavourite(article.getId(), new ApiCallback<ApiObject>(getContext()) {
                      @Override
                      public void success(ApiObject apiObject, Response response) {
                         handleResponse(apiObject, response);
@@ -169,7 +171,7 @@ public class SearchArticleView extends FrameLayout implements View.OnClickListen
                   });
          } else {
             ApiClient.create(getContext(), FavouriteArticleRequest.class)
-                  .deleteFavourite(article.getId(), new Callback<ApiObject>() {
+                  .deleteFavourite(article.getId(), new ApiCallback<ApiObject>(getContext()) {
                      @Override
                      public void success(ApiObject apiObject, Response response) {
                         handleResponse(apiObject, response);

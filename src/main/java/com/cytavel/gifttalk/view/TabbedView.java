@@ -26,18 +26,12 @@ public class TabbedView extends LinearLayout implements View.OnClickListener {
     private RelativeLayout productTab;
     private View productIndicator, articleIndicator;
 
-    /**
-     * initView runs again in each chained constructor, so the header can be inflated into this
-     * layout more than once.
-     */
     public TabbedView(Context context) {
         this(context, null);
-        initView(context);
     }
 
     public TabbedView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initView(context);
     }
 
     public TabbedView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -46,9 +46,7 @@ public class CartTest extends ServerTestCase {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        clearClickGuard();
         String token;
         User user;
         synchronized (store()) {
@@ -116,6 +114,7 @@ public class CartTest extends ServerTestCase {
         assertTrue(list.getAdapter().getCount() >= 2);
 
         // checkout: one order per merchant, the second with its 10.00 postage
+        clearClickGuard(); // the guarded taps above may be within 800 ms of the test clock
         cart.findViewById(R.id.go_settlement_btn).performClick();
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         Intent next = shadowOf(cart).getNextStartedActivity();
@@ -129,5 +128,11 @@ public class CartTest extends ServerTestCase {
 
     private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity);
+    }
+
+    private static void clearClickGuard() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
     }
 }

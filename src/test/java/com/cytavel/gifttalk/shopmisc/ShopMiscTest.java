@@ -2,16 +2,25 @@ package com.cytavel.gifttalk.shopmisc;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.cytavel.gifttalk.FavouritePresentsActivity;
 import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.TransparentActivity;
 import com.cytavel.gifttalk.UserFavouritePresentsActivity;
 import com.cytavel.gifttalk.UserHomePageActivity;
+import com.cytavel.gifttalk.bean.Product;
+import com.cytavel.gifttalk.bean.ProductInstance;
+import com.cytavel.gifttalk.receiver.AlToolsBarClickReceiver;
+import com.cytavel.gifttalk.view.SearchArticleView;
 import com.evsato.android.common.AccountManager;
 import com.evsato.android.module.function.network.bean.FavoriteList;
 import com.evsato.android.module.function.network.bean.User;
+import com.evsato.android.module.user.activity.LoginActivity;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -28,10 +37,12 @@ import java.util.List;
 import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shop half's favourite lists and user home against the server stand-in.
+ * The shop half's favourite lists, user home and web-page toolbar against the server stand-in.
  */
 public class ShopMiscTest extends ServerTestCase {
 
@@ -83,6 +94,81 @@ public class ShopMiscTest extends ServerTestCase {
         FavoriteList opened = (FavoriteList) next.getIntent().getSerializableExtra("favorite_list");
         assertEquals("203", opened.getId());
         waitFor(() -> field(next, "items") != null && ((List<?>) field(next, "items")).size() == 1);
+    }
+
+    @Test
+    public void userHomeArticleRowFavouritesThePost() {
+        Intent intent = new Intent(app, UserHomePageActivity.class).putExtra("userId", "2");
+        UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
+        ListView articles = (ListView) home.findViewById(R.id.user_articles);
+        assertEquals(View.GONE, articles.getVisibility());
+        home.findViewById(R.id.article_tab).performClick();
+        assertEquals(View.VISIBLE, articles.getVisibility());
+        waitFor(() -> articles.getAdapter().getCount() == 1); // user 2 liked post 1
+        SearchArticleView row = (SearchArticleView) articles.getAdapter().getView(0, null, articles);
+        assertTrue(visibleTexts(row).containsAll(java.util.Arrays.asList("冬天送她一只暖手杯", "12")));
+
+        row.findViewById(R.id.favourite).performClick();
+        assertTrue(visibleTexts(row).contains("13"));
+        waitFor(() -> likesOfPost1() == 13);
+        synchronized (store()) {
+            assertTrue(store().list("post_likes").toString().contains("{\"user_id\":\"1\",\"post_id\":\"1\"}"));
+        }
+
+        AccountManager.getInstance(app).setUser(null); // signed out: the row asks for login
+        row.findViewById(R.id.favourite).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(13, likesOfPost1());
+    }
+
+    @Test
+    public void webPageFavouriteButtonAddsTheProductToThePickedList() {
+        ProductInstance.setProduct(product("101"));
+        TransparentActivity screen = toolbarClick("favorites");
+        ListView lists = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.collection_list);
+        waitFor(() -> lists.getAdapter().getCount() == 2); // 201, 202: neither holds 101
+        assertFalse(lists.isItemChecked(1));
+        lists.performItemClick(null, 1, 0);
+        assertTrue(screen.isFinishing());
+        waitFor(() -> itemIds("202").contains("101"));
+        assertFalse(itemIds("201").contains("101"));
+
+        AccountManager.getInstance(app).setUser(null);
+        new AlToolsBarClickReceiver().onReceive(app, new Intent("com.cytavel.AL_TOOLS_BAR_CLICK").putExtra("directive", "favorites"));
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void webPageShareButtonSharesTheProduct() {
+        ProductInstance.setProduct(product("101"));
+        TransparentActivity screen = toolbarClick("share");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
+        waitFor(screen::isFinishing); // the share stand-in: client not installed
+
+        TransparentActivity again = toolbarClick("share");
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_clipboard).performClick();
+        waitFor(again::isFinishing);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.shop.example/items/101", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /** The toolbar's broadcast as the receiver handles it, and the screen it starts, in focus. */
+    private TransparentActivity toolbarClick(String directive) {
+        new AlToolsBarClickReceiver().onReceive(app, new Intent("com.cytavel.AL_TOOLS_BAR_CLICK").putExtra("directive", directive));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(TransparentActivity.class, started).setup().windowFocusChanged(true).get();
+    }
+
+    private static Product product(String id) {
+        synchronized (store()) {
+            return new Gson().fromJson(store().find("items", "id", id), Product.class);
+        }
+    }
+
+    private static int likesOfPost1() {
+        synchronized (store()) {
+            return store().find("posts", "id", "1").get("likes_count").getAsInt();
+        }
     }
 
     private static FavoriteList list(String id) {

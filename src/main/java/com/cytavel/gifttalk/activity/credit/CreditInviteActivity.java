@@ -42,7 +42,7 @@ public class CreditInviteActivity extends RetrofitBaseActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_credit_invite);
+        setContentView(R.layout.activity_credit_invite_titled);
 
         getYaActionBar().setTitle(R.string.invite_code);
 

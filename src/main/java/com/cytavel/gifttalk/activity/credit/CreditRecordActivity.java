@@ -1,12 +1,21 @@
 package com.cytavel.gifttalk.activity.credit;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.RetrofitBaseActivity;
+import com.cytavel.gifttalk.network.InvitationRequest;
+import com.evsato.android.component.util.ToastUtil;
+import com.evsato.android.module.function.network.base.ApiError;
+import com.evsato.android.module.function.network.bean.ApiObject;
+import com.evsato.android.module.function.share.bean.MessageBean;
+
+import retrofit.client.Response;
 
 /**
  * Screen for the credit record list, with a back item on the left of the action bar.
@@ -24,8 +33,6 @@ public class CreditRecordActivity extends RetrofitBaseActivity {
 
         getYaActionBar().setTitle(getString(R.string.credit_record));
 
-        // This fetch currently has an empty body, so the list is left with no adapter and shows
-        // nothing.
         getCreditRecord();
     }
 
@@ -41,9 +48,24 @@ public class CreditRecordActivity extends RetrofitBaseActivity {
     }
 
     /**
-     * Has no body; nothing is loaded into mListView.
+     * Loads the invitations made by the user; the answer's message holds one record a line, newest
+     * first, and each line becomes a row of the list.
      */
     private void getCreditRecord() {
+        createService(InvitationRequest.class).getInvitationByMe(new ApiCallback<ApiObject<MessageBean>>(this) {
+            @Override
+            public void onSuccess(ApiObject<MessageBean> result, Response response) {
+                String message = result.getData() == null ? null : result.getData().getMessage();
+                String[] records = TextUtils.isEmpty(message) ? new String[0] : message.split("\n");
+                mListView.setAdapter(new ArrayAdapter<>(CreditRecordActivity.this,
+                        android.R.layout.simple_list_item_1, records));
+            }
+
+            @Override
+            public void onFailure(ApiError error) {
+                ToastUtil.show(CreditRecordActivity.this, error.getMessage());
+            }
+        });
     }
 
 }

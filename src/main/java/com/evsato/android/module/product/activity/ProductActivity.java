@@ -42,6 +42,9 @@ import retrofit.client.Response;
  */
 public class ProductActivity extends TitleBaseActivity implements View.OnClickListener {
 
+    /** Where the product page was opened from, for the shop half's favourite events; null when unknown. */
+    public static String trackingSource;
+
     private ProductFragment productFragment;
 
     private String itemId;

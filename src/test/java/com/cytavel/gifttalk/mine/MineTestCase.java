@@ -1,0 +1,46 @@
+package com.cytavel.gifttalk.mine;
+
+import android.app.Activity;
+import android.app.Application;
+import android.widget.TextView;
+
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.module.function.network.bean.User;
+import com.evsato.android.testing.ServerTestCase;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
+import stub.server.Store;
+
+/**
+ * Signs a seeded user in as the app does and reads the stand-in's store.
+ */
+public abstract class MineTestCase extends ServerTestCase {
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static void signIn(String userId) {
+        String token;
+        User user;
+        synchronized (store()) {
+            token = store().signIn(userId);
+            user = new Gson().fromJson(Store.publicUser(store().user(userId)), User.class);
+        }
+        AccountManager.getInstance(app()).setCookie("session=" + token + "; Path=/");
+        AccountManager.getInstance(app()).setUser(user);
+    }
+
+    /** A field of a stored user, as text ("" when absent). */
+    protected static String storedUser(String userId, String field) {
+        synchronized (store()) {
+            return store().user(userId).has(field) ? store().user(userId).get(field).getAsString() : "";
+        }
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
