@@ -101,11 +101,16 @@ class CartRoutes {
             return answer;
         });
 
-        // CheckoutsRequest.checkoutCouponsRequest -> Coupons: the stand-in has no coupons.
+        // CheckoutsRequest.checkoutCouponsRequest -> Coupons: the stand-in has no coupons, so each
+        // merchant group has an empty list.
         server.route("POST", "/checkout/coupons", r -> {
+            JsonArray groups = new JsonArray();
+            for (JsonElement group : groupByMerchant(store, r.param("skus"))) {
+                groups.add(new JsonArray());
+            }
             JsonObject coupons = new JsonObject();
             coupons.add("coupons", new JsonArray());
-            coupons.add("groups", new JsonArray());
+            coupons.add("groups", groups);
             return coupons;
         });
 
@@ -113,10 +118,11 @@ class CartRoutes {
         server.route("POST", "/checkout/asserts", r -> price(store, r));
 
         // CheckoutsRequest.checkout -> OrderNos {amount, order_nos}: one unpaid order per group;
-        // clean_cart=1 removes those lines from the cart.
+        // clean_cart=1 removes those lines from the cart; a gift order (type 2) has no address.
         server.route("POST", "/checkout", r -> {
             String userId = r.requireUserId();
-            if (isBlank(r.param("ship_name")) || isBlank(r.param("ship_phone")) || isBlank(r.param("ship_street"))) {
+            boolean gift = "2".equals(r.param("type"));
+            if (!gift && (isBlank(r.param("ship_name")) || isBlank(r.param("ship_phone")) || isBlank(r.param("ship_street")))) {
                 throw new ApiError(400, "收货地址不完整");
             }
             JsonObject priced = price(store, r);
@@ -126,7 +132,7 @@ class CartRoutes {
                 JsonObject order = e.getAsJsonObject();
                 order.addProperty("order_no", "S" + (2001 + n++));
                 order.addProperty("user_id", userId);
-                order.addProperty("type", 1);
+                order.addProperty("type", gift ? 2 : 1);
                 order.addProperty("state", 1);
                 order.addProperty("state_cn", "待付款");
                 order.addProperty("created_at", System.currentTimeMillis() / 1000);
@@ -251,11 +257,13 @@ class CartRoutes {
     }
 
     /**
-     * skus [[{sku_id, quantity}]] and postage_kinds [postage id per group] -> {amount, orders}:
-     * each order's items_price, postage and amount; a sku over its stock is refused (400).
+     * skus [[{sku_id, quantity}]] (or "sku_count,...") and postage_kinds [postage id per group] ->
+     * {amount, orders}: each order's items_price, postage and amount; a sku over its stock is
+     * refused (400).
      */
     private static JsonObject price(Store store, Request r) {
-        JsonArray groups = new JsonParser().parse(r.param("skus")).getAsJsonArray();
+        JsonArray groups = r.param("skus").startsWith("[") ? new JsonParser().parse(r.param("skus")).getAsJsonArray()
+                : skuCounts(r.param("skus"));
         JsonArray kinds = isBlank(r.param("postage_kinds")) ? new JsonArray()
                 : new JsonParser().parse(r.param("postage_kinds")).getAsJsonArray();
         BigDecimal total = BigDecimal.ZERO;
@@ -305,6 +313,20 @@ class CartRoutes {
         answer.addProperty("amount", total.setScale(2).toPlainString());
         answer.add("orders", orders);
         return answer;
+    }
+
+    /** The settlement screen's "sku_count,sku_count" as one group [[{sku_id, quantity}]]. */
+    private static JsonArray skuCounts(String skus) {
+        JsonArray group = new JsonArray();
+        for (String skuCount : skus.split(",")) {
+            JsonObject sku = new JsonObject();
+            sku.addProperty("sku_id", skuCount.substring(0, skuCount.lastIndexOf('_')));
+            sku.addProperty("quantity", Integer.parseInt(skuCount.substring(skuCount.lastIndexOf('_') + 1)));
+            group.add(sku);
+        }
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        return groups;
     }
 
     /** A copy, so answers never share objects with the store. */

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
@@ -19,6 +20,8 @@ import java.util.List;
  * Coupons (list "coupons": {id, user_id, title, html, status, ...}) paged and filtered by status;
  * redeem codes (list "coupon_codes": {code, title, html, redeemed_by}) each redeemed once.
  * Times are seconds; an unpaid order without an expiry closes 30 minutes after it was made.
+ * An order made by the checkout names its district by id (ship_district_id); answers give its
+ * name from the area tree (store "areas").
  */
 class OrderRoutes {
 
@@ -47,7 +50,7 @@ class OrderRoutes {
                 if (userId.equals(o.get("user_id").getAsString())) {
                     expire(o);
                     if (states == null || states.contains(o.get("state").getAsString())) {
-                        mine.add(o);
+                        mine.add(view(store, o));
                     }
                 }
             }
@@ -61,7 +64,7 @@ class OrderRoutes {
         server.route("GET", "/orders/{order_no}", r -> {
             JsonObject order = order(store, r);
             JsonObject answer = new JsonObject();
-            answer.add("order", order);
+            answer.add("order", view(store, order));
             answer.add("refund", order.has("refund") ? order.get("refund") : JsonNull.INSTANCE);
             answer.addProperty("server_timestamp", now());
             return answer;
@@ -100,7 +103,7 @@ class OrderRoutes {
                 throw new ApiError(422, "订单还没有发货");
             }
             setState(order, DONE);
-            return order;
+            return view(store, order);
         });
 
         // OrdersRequest.requestGiftReceiveInfo(no) -> ShopReceiveInfo {total, received, receivers,
@@ -171,6 +174,36 @@ class OrderRoutes {
         }
         expire(order);
         return order;
+    }
+
+    /** A copy of the order for an answer, with the name of its district when it has only the id. */
+    private static JsonObject view(Store store, JsonObject order) {
+        JsonObject copy = new JsonParser().parse(order.toString()).getAsJsonObject();
+        if (!copy.has("ship_district") && copy.has("ship_district_id") && !copy.get("ship_district_id").isJsonNull()) {
+            String path = areaPath(store.list("areas"), copy.get("ship_district_id").getAsString());
+            if (path != null) {
+                copy.addProperty("ship_district", path);
+            }
+        }
+        return copy;
+    }
+
+    /** "province city district" names down to the area of the id (a city named as its province once), or null. */
+    private static String areaPath(JsonArray areas, String id) {
+        for (JsonElement e : areas) {
+            JsonObject area = e.getAsJsonObject();
+            String name = area.get("name").getAsString();
+            if (id.equals(area.get("id").getAsString())) {
+                return name;
+            }
+            if (area.has("subareas")) {
+                String rest = areaPath(area.getAsJsonArray("subareas"), id);
+                if (rest != null) {
+                    return rest.startsWith(name) ? rest : name + " " + rest;
+                }
+            }
+        }
+        return null;
     }
 
     /** Gives an unpaid order its expiry and closes it once that has passed. */

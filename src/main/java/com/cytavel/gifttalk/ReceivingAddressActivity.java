@@ -57,6 +57,8 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
         nameInput.addTextChangedListener(this);
         phoneInput.addTextChangedListener(this);
         roadInput.addTextChangedListener(this);
+        // The area tree is fetched before the region is first tapped.
+        AddressService.loadAreas(this);
     }
 
     private void setupPickers() {

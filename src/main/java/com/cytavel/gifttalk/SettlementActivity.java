@@ -26,7 +26,7 @@ import com.cytavel.gifttalk.bean.shop.ItemInfo;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.data.ApiErrorParser;
 import com.cytavel.gifttalk.data.manager.AddressService;
-import com.cytavel.gifttalk.data.model.order.AddressModel;
+import com.cytavel.gifttalk.data.model.address.AddressModel;
 import com.cytavel.gifttalk.data.model.order.CheckoutData;
 import com.cytavel.gifttalk.model.Parcelable;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
@@ -149,14 +149,14 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
 
             presentCountView = (ShopPresentCountView) findViewById(R.id.shop_present_count_view);
             //控制取最建议值
-            if (itemInfo.getQuota() < itemInfo.getTotalStock()) {
-                presentCountView.setup(itemInfo.getQuota() >= 99 ? 99 : itemInfo.getQuota(), 2,
+            if (quota() < totalStock()) {
+                presentCountView.configure(quota() >= 99 ? 99 : quota(), 2,
                         this);
             } else {
                 // When stock is the limit and under 99, the first SKU's own stock is used rather
                 // than the total. Items with several SKUs can therefore get a lower bound than
                 // getTotalStock.
-                presentCountView.setup(itemInfo.getTotalStock() < 99 ? itemInfo.getSkus().get(0).getStock() : 99,
+                presentCountView.configure(totalStock() < 99 ? itemInfo.getSkus().get(0).getStock() : 99,
                         1,
                         this);
             }
@@ -216,12 +216,12 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                         .getPrice()));
             }
             //控制取最建议值
-            if (itemInfo.getQuota() < itemInfo.getTotalStock()) {
+            if (quota() < totalStock()) {
                 // This uses the same quota-versus-stock rule as the present counter in initViews,
                 // so the normal and present flows share one bound.
-                shopCountView.setup(itemInfo.getQuota() >= 99 ? 99 : itemInfo.getQuota(), 2, this);
+                shopCountView.setLimitsWithListener(quota() >= 99 ? 99 : quota(), 2, this);
             } else {
-                shopCountView.setup(itemInfo.getTotalStock() < 99 ? itemInfo.getSkus().get(0).getStock() : 99,
+                shopCountView.setLimitsWithListener(totalStock() < 99 ? itemInfo.getSkus().get(0).getStock() : 99,
                         1,
                         this);
             }
@@ -364,16 +364,25 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         if (errCode == 2) {  //总库存限制
             --count;
 
-            presentCountView.resetLimit(count, 1, count);
+            presentCountView.configureWithCount(count, 1, count);
         } else if (errCode == 3) {   //配额数量限制
             --count;
-            presentCountView.resetLimit(count, 2, count);
+            presentCountView.configureWithCount(count, 2, count);
         } else {
             --count;
             presentCountView.setCurrentCount(count);
         }
     }
 
+
+    /** The item's purchase limit; no limit when the item names none. */
+    private int quota() {
+        return TextUtils.isEmpty(itemInfo.getQuota()) ? Integer.MAX_VALUE : Integer.parseInt(itemInfo.getQuota());
+    }
+
+    private int totalStock() {
+        return TextUtils.isEmpty(itemInfo.getTotalStock()) ? 0 : Integer.parseInt(itemInfo.getTotalStock());
+    }
 
     private void setPostage(String str) {
         if (!TextUtils.isEmpty(str)) {
@@ -388,7 +397,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
             return;
         }
 
-        couponDialog = CouponDialog.create(this, coupons, new CouponDialog.OnCouponSelectListener() {
+        couponDialog = CouponDialog.create(this, coupons, 0, new CouponDialog.OnCouponSelectedListener() {
 
             @Override
             public void onCouponSelected(Coupon coupon) {
@@ -511,7 +520,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
             }
         });
 
-        couponPopupWindow.showAtLocation(findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        couponPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
     }
 
     private static Handler messageHandler = new Handler() {
@@ -550,7 +559,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
     }
 
     @Override
-    public void onPresentCountChanged(int count) {
+    public void onCountRequested(int count) {
         this.count = count;
         requestCheckout();
     }

@@ -141,7 +141,7 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements O
         // sharing app.
         if (showed) {
             if (shareHelper != null) {
-                shareHelper.onPageShown();
+                shareHelper.resume();
             }
         }
     }

@@ -17,7 +17,7 @@ import com.cytavel.gifttalk.RetrofitBaseActivity;
 import com.cytavel.gifttalk.SettlementSuccessActivity;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.bean.shop.OrderNos;
-import com.cytavel.gifttalk.pay.helper.AddressService;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.evsato.android.component.util.ToastUtil;
 import com.evsato.android.component.util.MessageUtils;
 
@@ -80,12 +80,12 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
             case R.id.rl_alipay_wrapper:
                 alipayCheckedIcon.setVisibility(View.VISIBLE);
                 wechatCheckedIcon.setVisibility(View.GONE);
-                payType = "";
+                payType = "alipay";
                 break;
             case R.id.rl_wechat_pay_wrapper:
                 alipayCheckedIcon.setVisibility(View.GONE);
                 wechatCheckedIcon.setVisibility(View.VISIBLE);
-                payType = "";
+                payType = "wx";
                 break;
             case R.id.tv_pay_btn:
                 pay();
@@ -97,13 +97,13 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
     private void pay() {
         String orderNoString = buildOrderNoString();
         if (TextUtils.isEmpty(orderNoString)) {
-            ToastUtil.show(this, "");
+            ToastUtil.show(this, "没有要支付的订单");
             return;
         }
         AddressService.startPay(this, payType, orderNoString, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                ToastUtil.show(CheckoutCounterActivity.this, "");
+                ToastUtil.show(CheckoutCounterActivity.this, String.valueOf(msg.obj));
             }
         });
     }
@@ -150,17 +150,17 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
                 }
                 switch (status) {
                     case 0:
-                        MessageUtils.show(this, "");
+                        MessageUtils.show(this, "支付成功");
                         startActivity(new Intent(this, SettlementSuccessActivity.class));
                         finish();
                         break;
                     case 1:
-                        MessageUtils.show(this, "");
+                        MessageUtils.show(this, "支付失败");
                         startActivity(new Intent(this, MyOrdersActivity.class));
                         finish();
                         break;
                     case 2:
-                        MessageUtils.show(this, "");
+                        MessageUtils.show(this, "支付取消");
                         startActivity(new Intent(this, MyOrdersActivity.class));
                         finish();
                         break;

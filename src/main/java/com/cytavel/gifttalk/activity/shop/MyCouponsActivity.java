@@ -80,7 +80,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
                 ViewGroup.LayoutParams.MATCH_PARENT));
         titleView.setMinimumWidth(DensityUtil.dpToPx(50.0F));
         titleView.setGravity(Gravity.CENTER);
-        titleView.setText("");
+        titleView.setText("兑换");
         int normalPadding = DensityUtil.dpToPx(5.0F);
         int topPadding = DensityUtil.dpToPx(7.0F);
         titleView.setPadding(normalPadding, topPadding, normalPadding, normalPadding);

@@ -424,8 +424,8 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
                 @Override
                 public void onSuccess() {
                     loadingDialog.dismiss();
-                    // After a successful row action the list is reloaded, but page is not
-                    // reset, so the next page is requested and appended.
+                    // After a successful row action the list is reloaded from the first page.
+                    page = 0;
                     loadOrders(true);
                 }
 

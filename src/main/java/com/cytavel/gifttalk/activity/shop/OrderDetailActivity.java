@@ -94,6 +94,9 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
 
     private TextView cancelOrderButton;
 
+    /** Whether the cancel button shows; kept for when the title bar's panels are filled later. */
+    private boolean cancelVisible;
+
     private int orderState;
 
     private RelativeLayout receiverInfoLayout;
@@ -191,7 +194,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         cancelOrderButton.setOnClickListener(this);
 
         rightWrapper.addView(cancelOrderButton, 0);
-        cancelOrderButton.setVisibility(View.GONE);
+        cancelOrderButton.setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
     }
 
     private void loadOrder(String orderNo) {
@@ -294,13 +297,15 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
         createTimeView.setText(getString(R.string.create_time, DateUtil.formatDate(orderInfo.getCreatedAt(), true)));
         statusView.setText(getString(R.string.order_status, orderInfo.getStateCn()));
 
-        // Absent names and phones appear as the string "null", which the trim check does not
-        // catch. Only blank strings fall back to the "edited by receiver" text.
-        String shipName = orderInfo.getShipName() + " " + orderInfo.getShipPhone();
+        // Absent names, phones and address parts count as blank, so a gift order without an
+        // address falls back to the "edited by receiver" text.
+        String shipName = (orderInfo.getShipName() == null ? "" : orderInfo.getShipName()) + " "
+                + (orderInfo.getShipPhone() == null ? "" : orderInfo.getShipPhone());
         shipNameView.setText(getString(R.string.ship_receiver, TextUtils.isEmpty(shipName.trim())
                 ? getString(R.string.edit_by_gift_receiver) : shipName));
 
-        String shipAddress = orderInfo.getShipDistrict() + orderInfo.getShipStreet();
+        String shipAddress = (orderInfo.getShipDistrict() == null ? "" : orderInfo.getShipDistrict())
+                + (orderInfo.getShipStreet() == null ? "" : orderInfo.getShipStreet());
         shipAddressView.setText(getString(R.string.ship_address, TextUtils.isEmpty(shipAddress) ? getString(R.string.edit_by_gift_receiver) : shipAddress));
 
 
@@ -388,7 +393,8 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                         statusView.setText(getString(R.string.order_status, "已关闭"));
                         findViewById(R.id.counting_foot_wrapper).setVisibility(View.GONE);
                         findViewById(R.id.fl_foot_wrapper).setVisibility(View.GONE);
-                        if (cancelOrderButton.getVisibility() == View.VISIBLE) {
+                        cancelVisible = false;
+                        if (cancelOrderButton != null) {
                             cancelOrderButton.setVisibility(View.GONE);
                         }
                     }
@@ -438,11 +444,11 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
      */
     private void updateCancelButton(OrderInfo orderInfo) {
         orderState = orderInfo.getState();
-        if (orderInfo.getType() == 1
-                && (orderInfo.getState() == 2 || orderInfo.getState() == 1)) {
-            cancelOrderButton.setVisibility(View.VISIBLE);
-        } else {
-            cancelOrderButton.setVisibility(View.GONE);
+        cancelVisible = orderInfo.getType() == 1
+                && (orderInfo.getState() == 2 || orderInfo.getState() == 1);
+        // The answer may come before the title bar's panels are filled; fillRightPanel reads the flag.
+        if (cancelOrderButton != null) {
+            cancelOrderButton.setVisibility(cancelVisible ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -24,6 +24,12 @@ public class Coupon implements Parcelable {
     private ItemMerchant target;
     /** What the coupon took off an order it was used on. */
     private String total_reduced;
+    /** Picked on the settlement screen; not sent or stored. */
+    private transient boolean selected;
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 
     public String getId() {
         return id;

@@ -147,6 +147,18 @@ public class ItemInfo implements Parcelable {
         this.skus = skus;
     }
 
+    /** The sku ids joined with commas, e.g. "11,12". */
+    public String skusToString() {
+        StringBuilder builder = new StringBuilder();
+        for (SKU sku : skus) {
+            if (builder.length() > 0) {
+                builder.append(",");
+            }
+            builder.append(sku.getId());
+        }
+        return builder.toString();
+    }
+
     public static final Creator<ItemInfo> CREATOR= new Creator<ItemInfo>(ItemInfo.class);
 
     @Override

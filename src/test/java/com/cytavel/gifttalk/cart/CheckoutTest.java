@@ -1,0 +1,189 @@
+package com.cytavel.gifttalk.cart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.*;
+
+import com.cytavel.gifttalk.*;
+import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
+import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
+import com.cytavel.gifttalk.data.manager.AddressService;
+import com.cytavel.gifttalk.data.model.address.AddressModel;
+import com.evsato.android.application.MyApplication;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.testing.ServerTestCase;
+import com.google.gson.*;
+import com.pay.sdk.PaymentActivity;
+
+import org.junit.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Cart edits, checkout per merchant, payment, the address screen.
+ */
+public class CheckoutTest extends ServerTestCase {
+
+    private MyApplication app;
+
+    /** Android's HttpURLConnection sends PATCH (cart count change); the JVM's one is told to. */
+    @BeforeClass
+    public static void allowPatch() throws Exception {
+        Class<?> type = Class.forName("sun.misc.Unsafe");
+        Field unsafe = type.getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Class.forName(HttpURLConnection.class.getName(), true, null);
+        Object offset = type.getMethod("staticFieldOffset", Field.class)
+                .invoke(unsafe.get(null), HttpURLConnection.class.getDeclaredField("methods"));
+        type.getMethod("putObject", Object.class, long.class, Object.class).invoke(unsafe.get(null),
+                HttpURLConnection.class, offset, new String[]{"GET", "POST", "HEAD", "OPTIONS", "PUT", "DELETE", "TRACE", "PATCH"});
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = (MyApplication) RuntimeEnvironment.getApplication();
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", Long.MIN_VALUE / 2);
+        String token;
+        synchronized (store()) {
+            store().data().add("cart_lines", new JsonParser().parse(
+                    "[{user_id:'1',sku_id:'5011',quantity:5},{user_id:'1',sku_id:'5021',quantity:2}]"));
+            token = store().signIn("1");
+        }
+        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
+        CartStore.getCheckedItems().clear();
+        PaymentActivity.setAnswer("cancel");
+    }
+
+    private static JsonArray stored(String list) {
+        synchronized (store()) {
+            return new JsonParser().parse(store().list(list).toString()).getAsJsonArray();
+        }
+    }
+
+    private static boolean line(String skuId, int quantity) {
+        return stored("cart_lines").toString().contains(skuId + "\",\"quantity\":" + quantity + "}");
+    }
+
+    private static List<String> made(int before) {
+        JsonArray orders = stored("orders");
+        List<String> made = new ArrayList<>();
+        for (int i = before; i < orders.size(); i++) {
+            JsonObject o = orders.get(i).getAsJsonObject();
+            made.add(o.get("amount").getAsString() + o.get("ship_name").getAsString()
+                    + o.get("ship_district_id").getAsString() + " " + o.get("state").getAsString());
+        }
+        made.sort(null);
+        return made;
+    }
+
+    private static View row(ShoppingCartActivity cart, int position, int id) {
+        ListView list = (ListView) cart.findViewById(R.id.cart_list);
+        return list.getChildAt(list.getHeaderViewsCount() + position).findViewById(id);
+    }
+
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Pays at the counter, the payment screen answering it; returns what the counter opens. */
+    private static Intent pay(CheckoutCounterActivity counter) {
+        counter.findViewById(R.id.rl_alipay_wrapper).performClick();
+        counter.findViewById(R.id.tv_pay_btn).performClick();
+        ShadowActivity shadow = shadowOf(counter);
+        waitFor(() -> shadow.peekNextStartedActivityForResult() != null
+                && shadow.peekNextStartedActivityForResult().requestCode == AddressService.REQUEST_CODE_PAYMENT);
+        Intent request = shadow.getNextStartedActivityForResult().intent;
+        Activity payment = Robolectric.buildActivity(PaymentActivity.class, request).setup().get();
+        waitFor(payment::isFinishing);
+        shadow.receiveResult(request, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        Intent next = null;
+        for (Intent i; (i = shadow.getNextStartedActivity()) != null; ) {
+            next = i.getComponent().getClassName().equals(PaymentActivity.class.getName()) ? next : i;
+        }
+        return next;
+    }
+
+    @Test
+    public void cartKeepsCountAndDeleteAndRefusesOverStock() {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitFor(() -> CartStore.getCartItems().size() == 2);
+        // the cup at its stock: plus refused
+        tap(row(cart, 0, R.id.count_plus));
+        assertEquals("^_^没有这么多库存了哦...", ShadowToast.getTextOfLatestToast());
+        tap(row(cart, 1, R.id.count_plus));
+        waitFor(() -> line("5021", 3));
+        assertTrue(line("5011", 5));
+
+        row(cart, 0, R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> stored("cart_lines").size() == 1);
+    }
+
+    @Test
+    public void checkoutMakesOrderPerMerchantPaidOnlyByPayment() {
+        AddressService.save(app, new Gson().fromJson("{receiverName:'王五',receiverPhone:'13900000000',"
+                + "districtId:'110105',road:'建国路2号'}", AddressModel.class));
+        int before = stored("orders").size();
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitFor(() -> CartStore.getCartItems().size() == 2);
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.go_settlement_btn).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        ConfirmOrdersActivity confirm = Robolectric.buildActivity(ConfirmOrdersActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        confirm.findViewById(R.id.settlement_btn).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+
+        // an unpaid order per merchant, to the saved address; their lines left the cart
+        assertEquals("[199.50王五110105 1, 250.00王五110105 1]", made(before).toString());
+        assertEquals(0, stored("cart_lines").size());
+
+        CheckoutCounterActivity counter = Robolectric.buildActivity(CheckoutCounterActivity.class, next).setup().get();
+        assertEquals(MyOrdersActivity.class.getName(), pay(counter).getComponent().getClassName());
+        assertEquals("[199.50王五110105 1, 250.00王五110105 1]", made(before).toString());
+
+        // paid (set by the test): success screen, orders paid
+        PaymentActivity.setAnswer("success");
+        next = pay(Robolectric.buildActivity(CheckoutCounterActivity.class, next).setup().get());
+        assertEquals(SettlementSuccessActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("[199.50王五110105 2, 250.00王五110105 2]", made(before).toString());
+        Activity success = Robolectric.buildActivity(SettlementSuccessActivity.class, next).setup().get();
+        assertTrue(visibleTexts(success.getWindow().getDecorView()).contains("支付成功，我们会尽快为您发货"));
+    }
+
+    @Test
+    public void addressRefusesMissingFieldsAndIsKept() {
+        ReceivingAddressActivity screen = Robolectric.buildActivity(ReceivingAddressActivity.class).setup().get();
+        waitFor(() -> app.getAreas() != null);
+        screen.findViewById(R.id.tx_pcd).performClick();
+        screen.findViewById(R.id.done).performClick();
+        assertEquals("北京市 北京市 朝阳区", ((TextView) screen.findViewById(R.id.tx_pcd)).getText().toString());
+        ((EditText) screen.findViewById(R.id.et_receiving_name)).setText("李四");
+        ((EditText) screen.findViewById(R.id.et_road)).setText("望京街1号");
+        shadowOf(getMainLooper()).idle();
+        screen.findViewById(R.id.right_text).performClick();
+        assertNull(AddressService.load(app));
+
+        ((EditText) screen.findViewById(R.id.et_receiving_phone)).setText("13900000001");
+        screen.findViewById(R.id.right_text).performClick();
+        assertEquals("李四 110105", AddressService.load(app).getName() + " " + AddressService.load(app).getId());
+    }
+}

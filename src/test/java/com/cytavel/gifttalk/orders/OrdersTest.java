@@ -1,0 +1,300 @@
+package com.cytavel.gifttalk.orders;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.activity.credit.CreditInviteActivity;
+import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
+import com.cytavel.gifttalk.activity.shop.MyCouponsActivity;
+import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
+import com.cytavel.gifttalk.activity.shop.OrderDetailActivity;
+import com.cytavel.gifttalk.bean.shop.AssertApiObject;
+import com.cytavel.gifttalk.bean.shop.Coupon;
+import com.cytavel.gifttalk.bean.shop.OrderCompact;
+import com.cytavel.gifttalk.bean.shop.OrderNos;
+import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
+import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.module.function.network.base.ApiClient;
+import com.evsato.android.module.function.network.bean.User;
+import com.evsato.android.testing.ServerTestCase;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.pay.sdk.PaymentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+import stub.server.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * My orders, an order's detail and my coupons against the shop stand-in, signed in as user 1.
+ */
+public class OrdersTest extends ServerTestCase {
+
+    private Context app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        allowClick();
+        String token;
+        User user;
+        synchronized (store()) {
+            token = store().signIn("1");
+            user = new Gson().fromJson(Store.publicUser(store().user("1")), User.class);
+        }
+        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
+        AccountManager.getInstance(app).setUser(user);
+    }
+
+    @Test
+    public void checkedOutOrderIsListedShownAndPayingEndsUnpaid() throws Exception {
+        // an order made by the checkout: one cup to Beijing Chaoyang
+        AtomicReference<String> made = new AtomicReference<>();
+        ApiClient.create(app, true, CheckoutsRequest.class).checkout("李四", "13900000000", "110105", "建国路1号",
+                "100000", "", "[[{\"sku_id\":\"5011\",\"quantity\":1}]]", "", "1", 0, null,
+                new Callback<AssertApiObject<OrderNos>>() {
+                    @Override
+                    public void success(AssertApiObject<OrderNos> answer, Response response) {
+                        made.set(answer.getData().getOrder_nos().get(0).getOrderNo());
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        made.set("failed " + error.getMessage());
+                    }
+                });
+        waitFor(() -> made.get() != null);
+        String orderNo = made.get();
+
+        // listed under its status, with the pay button counting down
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.my_orders)).getRefreshableView();
+        waitFor(() -> row(list, orderNo) >= 0);
+        View row = list.getAdapter().getView(row(list, orderNo), null, list);
+        assertTrue(visibleTexts(row).contains("待付款"));
+        TextView pay = (TextView) row.findViewById(R.id.product_status_button);
+        waitFor(() -> pay.getText().toString().startsWith("付款 "));
+
+        // its detail: the item, the address with the district's name, no tracking yet
+        OrderDetailActivity detail = detail(orderNo);
+        List<String> texts = visibleTexts(detail.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("手工陶瓷杯"));
+        assertTrue(texts.toString(), texts.contains("收货地址：北京市 朝阳区建国路1号"));
+        assertTrue(texts.toString(), texts.contains("运单号：无"));
+
+        // paying from the list: the counter asks the server for a charge, the payment service
+        // (stand-in) does not pay, so the order stays unpaid
+        pay.performClick();
+        Intent next = shadowOf(orders).getNextStartedActivity();
+        assertEquals(CheckoutCounterActivity.class.getName(), next.getComponent().getClassName());
+        CheckoutCounterActivity counter = Robolectric.buildActivity(CheckoutCounterActivity.class, next).setup().get();
+        while (shadowOf(counter).getNextStartedActivityForResult() != null) {
+            // drops the screens started so far
+        }
+        counter.findViewById(R.id.rl_alipay_wrapper).performClick();
+        counter.findViewById(R.id.tv_pay_btn).performClick();
+        waitFor(() -> shadowOf(counter).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult charge = shadowOf(counter).getNextStartedActivityForResult();
+        Activity payment = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
+        shadowOf(counter).receiveResult(charge.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        // the counter says so and goes to my orders
+        waitFor(() -> {
+            Intent i = shadowOf(counter).getNextStartedActivity();
+            return i != null && i.getComponent().getClassName().equals(MyOrdersActivity.class.getName());
+        });
+        assertEquals(1, state(orderNo));
+        synchronized (store()) {
+            JsonObject last = null;
+            for (JsonElement e : store().list("charges")) {
+                last = e.getAsJsonObject();
+            }
+            assertEquals(orderNo, last.getAsJsonArray("order_nos").get(0).getAsString());
+            assertFalse(last.get("paid").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void detailShowsTrackingAndCancelAndConfirmReachTheServer() throws Exception {
+        // a shipped order: tracking from the stand-in
+        List<String> texts = visibleTexts(detail("S1003").getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("运单号：SF123456789"));
+        assertTrue(texts.toString(), texts.contains("已揽收"));
+
+        // a paid order whose answer comes before the title bar is filled; the server's
+        // cancellation text is confirmed and the order is closed
+        OrderCompact order = new OrderCompact();
+        order.setOrderNo("S1002");
+        ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.createIntent(app, order)).create();
+        OrderDetailActivity paid = controller.get();
+        waitFor(() -> ((TextView) paid.findViewById(R.id.tv_order_number)).length() > 0);
+        controller.start().postCreate(null).resume().visible();
+        waitFor(() -> paid.findViewById(R.id.ya_right_title_text_id) != null);
+        View cancel = paid.findViewById(R.id.ya_right_title_text_id);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        ShadowAlertDialog.reset();
+        allowClick();
+        cancel.performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("78.00"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> state("S1002") == 5);
+        waitFor(() -> ((TextView) paid.findViewById(R.id.tv_order_status)).getText().toString().endsWith("已关闭"));
+        assertEquals(View.GONE, cancel.getVisibility());
+
+        // confirming receipt of the shipped order from the list: done, and the list shows it
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.my_orders)).getRefreshableView();
+        waitFor(() -> row(list, "S1003") >= 0);
+        int rows = list.getAdapter().getCount();
+        TextView confirm = (TextView) list.getAdapter().getView(row(list, "S1003"), null, list)
+                .findViewById(R.id.product_status_button);
+        assertEquals("确认收货", confirm.getText().toString());
+        ShadowAlertDialog.reset();
+        confirm.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> state("S1003") == 4);
+        waitFor(() -> "已完成".equals(((OrderCompact) list.getAdapter().getItem(row(list, "S1003"))).getStateCn()));
+        assertEquals(rows, list.getAdapter().getCount());
+
+        // a gift order: no address yet, one of its two received; the receive page says by whom
+        OrderDetailActivity gift = detail("S1006");
+        texts = visibleTexts(gift.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("收货人：由收礼人填写", "已有1人领取")));
+        allowClick();
+        gift.findViewById(R.id.rl_gift_receiver_info).performClick();
+        View received = nextActivity().getWindow().getDecorView();
+        waitFor(() -> visibleTexts(received).containsAll(Arrays.asList("茶具套装", "领取人：王五")));
+    }
+
+    @Test
+    public void couponsArePagedAndACodeIsRedeemedOnce() throws Exception {
+        synchronized (store()) {
+            for (int i = 0; i < 22; i++) {
+                JsonObject c = new JsonObject();
+                c.addProperty("id", "x" + i);
+                c.addProperty("user_id", "1");
+                c.addProperty("status", "1");
+                c.addProperty("html", "<body><h2>旧券" + i + "</h2></body>");
+                store().list("coupons").add(c);
+            }
+        }
+        // first page on open, the next on reaching the end, none after the last
+        MyCouponsActivity coupons = Robolectric.buildActivity(MyCouponsActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) coupons.findViewById(R.id.lv_coupons)).getRefreshableView();
+        waitFor(() -> count(coupons) >= 20);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> count(coupons) == 25 && !(Boolean) field(coupons, "loading"));
+        list.setSelection(0);
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> true);
+        assertEquals(2, field(coupons, "page"));
+
+        // a wrong code is refused with the server's message; GIFT2026 is redeemed once and listed
+        coupons.findViewById(R.id.ya_right_title_text_id).performClick();
+        Intent redeemIntent = shadowOf(coupons).getNextStartedActivityForResult().intent;
+        CreditInviteActivity redeem = Robolectric.buildActivity(CreditInviteActivity.class, redeemIntent).setup().get();
+        ((EditText) redeem.findViewById(R.id.et_code_type_in)).setText("NOPE");
+        redeem.findViewById(R.id.tv_menu_right).performClick();
+        waitFor(() -> "兑换码无效".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) redeem.findViewById(R.id.et_code_type_in)).setText("GIFT2026");
+        redeem.findViewById(R.id.tv_menu_right).performClick();
+        waitFor(redeem::isFinishing);
+        assertEquals(256, shadowOf(redeem).getResultCode());
+        shadowOf(coupons).receiveResult(redeemIntent, 256, null);
+        waitFor(() -> count(coupons) == 20 && html(coupons, 0).contains("满50减10"));
+
+        CreditInviteActivity again = Robolectric.buildActivity(CreditInviteActivity.class, redeemIntent).setup().get();
+        ((EditText) again.findViewById(R.id.et_code_type_in)).setText("GIFT2026");
+        again.findViewById(R.id.tv_menu_right).performClick();
+        waitFor(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static void allowClick() throws Exception {
+        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    private OrderDetailActivity detail(String orderNo) {
+        OrderCompact order = new OrderCompact();
+        order.setOrderNo(orderNo);
+        OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.createIntent(app, order)).setup().get();
+        waitFor(() -> ((TextView) activity.findViewById(R.id.tv_order_number)).length() > 0);
+        return activity;
+    }
+
+    /** The list position of the order, -1 when it is not listed. */
+    private static int row(ListView list, String orderNo) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof OrderCompact && orderNo.equals(((OrderCompact) item).getOrderNo())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int state(String orderNo) {
+        synchronized (store()) {
+            return store().find("orders", "order_no", orderNo).get("state").getAsInt();
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // declared higher up
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    private static int count(MyCouponsActivity a) throws Exception {
+        ListAdapter adapter = (ListAdapter) field(a, "adapter");
+        return adapter == null ? 0 : adapter.getCount();
+    }
+
+    private static String html(MyCouponsActivity a, int i) throws Exception {
+        return ((Coupon) ((ListAdapter) field(a, "adapter")).getItem(i)).getHtml();
+    }
+}
