@@ -15,7 +15,6 @@ import com.cytavel.gifttalk.bean.shop.SKU;
 import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.shop.sku.SkuUtils;
 import com.evsato.android.common.AccountManager;
-import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stub.server.Store;
@@ -128,11 +126,5 @@ public class CartTest extends ServerTestCase {
 
     private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity activity) {
         return org.robolectric.Shadows.shadowOf(activity);
-    }
-
-    private static void clearClickGuard() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 }

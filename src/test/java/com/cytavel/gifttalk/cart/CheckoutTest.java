@@ -9,11 +9,11 @@ import android.widget.*;
 import com.cytavel.gifttalk.*;
 import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
 import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
+import com.cytavel.gifttalk.bean.shop.ItemInfo;
 import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.data.model.address.AddressModel;
 import com.evsato.android.application.MyApplication;
 import com.evsato.android.common.AccountManager;
-import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.*;
 import com.pay.sdk.PaymentActivity;
@@ -22,7 +22,6 @@ import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -57,7 +56,7 @@ public class CheckoutTest extends ServerTestCase {
     @Before
     public void setUp() throws Exception {
         app = (MyApplication) RuntimeEnvironment.getApplication();
-        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", Long.MIN_VALUE / 2);
+        clearClickGuard();
         String token;
         synchronized (store()) {
             store().data().add("cart_lines", new JsonParser().parse(
@@ -185,5 +184,27 @@ public class CheckoutTest extends ServerTestCase {
         ((EditText) screen.findViewById(R.id.et_receiving_phone)).setText("13900000001");
         screen.findViewById(R.id.right_text).performClick();
         assertEquals("李四 110105", AddressService.load(app).getName() + " " + AddressService.load(app).getId());
+    }
+
+    @Test
+    public void settlementSubmitsTheItemToTheSavedAddress() {
+        AddressService.save(app, new Gson().fromJson("{receiverName:'王五',receiverPhone:'13900000000',"
+                + "districtId:'110105',road:'建国路2号'}", AddressModel.class));
+        ItemInfo item;
+        synchronized (store()) {
+            item = new Gson().fromJson(store().find("shop_items", "id", "501"), ItemInfo.class);
+        }
+        int before = stored("orders").size();
+        SettlementActivity screen = Robolectric.buildActivity(SettlementActivity.class,
+                new Intent(app, SettlementActivity.class).putExtra("itemInfo", item)).setup().get();
+        TextView amount = (TextView) screen.findViewById(R.id.settlement_amount);
+        waitFor(() -> amount.length() > 0);
+        assertTrue(visibleTexts(screen.getWindow().getDecorView()).contains("收货人：王五"));
+        assertEquals("39.90", amount.getText().toString());
+        screen.findViewById(R.id.settlement_btn).performClick();
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals(CheckoutCounterActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("[39.90王五110105 1]", made(before).toString());
     }
 }

@@ -31,7 +31,7 @@ public class InviteCreditTest extends MineTestCase {
 
     @Test
     public void myCodeIsSharedAndAFriendsCodeEarnsCreditShownOnTheRecord() {
-        signIn("2");
+        signInAs("2");
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         waitFor(() -> "GS000002".equals(text(invite, R.id.tv_invite_code)));
 
@@ -71,7 +71,7 @@ public class InviteCreditTest extends MineTestCase {
 
     @Test
     public void sharingToAnAppThatIsMissingSendsNoInvitation() {
-        signIn("1");
+        signInAs("1");
         InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
         invite.findViewById(R.id.tv_share_to_friends).performClick();
         Dialog chooser = ShadowDialog.getLatestDialog();

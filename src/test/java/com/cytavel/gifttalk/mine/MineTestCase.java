@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.evsato.android.common.AccountManager;
-import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.testing.ServerTestCase;
-import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.Store;
 
 /**
  * Signs a seeded user in as the app does and reads the stand-in's store.
@@ -20,17 +16,6 @@ public abstract class MineTestCase extends ServerTestCase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    protected static void signIn(String userId) {
-        String token;
-        User user;
-        synchronized (store()) {
-            token = store().signIn(userId);
-            user = new Gson().fromJson(Store.publicUser(store().user(userId)), User.class);
-        }
-        AccountManager.getInstance(app()).setCookie("session=" + token + "; Path=/");
-        AccountManager.getInstance(app()).setUser(user);
     }
 
     /** A field of a stored user, as text ("" when absent). */

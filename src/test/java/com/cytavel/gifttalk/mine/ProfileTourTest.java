@@ -50,7 +50,7 @@ public class ProfileTourTest extends MineTestCase {
 
     @Test
     public void nicknameAndAvatarAreSavedOnTheServer() throws Exception {
-        signIn("1");
+        signInAs("1");
         ActivityController<MyInformationActivity> controller = Robolectric.buildActivity(MyInformationActivity.class).setup();
         MyInformationActivity profile = controller.get();
         waitFor(() -> "小礼".equals(text(profile, R.id.nickname)));
@@ -88,7 +88,7 @@ public class ProfileTourTest extends MineTestCase {
 
     @Test
     public void aBoundMobileIsUnboundFromItsDialog() {
-        signIn("2");
+        signInAs("2");
         PreferenceStore.getInstance(app()).put("bOtherLogin", true);
         MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
         waitFor(() -> "13900000000".equals(text(profile, R.id.bind_phone)));

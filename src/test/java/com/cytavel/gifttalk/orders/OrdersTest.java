@@ -23,12 +23,8 @@ import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.bean.shop.OrderNos;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
-import com.evsato.android.common.AccountManager;
-import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.module.function.network.base.ApiClient;
-import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.testing.ServerTestCase;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pay.sdk.PaymentActivity;
@@ -50,7 +46,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
-import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,15 +62,8 @@ public class OrdersTest extends ServerTestCase {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        allowClick();
-        String token;
-        User user;
-        synchronized (store()) {
-            token = store().signIn("1");
-            user = new Gson().fromJson(Store.publicUser(store().user("1")), User.class);
-        }
-        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
-        AccountManager.getInstance(app).setUser(user);
+        clearClickGuard();
+        signInAs("1");
     }
 
     @Test
@@ -165,7 +153,7 @@ public class OrdersTest extends ServerTestCase {
         View cancel = paid.findViewById(R.id.ya_right_title_text_id);
         assertEquals(View.VISIBLE, cancel.getVisibility());
         ShadowAlertDialog.reset();
-        allowClick();
+        clearClickGuard();
         cancel.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -194,7 +182,7 @@ public class OrdersTest extends ServerTestCase {
         OrderDetailActivity gift = detail("S1006");
         texts = visibleTexts(gift.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("收货人：由收礼人填写", "已有1人领取")));
-        allowClick();
+        clearClickGuard();
         gift.findViewById(R.id.rl_gift_receiver_info).performClick();
         View received = nextActivity().getWindow().getDecorView();
         waitFor(() -> visibleTexts(received).containsAll(Arrays.asList("茶具套装", "领取人：王五")));
@@ -241,12 +229,6 @@ public class OrdersTest extends ServerTestCase {
         ((EditText) again.findViewById(R.id.et_code_type_in)).setText("GIFT2026");
         again.findViewById(R.id.tv_menu_right).performClick();
         waitFor(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static void allowClick() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     private OrderDetailActivity detail(String orderNo) {

@@ -9,8 +9,6 @@ import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.Product;
 import com.cytavel.gifttalk.bean.ProductInstance;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
-import com.evsato.android.common.AccountManager;
-import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +30,7 @@ public class ProductCommentsTest extends ServerTestCase {
     @Test
     public void replySentIsStoredAndListedFirst() {
         Application app = RuntimeEnvironment.getApplication();
-        String token;
-        User user;
-        synchronized (store()) {
-            token = store().signIn("1");
-            user = new Gson().fromJson(Store.publicUser(store().user("1")), User.class);
-        }
-        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
-        AccountManager.getInstance(app).setUser(user);
+        signInAs("1");
         ProductInstance.setProduct(new Gson().fromJson("{\"id\":\"101\"}", Product.class));
         ProductCommentsActivity screen = Robolectric.buildActivity(ProductCommentsActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) screen.findViewById(R.id.container_content)).getRefreshableView();

@@ -19,7 +19,6 @@ import com.cytavel.gifttalk.receiver.AlToolsBarClickReceiver;
 import com.cytavel.gifttalk.view.SearchArticleView;
 import com.evsato.android.common.AccountManager;
 import com.evsato.android.module.function.network.bean.FavoriteList;
-import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.module.user.activity.LoginActivity;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import stub.server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,14 +49,7 @@ public class ShopMiscTest extends ServerTestCase {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        String token;
-        User user;
-        synchronized (store()) {
-            token = store().signIn("1");
-            user = new Gson().fromJson(Store.publicUser(store().user("1")), User.class);
-        }
-        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
-        AccountManager.getInstance(app).setUser(user);
+        signInAs("1");
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.cytavel.gifttalk.TaobaoSearchActivity;
 import com.cytavel.gifttalk.bean.TBSearchItem;
 import com.cytavel.gifttalk.model.TaokeParamsPro;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
-import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.testing.ServerTestCase;
 import com.taobao.tae.sdk.webview.TaeWebViewUiSettings;
 
@@ -66,9 +65,7 @@ public class TaobaoSearchTest extends ServerTestCase {
 
     /** Taps a sort option, a while after the last tap. */
     private static void tap(Activity screen, int id) throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
+        clearClickGuard();
         screen.findViewById(id).performClick();
     }
 

@@ -46,7 +46,7 @@ public class BrowserTest extends PostsTestCase {
 
     @Test
     public void webRoutesAnswerThePagesCallback() {
-        signIn("1");
+        signInAs("1");
         BrowserActivity browser = openBrowser("https://www.shop.example/guide");
         WebView web = (WebView) browser.findViewById(R.id.webView);
         WebViewClient client = shadowOf(web).getWebViewClient();

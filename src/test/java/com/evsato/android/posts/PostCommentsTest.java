@@ -36,7 +36,7 @@ public class PostCommentsTest extends PostsTestCase {
 
     @Test
     public void aSentCommentAndAReplyShowUp() {
-        signIn("2");
+        signInAs("2");
         PostCommentActivity activity = open("1");
         ListView list = list(activity);
         waitForHotAndFirstPage(list);
@@ -66,7 +66,7 @@ public class PostCommentsTest extends PostsTestCase {
 
     @Test
     public void onlyOnesOwnCommentIsDeleted() {
-        signIn("1");
+        signInAs("1");
         PostCommentActivity activity = open("1");
         ListView list = list(activity);
         waitForHotAndFirstPage(list);
@@ -98,7 +98,7 @@ public class PostCommentsTest extends PostsTestCase {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("留个言", text((EditText) editor.findViewById(R.id.comment_editor_input)));
 
-        signIn("1");
+        signInAs("1");
         ((EditText) editor.findViewById(R.id.comment_editor_input)).setText("   ");
         editor.findViewById(R.id.comment_editor_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());

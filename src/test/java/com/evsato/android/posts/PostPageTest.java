@@ -48,7 +48,7 @@ public class PostPageTest extends PostsTestCase {
 
     @Test
     public void likeThenUnlikeChangesTheCountOnTheServer() throws Exception {
-        signIn("2");
+        signInAs("2");
         PostActivity activity = open("2");
         View like = activity.findViewById(R.id.article_action_fav);
         assertEquals("30", count(activity, R.id.article_action_fav));

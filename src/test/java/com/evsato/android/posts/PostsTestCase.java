@@ -4,11 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.evsato.android.common.AccountManager;
-import com.evsato.android.component.util.ClickGuard;
-import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.testing.ServerTestCase;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -16,9 +12,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 
-import stub.server.Store;
 
 /**
  * Helpers of the post tests: a signed-in user, the double-tap guard cleared, the stored posts and
@@ -35,25 +29,6 @@ abstract class PostsTestCase extends ServerTestCase {
         app = RuntimeEnvironment.getApplication();
         from = Robolectric.buildActivity(Activity.class).setup().get();
         clearClickGuard();
-    }
-
-    /** The double-tap guard keeps one wall clock for the JVM: a test's taps are a user's slow taps. */
-    static void clearClickGuard() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    /** Opens a session on the stand-in and stores the user, as a sign-in does. */
-    void signIn(String userId) {
-        String token;
-        User user;
-        synchronized (store()) {
-            token = store().signIn(userId);
-            user = new Gson().fromJson(Store.publicUser(store().user(userId)), User.class);
-        }
-        AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
-        AccountManager.getInstance(app).setUser(user);
     }
 
     static int storedPostField(String postId, String field) {

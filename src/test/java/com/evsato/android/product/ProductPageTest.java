@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
 import com.evsato.android.common.AccountManager;
-import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.component.view.LoopViewPager;
 import com.evsato.android.module.function.network.bean.Comment;
 import com.evsato.android.module.function.network.bean.User;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import stub.server.Store;
@@ -235,13 +233,6 @@ public class ProductPageTest extends ServerTestCase {
         ((EditText) editor.findViewById(R.id.comment_editor_input)).setText(content);
         editor.findViewById(R.id.comment_editor_send).performClick();
         waitFor(() -> !editor.isShowing());
-    }
-
-    /** The double-tap guard keeps one clock for the whole JVM: a test's taps are a user's slow taps. */
-    private static void clearClickGuard() throws Exception {
-        Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, Long.MIN_VALUE / 2);
     }
 
     private static boolean listHolds(String listId, String itemId) {

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evsato.android.application.router.Router;
 import com.evsato.android.common.AccountManager;
-import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 import stub.server.Store;
 
@@ -83,13 +81,7 @@ abstract class SettingsTestCase extends ServerTestCase {
 
     /** A tap by a user: never faster than the app's double-tap guard lets through. */
     static void tap(View view) {
-        try {
-            Field last = ClickGuard.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        clearClickGuard();
         view.performClick();
         shadowOf(getMainLooper()).idle();
     }

@@ -6,12 +6,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evsato.android.common.AccountManager;
+import com.evsato.android.component.util.ClickGuard;
+import com.evsato.android.module.function.network.bean.User;
+import com.google.gson.Gson;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +50,24 @@ public abstract class ServerTestCase {
 
     protected static Store store() {
         return ApiServer.start().store();
+    }
+
+    /** Opens a session on the stand-in and keeps it and the user as the app does after a sign-in. */
+    protected static void signInAs(String userId) {
+        String token;
+        User user;
+        synchronized (store()) {
+            token = store().signIn(userId);
+            user = new Gson().fromJson(Store.publicUser(store().user(userId)), User.class);
+        }
+        AccountManager accounts = AccountManager.getInstance(RuntimeEnvironment.getApplication());
+        accounts.setCookie("session=" + token + "; Path=/");
+        accounts.setUser(user);
+    }
+
+    /** The double-tap guard keeps one clock for the whole JVM: a test's taps are a user's slow taps. */
+    protected static void clearClickGuard() {
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", Long.MIN_VALUE / 2);
     }
 
     /** Idles the main looper until the condition holds (at most 10 s): network replies arrive there. */
