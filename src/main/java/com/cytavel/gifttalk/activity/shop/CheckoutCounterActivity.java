@@ -97,7 +97,7 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
     private void pay() {
         String orderNoString = buildOrderNoString();
         if (TextUtils.isEmpty(orderNoString)) {
-            ToastUtil.show(this, "没有要支付的订单");
+            ToastUtil.show(this, "");
             return;
         }
         AddressService.startPay(this, payType, orderNoString, new Handler() {
