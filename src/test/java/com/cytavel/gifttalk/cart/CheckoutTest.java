@@ -4,9 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.*;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.cytavel.gifttalk.*;
+import com.cytavel.gifttalk.ConfirmOrdersActivity;
+import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.ReceivingAddressActivity;
+import com.cytavel.gifttalk.SettlementActivity;
+import com.cytavel.gifttalk.SettlementSuccessActivity;
+import com.cytavel.gifttalk.ShoppingCartActivity;
 import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
 import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
 import com.cytavel.gifttalk.bean.shop.ItemInfo;
@@ -15,13 +22,20 @@ import com.cytavel.gifttalk.data.model.address.AddressModel;
 import com.evsato.android.application.MyApplication;
 import com.evsato.android.common.AccountManager;
 import com.evsato.android.testing.ServerTestCase;
-import com.google.gson.*;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pay.sdk.PaymentActivity;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -30,7 +44,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
