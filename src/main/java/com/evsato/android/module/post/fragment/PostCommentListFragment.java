@@ -26,6 +26,7 @@ import com.evsato.android.module.function.network.bean.Comment;
 import com.evsato.android.module.function.network.bean.Comments;
 import com.evsato.android.module.function.network.bean.User;
 import com.evsato.android.module.function.network.request.PostsRequest;
+import com.evsato.android.module.function.view.CommentPager;
 import com.evsato.android.module.function.view.PostCommentItemView;
 
 import java.util.ArrayList;
@@ -43,21 +44,15 @@ import retrofit.client.Response;
 public class PostCommentListFragment extends Fragment implements AbsListView.OnScrollListener {
 
     private static final String ARG_POST_ID = "post_id";
-    private static final int PAGE_SIZE = 20;
 
     private String postId;
     private PostCommentItemView.PostCommentItemListener commentItemListener;
 
     private final List<Comment> hotComments = new ArrayList<>();
-    private final List<Comment> comments = new ArrayList<>();
+    private List<Comment> comments;
+    private CommentPager pager;
     private CommentAdapter adapter;
     private TextView emptyView;
-
-    /** Offset of the next page; -1 when the last page is in. */
-    private int nextOffset;
-    private boolean loading;
-    /** Counts refreshes, so that the answer to an older load is dropped. */
-    private int generation;
 
     public static PostCommentListFragment newInstance(String postId) {
         PostCommentListFragment fragment = new PostCommentListFragment();
@@ -75,6 +70,18 @@ public class PostCommentListFragment extends Fragment implements AbsListView.OnS
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         postId = getArguments().getString(ARG_POST_ID);
+        pager = new CommentPager(this, new CommentPager.Source() {
+            @Override
+            public void requestPage(Map<String, String> params, ApiCallback<ApiObject<Comments>> callback) {
+                ApiClient.create(getActivity(), PostsRequest.class).getComments(postId, params, callback);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                showComments();
+            }
+        });
+        comments = pager.getComments();
     }
 
     @Override
@@ -98,20 +105,15 @@ public class PostCommentListFragment extends Fragment implements AbsListView.OnS
      * Loads the hot comments and the first page again (e.g. after a comment was sent).
      */
     public void refresh() {
-        generation++;
-        loading = false;
-        nextOffset = 0;
-        loadHotComments();
-        loadNextPage();
+        loadHotComments(pager.refresh());
     }
 
-    private void loadHotComments() {
-        final int requested = generation;
+    private void loadHotComments(final int requested) {
         ApiClient.create(getActivity(), PostsRequest.class).getHotComments(postId, new HashMap<String, String>(),
                 new ApiCallback<ApiObject<Comments>>(getActivity()) {
                     @Override
                     public void onSuccess(ApiObject<Comments> result, Response response) {
-                        if (!isAdded() || requested != generation) {
+                        if (!pager.isCurrent(requested)) {
                             return;
                         }
                         hotComments.clear();
@@ -124,49 +126,6 @@ public class PostCommentListFragment extends Fragment implements AbsListView.OnS
                     @Override
                     public void onFailure(ApiError error) {
                         Logger.log("getHotComments failure: " + error.getDescription());
-                    }
-                });
-    }
-
-    private void loadNextPage() {
-        if (loading || nextOffset < 0) {
-            return;
-        }
-        loading = true;
-        final int requested = generation;
-        final int offset = nextOffset;
-        Map<String, String> params = new HashMap<>();
-        params.put("offset", String.valueOf(offset));
-        params.put("limit", String.valueOf(PAGE_SIZE));
-        ApiClient.create(getActivity(), PostsRequest.class).getComments(postId, params,
-                new ApiCallback<ApiObject<Comments>>(getActivity()) {
-                    @Override
-                    public void onSuccess(ApiObject<Comments> result, Response response) {
-                        if (!isAdded() || requested != generation) {
-                            return;
-                        }
-                        loading = false;
-                        List<Comment> page = result.getData() != null && result.getData().getComments() != null
-                                ? result.getData().getComments() : new ArrayList<Comment>();
-                        if (offset == 0) {
-                            comments.clear();
-                        }
-                        nextOffset = page.size() < PAGE_SIZE ? -1 : offset + page.size();
-                        // A comment sent meanwhile shifts the pages: drop what is already shown.
-                        page.removeAll(comments);
-                        comments.addAll(page);
-                        showComments();
-                    }
-
-                    @Override
-                    public void onFailure(ApiError error) {
-                        if (requested != generation) {
-                            return;
-                        }
-                        loading = false;
-                        if (isAdded()) {
-                            ErrorHandler.getInstance(getActivity()).handle(error);
-                        }
                     }
                 });
     }
@@ -228,7 +187,7 @@ public class PostCommentListFragment extends Fragment implements AbsListView.OnS
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The last row is on screen: fetch the next page, if there is one.
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loadNextPage();
+            pager.loadNextPage();
         }
     }
 

@@ -12,21 +12,16 @@ import android.widget.ListView;
 import com.evsato.android.R;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
-import com.evsato.android.module.function.network.base.ApiError;
-import com.evsato.android.module.function.network.base.ErrorHandler;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.evsato.android.module.function.network.bean.Comment;
 import com.evsato.android.module.function.network.bean.Comments;
 import com.evsato.android.module.function.network.request.ItemsRequest;
 import com.evsato.android.module.function.view.CommentEditorDialog;
+import com.evsato.android.module.function.view.CommentPager;
 import com.evsato.android.module.function.view.PostCommentItemView;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import retrofit.client.Response;
 
 /**
  * The second page of the product page: the item's comments, newest first, page by page (offset
@@ -43,21 +38,15 @@ public class ProductCommentFragment extends Fragment implements AbsListView.OnSc
     }
 
     private static final String ARG_ITEM_ID = "item_id";
-    private static final int PAGE_SIZE = 20;
 
     private String itemId;
     private PostCommentItemView.PostCommentItemListener itemListener;
 
-    private final List<Comment> comments = new ArrayList<>();
+    private List<Comment> comments;
+    private CommentPager pager;
     private ListView listView;
     private View emptyView;
     private BaseAdapter adapter;
-
-    /** Offset of the next page; -1 when the last page is in. */
-    private int nextOffset;
-    private boolean loading;
-    /** Counts refreshes, so that the answer to an older load is dropped. */
-    private int generation;
 
     public static ProductCommentFragment newInstance(String itemId, PostCommentItemView.PostCommentItemListener listener) {
         ProductCommentFragment fragment = new ProductCommentFragment();
@@ -72,6 +61,19 @@ public class ProductCommentFragment extends Fragment implements AbsListView.OnSc
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         itemId = getArguments().getString(ARG_ITEM_ID);
+        pager = new CommentPager(this, new CommentPager.Source() {
+            @Override
+            public void requestPage(Map<String, String> params, ApiCallback<ApiObject<Comments>> callback) {
+                ApiClient.create(getActivity(), ItemsRequest.class).requestItemComments(itemId, params, callback);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                adapter.notifyDataSetChanged();
+                emptyView.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
+        comments = pager.getComments();
     }
 
     @Override
@@ -104,10 +106,7 @@ public class ProductCommentFragment extends Fragment implements AbsListView.OnSc
         if (listView == null) {
             return;
         }
-        generation++;
-        loading = false;
-        nextOffset = 0;
-        loadNextPage();
+        pager.refresh();
     }
 
     /**
@@ -118,50 +117,6 @@ public class ProductCommentFragment extends Fragment implements AbsListView.OnSc
         return listView == null || !listView.canScrollVertically(-1);
     }
 
-    private void loadNextPage() {
-        if (loading || nextOffset < 0) {
-            return;
-        }
-        loading = true;
-        final int requested = generation;
-        final int offset = nextOffset;
-        Map<String, String> params = new HashMap<>();
-        params.put("offset", String.valueOf(offset));
-        params.put("limit", String.valueOf(PAGE_SIZE));
-        ApiClient.create(getActivity(), ItemsRequest.class).requestItemComments(itemId, params,
-                new ApiCallback<ApiObject<Comments>>(getActivity()) {
-                    @Override
-                    public void onSuccess(ApiObject<Comments> result, Response response) {
-                        if (!isAdded() || requested != generation) {
-                            return;
-                        }
-                        loading = false;
-                        List<Comment> page = result.getData() != null && result.getData().getComments() != null
-                                ? result.getData().getComments() : new ArrayList<Comment>();
-                        if (offset == 0) {
-                            comments.clear();
-                        }
-                        nextOffset = page.size() < PAGE_SIZE ? -1 : offset + page.size();
-                        // A comment sent meanwhile shifts the pages: drop what is already shown.
-                        page.removeAll(comments);
-                        comments.addAll(page);
-                        adapter.notifyDataSetChanged();
-                        emptyView.setVisibility(comments.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onFailure(ApiError error) {
-                        if (requested != generation) {
-                            return;
-                        }
-                        loading = false;
-                        if (isAdded()) {
-                            ErrorHandler.getInstance(getActivity()).handle(error);
-                        }
-                    }
-                });
-    }
-
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
@@ -170,7 +125,7 @@ public class ProductCommentFragment extends Fragment implements AbsListView.OnSc
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // The last row is on screen: fetch the next page, if there is one.
         if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-            loadNextPage();
+            pager.loadNextPage();
         }
     }
 

@@ -1,11 +1,9 @@
 package com.evsato.android.module.search.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
-import com.evsato.android.module.category.fragment.PagedListFragment;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -22,42 +20,15 @@ import retrofit.client.Response;
  * The posts found for a keyword, in the order of the sort index (0 default, 1 ranking). A post
  * opens its page.
  */
-public class SortPostFragment extends PagedListFragment<Post> {
-
-    private static final String ARG_KEYWORD = "keyword";
-
-    private int sortIndex;
+public class SortPostFragment extends SortFragment<Post> {
 
     public static SortPostFragment newInstance(String keyword) {
-        SortPostFragment fragment = new SortPostFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_KEYWORD, keyword);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
-    }
-
-    public int getSortIndex() {
-        return sortIndex;
-    }
-
-    /**
-     * Loads the results again in the order of the sort index.
-     */
-    public void applySort() {
-        reload();
+        return withKeyword(new SortPostFragment(), keyword);
     }
 
     @Override
     protected void requestPage(Map<String, String> params, final PageReceiver receiver) {
-        params.put("keyword", getArguments().getString(ARG_KEYWORD));
-        if (sortParam(sortIndex) != null) {
-            params.put("sort", sortParam(sortIndex));
-        }
-        ApiClient.create(getActivity(), SearchRequest.class).requestSearchArticles(params,
+        ApiClient.create(getActivity(), SearchRequest.class).requestSearchArticles(searchParams(params),
                 new ApiCallback<ApiObject<Posts>>(getActivity()) {
                     @Override
                     public void onSuccess(ApiObject<Posts> result, Response response) {
@@ -84,10 +55,5 @@ public class SortPostFragment extends PagedListFragment<Post> {
     @Override
     protected void onEntryClick(Post post) {
         Router.posts(getActivity(), post.getId());
-    }
-
-    @Override
-    protected int getEmptyText() {
-        return R.string.search_empty;
     }
 }

@@ -1,11 +1,9 @@
 package com.evsato.android.module.search.fragment;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
-import com.evsato.android.module.category.fragment.PagedListFragment;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
@@ -22,42 +20,15 @@ import retrofit.client.Response;
  * The products found for a keyword, in the order of the sort index (0 default, 1 ranking,
  * 2 price ascending, 3 price descending). A product opens its page.
  */
-public class SortProductFragment extends PagedListFragment<Item> {
-
-    private static final String ARG_KEYWORD = "keyword";
-
-    private int sortIndex;
+public class SortProductFragment extends SortFragment<Item> {
 
     public static SortProductFragment newInstance(String keyword) {
-        SortProductFragment fragment = new SortProductFragment();
-        Bundle args = new Bundle();
-        args.putString(ARG_KEYWORD, keyword);
-        fragment.setArguments(args);
-        return fragment;
-    }
-
-    public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
-    }
-
-    public int getSortIndex() {
-        return sortIndex;
-    }
-
-    /**
-     * Loads the results again in the order of the sort index.
-     */
-    public void applySort() {
-        reload();
+        return withKeyword(new SortProductFragment(), keyword);
     }
 
     @Override
     protected void requestPage(Map<String, String> params, final PageReceiver receiver) {
-        params.put("keyword", getArguments().getString(ARG_KEYWORD));
-        if (sortParam(sortIndex) != null) {
-            params.put("sort", sortParam(sortIndex));
-        }
-        ApiClient.create(getActivity(), SearchRequest.class).requestSearchItems(params,
+        ApiClient.create(getActivity(), SearchRequest.class).requestSearchItems(searchParams(params),
                 new ApiCallback<ApiObject<Items>>(getActivity()) {
                     @Override
                     public void onSuccess(ApiObject<Items> result, Response response) {
@@ -84,10 +55,5 @@ public class SortProductFragment extends PagedListFragment<Item> {
     @Override
     protected void onEntryClick(Item item) {
         Router.product(getActivity(), item.getId());
-    }
-
-    @Override
-    protected int getEmptyText() {
-        return R.string.search_empty;
     }
 }
