@@ -3,6 +3,7 @@ package stub.server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -136,8 +137,10 @@ public class ApiServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
+        int code = 200;
         String message = "ok";
         Object data = null;
+        JsonArray errors = null;
         try {
             Request request = new Request(exchange, readBody(exchange), store);
             Route route = find(request);
@@ -147,15 +150,20 @@ public class ApiServer {
             message = request.message;
         } catch (ApiError e) {
             status = e.status;
+            code = e.code;
             message = e.getMessage();
+            errors = e.errors;
         } catch (RuntimeException e) {
-            status = 500;
+            status = code = 500;
             message = "服务器错误: " + e;
         }
         JsonObject envelope = new JsonObject();
-        envelope.addProperty("code", status);
+        envelope.addProperty("code", code);
         envelope.addProperty("message", message);
         envelope.add("data", GSON.toJsonTree(data));
+        if (errors != null) {
+            envelope.add("errors", errors);
+        }
         byte[] bytes = GSON.toJson(data instanceof RawAnswer ? ((RawAnswer) data).body : envelope).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);

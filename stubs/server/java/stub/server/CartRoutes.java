@@ -9,7 +9,9 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * Shop items with SKUs by merchant (store "shop_items"), the signed-in user's cart lines
@@ -101,15 +103,23 @@ class CartRoutes {
             return answer;
         });
 
-        // CheckoutsRequest.checkoutCouponsRequest -> Coupons: the stand-in has no coupons, so each
-        // merchant group has an empty list.
+        // CheckoutsRequest.checkoutCouponsRequest -> Coupons {coupons, groups}: the user's unused
+        // coupons (status "0", usable storewide), offered to each merchant group.
         server.route("POST", "/checkout/coupons", r -> {
+            String userId = r.requireUserId();
+            JsonArray mine = new JsonArray();
+            for (JsonElement e : store.list("coupons")) {
+                JsonObject c = e.getAsJsonObject();
+                if (userId.equals(c.get("user_id").getAsString()) && "0".equals(c.get("status").getAsString())) {
+                    mine.add(copy(c));
+                }
+            }
             JsonArray groups = new JsonArray();
             for (JsonElement group : groupByMerchant(store, r.param("skus"))) {
-                groups.add(new JsonArray());
+                groups.add(mine);
             }
             JsonObject coupons = new JsonObject();
-            coupons.add("coupons", new JsonArray());
+            coupons.add("coupons", mine);
             coupons.add("groups", groups);
             return coupons;
         });
@@ -141,6 +151,9 @@ class CartRoutes {
                 order.addProperty("ship_district_id", r.param("ship_district_id"));
                 order.addProperty("ship_street", r.param("ship_street"));
                 order.addProperty("ship_memo", r.param("ship_memo"));
+                for (JsonElement coupon : order.getAsJsonArray("coupons")) {
+                    store.find("coupons", "id", coupon.getAsJsonObject().get("id").getAsString()).addProperty("status", "1");
+                }
                 store.list("orders").add(order);
                 made.add(order);
                 if ("1".equals(r.param("clean_cart"))) {
@@ -257,15 +270,30 @@ class CartRoutes {
     }
 
     /**
-     * skus [[{sku_id, quantity}]] (or "sku_count,...") and postage_kinds [postage id per group] ->
-     * {amount, orders}: each order's items_price, postage and amount; a sku over its stock is
-     * refused (400).
+     * skus [[{sku_id, quantity}]] (or "sku_count,..."), postage_kinds [postage id per group] and
+     * coupons [[coupon id] per group] (or one id) -> {amount, orders}: each order's items_price,
+     * postage, coupons with what they took off, and amount. Skus over their stock are refused with
+     * code 4 and how many of each such item can be had; a coupon that is not the user's unused one
+     * (or is chosen twice) with code 3.
      */
     private static JsonObject price(Store store, Request r) {
         JsonArray groups = r.param("skus").startsWith("[") ? new JsonParser().parse(r.param("skus")).getAsJsonArray()
                 : skuCounts(r.param("skus"));
         JsonArray kinds = isBlank(r.param("postage_kinds")) ? new JsonArray()
                 : new JsonParser().parse(r.param("postage_kinds")).getAsJsonArray();
+        String coupons = r.param("coupons");
+        JsonArray chosen = new JsonArray();
+        if (!isBlank(coupons) && coupons.startsWith("[")) {
+            chosen = new JsonParser().parse(coupons).getAsJsonArray();
+        } else if (!isBlank(coupons)) {
+            JsonArray one = new JsonArray();
+            one.add(new JsonPrimitive(coupons));
+            chosen.add(one);
+        }
+        JsonObject left = new JsonObject();
+        Set<String> overStock = new HashSet<>();
+        Set<String> usedIds = new HashSet<>();
+        JsonArray rejected = new JsonArray();
         BigDecimal total = BigDecimal.ZERO;
         JsonArray orders = new JsonArray();
         for (int g = 0; g < groups.size(); g++) {
@@ -276,10 +304,13 @@ class CartRoutes {
                 String skuId = e.getAsJsonObject().get("sku_id").getAsString();
                 int quantity = e.getAsJsonObject().get("quantity").getAsInt();
                 JsonObject sku = sku(store, skuId);
-                if (sku == null || quantity > sku.get("stock").getAsInt()) {
-                    throw new ApiError(400, "库存不足");
-                }
                 merchant = merchantOf(store, skuId);
+                String itemId = sku.get("item_id").getAsString();
+                int stock = sku.get("stock").getAsInt();
+                left.addProperty(itemId, String.valueOf((left.has(itemId) ? left.get(itemId).getAsInt() : 0) + Math.min(quantity, stock)));
+                if (quantity > stock) {
+                    overStock.add(itemId);
+                }
                 BigDecimal price = new BigDecimal(sku.get("price").getAsString());
                 itemsPrice = itemsPrice.add(price.multiply(BigDecimal.valueOf(quantity)));
                 JsonObject item = new JsonObject();
@@ -300,19 +331,55 @@ class CartRoutes {
                 }
             }
             BigDecimal amount = itemsPrice.add(postage);
-            total = total.add(amount);
             JsonObject order = new JsonObject();
+            order.addProperty("total", amount.setScale(2).toPlainString());
+            JsonArray used = new JsonArray();
+            for (JsonElement id : g < chosen.size() ? chosen.get(g).getAsJsonArray() : new JsonArray()) {
+                JsonObject coupon = store.find("coupons", "id", id.getAsString());
+                if (coupon == null || !coupon.get("user_id").getAsString().equals(r.userId())
+                        || !"0".equals(coupon.get("status").getAsString()) || !usedIds.add(id.getAsString())) {
+                    rejected.add(id);
+                    continue;
+                }
+                BigDecimal reduced = new BigDecimal(coupon.get("reduction").getAsString()).min(amount);
+                amount = amount.subtract(reduced);
+                JsonObject usedCoupon = copy(coupon).getAsJsonObject();
+                usedCoupon.addProperty("total_reduced", reduced.setScale(2).toPlainString());
+                used.add(usedCoupon);
+            }
+            total = total.add(amount);
             order.addProperty("items_price", itemsPrice.setScale(2).toPlainString());
             order.addProperty("postage", postage.setScale(2).toPlainString());
             order.addProperty("amount", amount.setScale(2).toPlainString());
-            order.addProperty("total", amount.setScale(2).toPlainString());
+            order.add("coupons", used);
             order.add("order_items", items);
             orders.add(order);
+        }
+        if (!overStock.isEmpty()) {
+            JsonObject items = new JsonObject();
+            for (String itemId : overStock) {
+                items.add(itemId, left.get(itemId));
+            }
+            throw new ApiError("库存不足", reasons(4, "库存不足", "items", items));
+        }
+        if (rejected.size() > 0) {
+            throw new ApiError("礼券不可用", reasons(3, "礼券不可用", "coupons", rejected));
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("amount", total.setScale(2).toPlainString());
         answer.add("orders", orders);
         return answer;
+    }
+
+    /** A refused checkout's one reason: [{code, text, name: value}]. */
+    private static JsonArray reasons(int code, String text, String name, JsonElement value) {
+        JsonObject reason = new JsonObject();
+        reason.addProperty("code", code);
+        reason.addProperty("text", text);
+        reason.add(name, value);
+        JsonArray reasons = new JsonArray();
+        reasons.add(reason);
+        return reasons;
     }
 
     /** The settlement screen's "sku_count,sku_count" as one group [[{sku_id, quantity}]]. */

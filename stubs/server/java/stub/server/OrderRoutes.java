@@ -17,8 +17,9 @@ import java.util.List;
  * {order_no, user_id, type, state, state_cn, created_at, expired_at, amount, order_items, ship_*,
  * merchant, express {title, express_no, track}, refund, receivers}), paged newest first and
  * filtered by state; cancelling an unpaid or paid order, confirming receipt of a shipped one.
- * Coupons (list "coupons": {id, user_id, title, html, status, ...}) paged and filtered by status;
- * redeem codes (list "coupon_codes": {code, title, html, redeemed_by}) each redeemed once.
+ * Coupons (list "coupons": {id, user_id, title, html, reduction, status "0" unused / "1" used})
+ * paged and filtered by status;
+ * redeem codes (list "coupon_codes": {code, title, html, reduction, redeemed_by}) each redeemed once.
  * Times are seconds; an unpaid order without an expiry closes 30 minutes after it was made.
  * An order made by the checkout names its district by id (ship_district_id); answers give its
  * name from the area tree (store "areas").
@@ -29,6 +30,7 @@ class OrderRoutes {
     private static final int UNPAID = 1, PAID = 2, SHIPPED = 3, DONE = 4, CLOSED = 5;
     private static final String[] STATE_CN = {"", "待付款", "待发货", "已发货", "已完成", "已关闭"};
     private static final long PAY_SECONDS = 30 * 60;
+    private static final String GIFT_PAGE = "https://www.giftshop.example/gifts/";
 
     static void register(ApiServer server) {
         Store store = server.store();
@@ -124,6 +126,20 @@ class OrderRoutes {
             return info;
         });
 
+        // OrdersRequest.requestGiftShareInfo(no, remark) -> PresentBean {title, description,
+        // icon_url, url}: the giver's message is kept with the gift order, the page names its gift.
+        server.route("POST", "/orders/{order_no}/gifts/share", r -> {
+            JsonObject order = order(store, r);
+            order.addProperty("remark", r.param("remark"));
+            JsonObject item = order.getAsJsonArray("order_items").get(0).getAsJsonObject();
+            JsonObject present = new JsonObject();
+            present.addProperty("title", item.get("title").getAsString());
+            present.addProperty("description", r.param("remark"));
+            present.addProperty("icon_url", item.get("cover_image_url").getAsString());
+            present.addProperty("url", GIFT_PAGE + order.get("order_no").getAsString());
+            return present;
+        });
+
         // CouponsRequest.requestCoupon({offset, limit[, status "0,1,2"]}) -> CouponsInfo {objects,
         // paging}, newest first.
         server.route("GET", "/coupons", r -> {
@@ -157,6 +173,7 @@ class OrderRoutes {
             coupon.addProperty("user_id", userId);
             coupon.addProperty("title", code.get("title").getAsString());
             coupon.addProperty("html", code.get("html").getAsString());
+            coupon.addProperty("reduction", code.get("reduction").getAsString());
             coupon.addProperty("status", "0");
             coupon.addProperty("activated_at", String.valueOf(now()));
             store.list("coupons").add(coupon);
@@ -176,9 +193,15 @@ class OrderRoutes {
         return order;
     }
 
-    /** A copy of the order for an answer, with the name of its district when it has only the id. */
+    /**
+     * A copy of the order for an answer, its items naming the order, with the name of its district
+     * when it has only the id.
+     */
     private static JsonObject view(Store store, JsonObject order) {
         JsonObject copy = new JsonParser().parse(order.toString()).getAsJsonObject();
+        for (JsonElement item : copy.getAsJsonArray("order_items")) {
+            item.getAsJsonObject().add("order_no", copy.get("order_no"));
+        }
         if (!copy.has("ship_district") && copy.has("ship_district_id") && !copy.get("ship_district_id").isJsonNull()) {
             String path = areaPath(store.list("areas"), copy.get("ship_district_id").getAsString());
             if (path != null) {

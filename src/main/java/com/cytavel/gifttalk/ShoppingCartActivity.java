@@ -169,10 +169,11 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
                     if (unavailableQuantities != null && unavailableQuantities.size() > 0) {
                         for (CartItem cartItem : getCartItems()) {
                             if (unavailableQuantities.get(cartItem.getSku().getItem_id()) != null) {
-                                // Assumes itemQuantities has an entry for the item, which only
-                                // holds if at least one of its SKUs is checked. Integer.parseInt
-                                // throws on a value that is not a number.
-                                if (itemQuantities.get(cartItem.getSku().getItem_id()) > Integer.parseInt(unavailableQuantities.get(cartItem.getSku().getItem_id()))) {
+                                // An item with none of its SKUs checked has no entry: nothing of
+                                // it is bought. Integer.parseInt throws on a value that is not a
+                                // number.
+                                Integer checked = itemQuantities.get(cartItem.getSku().getItem_id());
+                                if (checked != null && checked > Integer.parseInt(unavailableQuantities.get(cartItem.getSku().getItem_id()))) {
                                     if (CartStore.getCheckedItems().get(cartItem.getSku().getId()) != null) {
                                         cartItem.setStatus(2);
                                     }

@@ -8,6 +8,7 @@ import com.cytavel.gifttalk.BaseActivity;
 import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
 import com.cytavel.gifttalk.bean.shop.ShopReceiveInfo;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.network.shop.OrdersRequest;
 import com.cytavel.gifttalk.view.ConfirmDialog;
 import com.evsato.android.module.function.network.base.ApiClient;
@@ -18,7 +19,8 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The action button of an order: pay an unpaid order (state 1) at the checkout counter, confirm
+ * The action button of an order: pay an unpaid order (state 1) at the checkout counter, which hands
+ * the payment's answer back to the screen (request code 1000), confirm
  * receipt of a shipped one (state 3); other states have no action.
  */
 public class OrderActions {
@@ -128,7 +130,8 @@ public class OrderActions {
         if (listener != null) {
             listener.onStateChanged(false);
         }
-        activity.startActivity(new Intent(activity, CheckoutCounterActivity.class).putExtra("orderNo", order));
+        activity.startActivityForResult(new Intent(activity, CheckoutCounterActivity.class).putExtra("orderNo", order),
+                AddressService.REQUEST_CODE_PAYMENT);
     }
 
     private void confirmReceipt() {

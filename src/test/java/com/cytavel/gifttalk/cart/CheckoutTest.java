@@ -24,6 +24,7 @@ import com.evsato.android.common.AccountManager;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pay.sdk.PaymentActivity;
@@ -33,7 +34,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -77,6 +81,9 @@ public class CheckoutTest extends ServerTestCase {
         synchronized (store()) {
             store().data().add("cart_lines", new JsonParser().parse(
                     "[{user_id:'1',sku_id:'5011',quantity:5},{user_id:'1',sku_id:'5021',quantity:2}]"));
+            for (JsonElement coupon : store().list("coupons")) {
+                coupon.getAsJsonObject().addProperty("status", "0");
+            }
             token = store().signIn("1");
         }
         AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
@@ -106,9 +113,37 @@ public class CheckoutTest extends ServerTestCase {
         return made;
     }
 
+    /** With an address saved, the whole cart checked and sent to the confirm screen. */
+    private ConfirmOrdersActivity confirmAll() {
+        AddressService.save(app, new Gson().fromJson("{receiverName:'王五',receiverPhone:'13900000000',"
+                + "districtId:'110105',road:'建国路2号'}", AddressModel.class));
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitFor(() -> CartStore.getCartItems().size() == 2);
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.go_settlement_btn).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(ConfirmOrdersActivity.class, shadowOf(cart).getNextStartedActivity()).setup().get();
+    }
+
     private static View row(ShoppingCartActivity cart, int position, int id) {
         ListView list = (ListView) cart.findViewById(R.id.cart_list);
         return list.getChildAt(list.getHeaderViewsCount() + position).findViewById(id);
+    }
+
+    private static String hints(Activity screen, int... ids) {
+        StringBuilder hints = new StringBuilder();
+        for (int id : ids) {
+            hints.append(hints.length() > 0 ? " " : "").append(((TextView) screen.findViewById(id)).getHint());
+        }
+        return hints.toString();
+    }
+
+    /** The label of the cart line as the list shows it, null when hidden. */
+    private static String label(ShoppingCartActivity cart, int position) {
+        ListView list = (ListView) cart.findViewById(R.id.cart_list);
+        TextView label = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list)
+                .findViewById(R.id.label);
+        return label.getVisibility() == View.VISIBLE ? label.getText().toString() : null;
     }
 
     private static void tap(View view) {
@@ -152,17 +187,58 @@ public class CheckoutTest extends ServerTestCase {
     }
 
     @Test
-    public void checkoutMakesOrderPerMerchantPaidOnlyByPayment() {
-        AddressService.save(app, new Gson().fromJson("{receiverName:'王五',receiverPhone:'13900000000',"
-                + "districtId:'110105',road:'建国路2号'}", AddressModel.class));
-        int before = stored("orders").size();
-        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
-        waitFor(() -> CartStore.getCartItems().size() == 2);
+    public void checkoutMarksTheItemOverItsStockAndStays() {
+        synchronized (store()) {
+            store().list("cart_lines").add(new JsonParser().parse("{user_id:'1',sku_id:'5022',quantity:3}"));
+        }
+        ShadowAlertDialog.reset();
+        ActivityController<ShoppingCartActivity> screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup();
+        ShoppingCartActivity cart = screen.get();
+        waitFor(() -> CartStore.getCartItems().size() == 3);
         cart.findViewById(R.id.select_all).performClick();
         cart.findViewById(R.id.go_settlement_btn).performClick();
-        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
-        ConfirmOrdersActivity confirm = Robolectric.buildActivity(ConfirmOrdersActivity.class,
-                shadowOf(cart).getNextStartedActivity()).setup().get();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("库存不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        // 2 + 3 scarves checked, 2 + 2 to be had: both scarf lines marked, the cup not
+        waitFor(() -> "超出限购数量".equals(label(cart, 1)) && "超出限购数量".equals(label(cart, 2)));
+        assertNull(label(cart, 0));
+        assertNull(shadowOf(cart).getNextStartedActivity());
+
+        // back in the cart with neither scarf line checked: the limit no longer applies
+        CartStore.getCheckedItems().keySet().retainAll(Arrays.asList("5011"));
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> label(cart, 1) == null && "超出库存".equals(label(cart, 2)));
+    }
+
+    @Test
+    public void confirmScreenOffersTheUsersCouponsAndTheChosenOneLowersTheOrder() {
+        int before = stored("orders").size();
+        ConfirmOrdersActivity confirm = confirmAll();
+        ListView orders = (ListView) confirm.findViewById(R.id.orders);
+        TextView amount = (TextView) confirm.findViewById(R.id.settlement_amount);
+        assertEquals("449.50", amount.getText().toString());
+        waitFor(() -> orders.getChildCount() > 1
+                && orders.getChildAt(1).findViewById(R.id.rl_coupon).getVisibility() == View.VISIBLE);
+
+        // the first order takes 满100减6
+        ShadowAlertDialog.reset();
+        orders.getChildAt(1).findViewById(R.id.rl_coupon).performClick();
+        ShadowAlertDialog coupons = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("[不使用礼券, 满100减6, 满100减7, 满100减8]", Arrays.toString(coupons.getItems()));
+        coupons.clickOnItem(1);
+        waitFor(() -> "443.50".equals(amount.getText().toString()));
+
+        // the order is made with it, and the coupon is used
+        confirm.findViewById(R.id.settlement_btn).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        assertEquals("[193.50王五110105 1, 250.00王五110105 1]", made(before).toString());
+        assertTrue(stored("coupons").get(0).toString().contains("\"status\":\"1\""));
+    }
+
+    @Test
+    public void checkoutMakesOrderPerMerchantPaidOnlyByPayment() {
+        int before = stored("orders").size();
+        ConfirmOrdersActivity confirm = confirmAll();
         confirm.findViewById(R.id.settlement_btn).performClick();
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         Intent next = shadowOf(confirm).getNextStartedActivity();
@@ -187,6 +263,8 @@ public class CheckoutTest extends ServerTestCase {
     @Test
     public void addressRefusesMissingFieldsAndIsKept() {
         ReceivingAddressActivity screen = Robolectric.buildActivity(ReceivingAddressActivity.class).setup().get();
+        assertEquals("收货人姓名 请输入手机号 所在地区（省、市、区） 详细地址（街道、门牌号）", hints(screen,
+                R.id.et_receiving_name, R.id.et_receiving_phone, R.id.tx_pcd, R.id.et_road));
         waitFor(() -> app.getAreas() != null);
         screen.findViewById(R.id.tx_pcd).performClick();
         screen.findViewById(R.id.done).performClick();
@@ -216,11 +294,12 @@ public class CheckoutTest extends ServerTestCase {
         TextView amount = (TextView) screen.findViewById(R.id.settlement_amount);
         waitFor(() -> amount.length() > 0);
         assertTrue(visibleTexts(screen.getWindow().getDecorView()).contains("收货人：王五"));
-        assertEquals("39.90", amount.getText().toString());
+        // the first of the user's coupons is taken off
+        waitFor(() -> "33.90".equals(amount.getText().toString()));
         screen.findViewById(R.id.settlement_btn).performClick();
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         assertEquals(CheckoutCounterActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("[39.90王五110105 1]", made(before).toString());
+        assertEquals("[33.90王五110105 1]", made(before).toString());
     }
 }

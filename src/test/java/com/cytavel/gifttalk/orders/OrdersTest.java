@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
+import com.cytavel.gifttalk.SettlementSuccessActivity;
 import com.cytavel.gifttalk.activity.credit.CreditInviteActivity;
 import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
 import com.cytavel.gifttalk.activity.shop.MyCouponsActivity;
@@ -20,13 +21,16 @@ import com.cytavel.gifttalk.activity.shop.OrderDetailActivity;
 import com.cytavel.gifttalk.bean.shop.AssertApiObject;
 import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
+import com.cytavel.gifttalk.bean.shop.OrderItemInfo;
 import com.cytavel.gifttalk.bean.shop.OrderNos;
+import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pay.sdk.PaymentActivity;
 
 import org.junit.Before;
@@ -103,25 +107,10 @@ public class OrdersTest extends ServerTestCase {
         assertTrue(texts.toString(), texts.contains("运单号：无"));
 
         // paying from the list: the counter asks the server for a charge, the payment service
-        // (stand-in) does not pay, so the order stays unpaid
-        pay.performClick();
-        Intent next = shadowOf(orders).getNextStartedActivity();
-        assertEquals(CheckoutCounterActivity.class.getName(), next.getComponent().getClassName());
-        CheckoutCounterActivity counter = Robolectric.buildActivity(CheckoutCounterActivity.class, next).setup().get();
-        while (shadowOf(counter).getNextStartedActivityForResult() != null) {
-            // drops the screens started so far
-        }
-        counter.findViewById(R.id.rl_alipay_wrapper).performClick();
-        counter.findViewById(R.id.tv_pay_btn).performClick();
-        waitFor(() -> shadowOf(counter).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult charge = shadowOf(counter).getNextStartedActivityForResult();
-        Activity payment = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
-        shadowOf(counter).receiveResult(charge.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
-        // the counter says so and goes to my orders
-        waitFor(() -> {
-            Intent i = shadowOf(counter).getNextStartedActivity();
-            return i != null && i.getComponent().getClassName().equals(MyOrdersActivity.class.getName());
-        });
+        // (stand-in) does not pay, so the order stays unpaid and the list says so
+        ShadowAlertDialog.reset();
+        payAtCounter(orders, pay);
+        assertEquals("支付取消", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, state(orderNo));
         synchronized (store()) {
             JsonObject last = null;
@@ -130,6 +119,46 @@ public class OrdersTest extends ServerTestCase {
             }
             assertEquals(orderNo, last.getAsJsonArray("order_nos").get(0).getAsString());
             assertFalse(last.get("paid").getAsBoolean());
+        }
+    }
+
+    @Test
+    public void paidGiftOrderOpensTheGiftMessagePageWhichKeepsTheMessage() throws Exception {
+        synchronized (store()) {
+            for (String no : new String[]{"S1007", "S1008"}) {
+                JsonObject gift = new JsonParser().parse(store().find("orders", "order_no", "S1006").toString()).getAsJsonObject();
+                gift.addProperty("order_no", no);
+                gift.addProperty("state", 1);
+                gift.addProperty("created_at", System.currentTimeMillis() / 1000);
+                gift.remove("receivers");
+                store().list("orders").add(gift);
+            }
+        }
+        PaymentActivity.setAnswer("success");
+        try {
+            // from the list: paid, the gift message page for the order's present
+            MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+            ListView list = ((PullToRefreshListView) orders.findViewById(R.id.my_orders)).getRefreshableView();
+            waitFor(() -> row(list, "S1007") >= 0);
+            payAtCounter(orders, list.getAdapter().getView(row(list, "S1007"), null, list).findViewById(R.id.product_status_button));
+            assertEquals(2, state("S1007"));
+            SettlementSuccessActivity page = nextActivity();
+            assertTrue(page.getIntent().getBooleanExtra("gift_for_present", false));
+            ((EditText) page.findViewById(R.id.shop_present_message_view).findViewById(R.id.et_message)).setText("生日快乐");
+            page.findViewById(R.id.tv_handle_button).performClick();
+            waitFor(() -> store().find("orders", "order_no", "S1007").has("remark"));
+            assertEquals("生日快乐", store().find("orders", "order_no", "S1007").get("remark").getAsString());
+
+            // from the detail: the same page, for that order
+            OrderDetailActivity detail = detail("S1008");
+            waitFor(() -> detail.findViewById(R.id.tv_counting_handle_button).isEnabled());
+            payAtCounter(detail, detail.findViewById(R.id.tv_counting_handle_button));
+            Intent next = shadowOf(detail).getNextStartedActivity();
+            assertEquals(SettlementSuccessActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(next.getBooleanExtra("gift_for_present", false));
+            assertEquals("S1008", ((OrderItemInfo) next.getParcelableExtra("present_info")).getOrderNo());
+        } finally {
+            PaymentActivity.setAnswer("cancel");
         }
     }
 
@@ -229,6 +258,26 @@ public class OrdersTest extends ServerTestCase {
         ((EditText) again.findViewById(R.id.et_code_type_in)).setText("GIFT2026");
         again.findViewById(R.id.tv_menu_right).performClick();
         waitFor(() -> "兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Taps pay and pays at the counter the screen opens for result, which hands the answer back. */
+    private static void payAtCounter(Activity screen, View payButton) {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) {
+            // drops the screens started so far
+        }
+        payButton.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(AddressService.REQUEST_CODE_PAYMENT, request.requestCode);
+        CheckoutCounterActivity counter = Robolectric.buildActivity(CheckoutCounterActivity.class, request.intent).setup().get();
+        counter.findViewById(R.id.rl_alipay_wrapper).performClick();
+        counter.findViewById(R.id.tv_pay_btn).performClick();
+        waitFor(() -> shadowOf(counter).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult charge = shadowOf(counter).getNextStartedActivityForResult();
+        Activity payment = Robolectric.buildActivity(PaymentActivity.class, charge.intent).setup().get();
+        waitFor(payment::isFinishing);
+        shadowOf(counter).receiveResult(charge.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        assertTrue(counter.isFinishing());
+        shadowOf(screen).receiveResult(request.intent, shadowOf(counter).getResultCode(), shadowOf(counter).getResultIntent());
     }
 
     private OrderDetailActivity detail(String orderNo) {

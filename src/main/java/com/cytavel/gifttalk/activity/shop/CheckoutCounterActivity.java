@@ -127,6 +127,13 @@ public class CheckoutCounterActivity extends RetrofitBaseActivity implements Vie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1000) {
             getLoadingDialog().dismiss();
+            if (orderCompact != null) {
+                // one order paid from My orders or its detail: that screen takes the answer
+                paid = true;
+                setResult(resultCode, data);
+                finish();
+                return;
+            }
             if (resultCode == RESULT_OK) {
                 String str = data.getExtras().getString("pay_result");
                 paid = true;
