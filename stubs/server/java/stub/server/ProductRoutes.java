@@ -15,7 +15,7 @@ import java.util.Map;
  * An item and its comments (paged with offset and limit, newest first; a comment may reply to
  * another), the signed-in user's favourite lists marked with whether they hold the item, a new
  * list, and adding or removing items in a list. Items are kept in the store's "items" list,
- * favourite lists in "favorite_lists" ({id, user_id, name, cover_image_url, items_count,
+ * favourite lists in "favorite_lists" ({id, user_id, name, cover_image_url, url, items_count,
  * item_ids}), comments in "item_comments" ({id, item_id, user_id, content, created_at,
  * reply_to_id}).
  */
@@ -127,11 +127,13 @@ class ProductRoutes {
             if (name.isEmpty()) {
                 throw new ApiError(422, "收藏夹名称不能为空");
             }
+            String id = nextId(store.list("favorite_lists"));
             JsonObject list = new JsonObject();
-            list.addProperty("id", nextId(store.list("favorite_lists")));
+            list.addProperty("id", id);
             list.addProperty("user_id", userId);
             list.addProperty("name", name);
             list.add("cover_image_url", JsonNull.INSTANCE);
+            list.addProperty("url", "https://www.shop.example/favorite_lists/" + id);
             list.addProperty("items_count", 0);
             list.add("item_ids", new JsonArray());
             store.list("favorite_lists").add(list);

@@ -73,6 +73,20 @@ public class ShopMiscTest extends ServerTestCase {
     }
 
     @Test
+    public void sharingAListPutsItsAddressOnTheClipboard() throws Exception {
+        FavouritePresentsActivity screen = Robolectric.buildActivity(FavouritePresentsActivity.class,
+                FavouritePresentsActivity.createIntent(app, list("201"))).setup().get();
+        waitFor(() -> field(screen, "items") != null && !((List<?>) field(screen, "items")).isEmpty());
+
+        screen.findViewById(R.id.action_option).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_clipboard).performClick();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor(clipboard::hasPrimaryClip);
+        assertEquals("https://www.shop.example/favorite_lists/201", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void userHomeOpensTheUsersFavouriteList() {
         Intent intent = new Intent(app, UserHomePageActivity.class).putExtra("userId", "2");
         UserHomePageActivity home = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
