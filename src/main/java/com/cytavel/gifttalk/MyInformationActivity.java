@@ -13,6 +13,7 @@ import com.cytavel.gifttalk.analytics.EventTracker;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.evsato.android.module.function.network.bean.Message;
 import com.cytavel.gifttalk.event.CartEvent;
+import com.evsato.android.common.EventMessage;
 import com.evsato.android.module.function.network.bean.User;
 import com.cytavel.gifttalk.network.LogoutRequest;
 import com.cytavel.gifttalk.network.RequestsRequest;
@@ -195,14 +196,14 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
 
         @Override
         public void success(Object apiObject, Response response) {
-            EventBus.getDefault().post(new CartEvent(2));
+            EventBus.getDefault().post(new EventMessage(21));
             finish();
         }
 
         @Override
         public void onFailure(RetrofitError e) {
-            // A failed logout is handled exactly like a successful one: the type-2 CartEvent is
-            // posted and the page closes whatever the network result.
+            // A failed logout is handled exactly like a successful one: the sign-out EventMessage
+            // 21 is posted and the page closes whatever the network result.
             success(null, null);
         }
     }

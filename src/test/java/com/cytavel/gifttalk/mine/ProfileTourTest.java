@@ -31,6 +31,7 @@ import java.io.FileOutputStream;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,16 @@ public class ProfileTourTest extends MineTestCase {
         waitFor(() -> "绑定手机送20积分".equals(text(profile, R.id.bind_phone)));
         assertEquals("", storedUser("2", "mobile"));
         assertEquals(null, AccountManager.getInstance(app()).getUser().getMobile());
+    }
+
+    @Test
+    public void logoutSignsTheAppOut() {
+        signInAs("1");
+        MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        profile.findViewById(R.id.logout).performClick();
+        waitFor(profile::isFinishing);
+        assertNull(AccountManager.getInstance(app()).getUser());
+        assertNull(AccountManager.getInstance(app()).getCookie());
     }
 
     @Test
