@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.android.api.JPushInterface;
 import de.greenrobot.event.EventBus;
 import stub.server.Store;
 
@@ -140,6 +141,16 @@ public class StartFlowTest extends ServerTestCase {
         // The home tab's feed arrives from the server stand-in.
         waitFor(() -> texts(main).contains("冬天送她一只暖手杯"));
         System.out.println("[screen] MainActivity " + texts(main));
+    }
+
+    @Test
+    public void firstStartSendsThePushIdWithoutASession() {
+        String id = JPushInterface.getRegistrationID(app);
+        waitFor(() -> {
+            synchronized (store()) {
+                return store().find("push_registrations", "registration_id", id) != null;
+            }
+        });
     }
 
     @Test
