@@ -138,7 +138,7 @@ public class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         int code = 200;
-        String message = "ok";
+        String message;
         Object data = null;
         JsonArray errors = null;
         try {

@@ -28,8 +28,8 @@ public class Request {
     public final Map<String, String> pathParams = new HashMap<>();
     /** The raw body (for bodies that are not forms). */
     public final String body;
-    /** The envelope's message on success. */
-    public String message = "ok";
+    /** The envelope's message on success (none unless the route sets one). */
+    public String message;
 
     private final HttpExchange exchange;
     private final Store store;

@@ -16,9 +16,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -42,6 +45,8 @@ public class ProductCommentsTest extends ServerTestCase {
         screen.findViewById(R.id.send_comment).performClick();
 
         waitFor(() -> list.getAdapter().getCount() == 4);
+        assertEquals(app.getString(R.string.toast_success_posting_comment), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(visibleTexts(list.getAdapter().getView(0, null, list)).toString().contains("谢谢"));
         synchronized (store()) {
             JsonObject sent = store().find("item_comments", "content", "谢谢");
