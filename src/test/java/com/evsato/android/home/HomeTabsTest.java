@@ -97,12 +97,12 @@ public class HomeTabsTest extends ServerTestCase {
     @Test
     public void homeTabShowsBannersAndFeedAndRoutesTaps() {
         View home = openTab(R.id.home_tab, 0);
-        waitFor(() -> visibleTexts(home).containsAll(storedTitles()));
-        frame();
         LoopViewPager banners = (LoopViewPager) home.findViewById(R.id.home_banner_pager);
-        assertEquals(3, banners.getRealCount());
         ViewGroup secondary = (ViewGroup) home.findViewById(R.id.home_secondary_banners);
-        assertEquals(3, secondary.getChildCount());
+        // the feed and the two kinds of banner come by separate requests
+        waitFor(() -> visibleTexts(home).containsAll(storedTitles()) && banners.getRealCount() == 3
+                && secondary.getChildCount() == 3);
+        frame();
 
         tapText(home, "毕业季：给室友的十件小礼物");
         assertTrue(opened(PostActivity.class).getDataString().endsWith("/posts/2"));
