@@ -2,8 +2,11 @@ package com.evsato.android.start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,8 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -250,6 +256,39 @@ public class StartFlowTest extends ServerTestCase {
         assertFalse(AccountManager.getInstance(app).isAutoUpgrade());
         assertEquals(104, AccountManager.getInstance(app).getUpdateVersion());
         assertFalse(((CheckBox) ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.checkbox)).isChecked());
+    }
+
+    @Test
+    public void updateDownloadsWhereTheCacheFindsItThenInstallsAndAFailedOneSaysSo() throws Exception {
+        saveSession();
+        launch();
+        waitForUpgradeMessage();
+        idleSeconds(3);
+        next();
+        waitForDialog().getWindow().findViewById(R.id.update).performClick();
+
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        long id = AccountManager.getInstance(app).getDownloadId();
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
+        assertEquals("https://www.giftshop.example/download/giftshop-102.apk", request.getUri().toString());
+        // The download service writes the file and says it is done: the installer opens it.
+        File apk = new File(request.getDestination().getPath());
+        Files.write(apk.toPath(), new byte[]{1});
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(getMainLooper()).idle();
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(Uri.fromFile(apk), install.getData());
+
+        // A link the download service refuses.
+        Dialog first = ShadowDialog.getLatestDialog();
+        store().list("releases").get(0).getAsJsonObject().addProperty("update_url", "ftp://www.giftshop.example/giftshop-102.apk");
+        checkForUpgrade();
+        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update).performClick();
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

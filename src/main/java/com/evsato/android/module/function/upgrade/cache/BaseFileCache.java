@@ -57,7 +57,7 @@ public abstract class BaseFileCache {
         if(mContext == null){
             return null;
         }else {
-            return mContext.getFilesDir().getAbsolutePath();
+            return Environment.DIRECTORY_DOWNLOADS;
         }
     }
 

@@ -47,7 +47,9 @@ public abstract class DownloadThread extends Thread {
                 try {
                     download(cache);
                 }catch (Exception e){
+                    Looper.prepare();
                     onDownloadOver(null);
+                    Looper.loop();
                 }
             }
         }
