@@ -9,6 +9,7 @@ import com.evsato.android.application.router.Router;
 import com.evsato.android.module.function.webview.activity.BrowserActivity;
 import com.evsato.android.module.post.activity.PostActivity;
 import com.evsato.android.module.post.activity.PostCommentActivity;
+import com.evsato.android.module.product.activity.ProductActivity;
 
 import org.junit.Test;
 
@@ -42,6 +43,17 @@ public class BrowserTest extends PostsTestCase {
         // A web link is loaded by the browser itself.
         assertFalse(client.shouldOverrideUrlLoading(web, "https://www.shop.example/guide/2"));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProductLinkInThePageOpensTheProductAndTheBrowserStaysOnItsPage() {
+        BrowserActivity browser = openBrowser("https://www.shop.example/guide");
+        WebView web = (WebView) browser.findViewById(R.id.webView);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.shop.example/items/101"));
+        ProductActivity product = nextActivity();
+        assertEquals("101", product.getIntent().getData().getLastPathSegment());
+        assertFalse(browser.isFinishing());
     }
 
     @Test

@@ -26,7 +26,7 @@ public class RouteResult {
     }
 
     /**
-     * @return whether the route ran and, when a callback was given, the callback handled the uri
+     * @return whether the route ran
      */
     public boolean isHandled() {
         return handled;

@@ -33,9 +33,10 @@ public class UriRouter {
 
     /**
      * Runs the first matching route, then the listeners it added, then the callback.
-     * A route that lacks a required parameter or throws is matched but not handled.
+     * A route that ran is handled; one that lacks a required parameter or throws is matched but
+     * not handled.
      *
-     * @param callback may be null; otherwise its answer decides {@link RouteResult#isHandled()}
+     * @param callback may be null; it does the caller's own work for the uri
      */
     public static RouteResult open(Context context, Uri uri, RouteCallback callback) {
         for (BaseRouterTable table : tables) {
@@ -54,8 +55,10 @@ public class UriRouter {
                 return new RouteResult(true, false);
             }
             hooks.onPreRequest(context);
-            boolean handled = callback == null || callback.handle(context);
-            return new RouteResult(true, handled);
+            if (callback != null) {
+                callback.handle(context);
+            }
+            return new RouteResult(true, true);
         }
         return RouteResult.NOT_MATCHED;
     }
