@@ -41,6 +41,7 @@ public class CategoryListsTest extends CategoryTestCase {
         ListView list = listOf(screen.getWindow().getDecorView());
         waitForIds(list, "1", "2");
         assertTrue(visibleTexts(list).contains("冬天送她一只暖手杯"));
+        assertPicturesShow(screen.getWindow().getDecorView());
 
         // Ranking: post 2 has 30 likes, post 1 has 12.
         sortBy(screen, R.id.sort_ranking);

@@ -3,6 +3,7 @@ package com.evsato.android.category;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -104,9 +105,11 @@ abstract class CategoryTestCase extends ServerTestCase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Opens the sort dropdown of a category screen's title bar and taps the option. */
+    /** Opens the sort dropdown of a category screen's title bar (the button shows) and taps the option. */
     static void sortBy(Activity screen, int optionId) {
-        screen.findViewById(R.id.title_bar_right_image).performClick();
+        ImageView sort = (ImageView) screen.findViewById(R.id.title_bar_right_image);
+        assertNotNull(sort.getDrawable());
+        sort.performClick();
         pickOption(optionId);
     }
 

@@ -103,6 +103,8 @@ public class HomeTabsTest extends ServerTestCase {
         waitFor(() -> visibleTexts(home).containsAll(storedTitles()) && banners.getRealCount() == 3
                 && secondary.getChildCount() == 3);
         frame();
+        // Banners and covers never load on the JVM: their placeholders show.
+        assertPicturesShow(home);
 
         tapText(home, "毕业季：给室友的十件小礼物");
         assertTrue(opened(PostActivity.class).getDataString().endsWith("/posts/2"));

@@ -71,6 +71,7 @@ public class ProductPageTest extends ServerTestCase {
         assertEquals("手工陶瓷马克杯", text(activity, R.id.title));
         assertEquals("¥89.00", text(activity, R.id.price));
         assertEquals(3, ((LoopViewPager) activity.findViewById(R.id.viewPager)).getRealCount());
+        assertPicturesShow(activity.getWindow().getDecorView());
         assertEquals("评论（3）", text(activity, R.id.item_indicator_title_1));
         assertEquals("去小店购买", text(activity, R.id.action_market));
         assertEquals("收藏", text(activity, R.id.tv_favourite));

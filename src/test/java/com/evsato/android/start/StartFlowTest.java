@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -106,6 +107,9 @@ public class StartFlowTest extends ServerTestCase {
     @Test
     public void freshInstallGoesSplashTourUserTypeHome() {
         Activity splash = launch();
+        // While it waits the splash shows the brand colour, not a blank screen.
+        assertEquals(app.getResources().getColor(R.color.main_color),
+                ((ColorDrawable) splash.getWindow().getDecorView().getBackground()).getColor());
         idleSeconds(2);
         TourActivity tour = next();
         assertTrue(splash.isFinishing());

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evsato.android.common.AccountManager;
 import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.module.function.network.bean.User;
+import com.facebook.drawee.view.DraweeView;
 import com.google.gson.Gson;
 
 import org.junit.AfterClass;
@@ -99,6 +101,25 @@ public abstract class ServerTestCase {
             return Robolectric.buildActivity(type, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Fails unless every shown image view of a view tree has something to draw: its picture, or
+     * (for a network picture, which never loads on the JVM) its placeholder background.
+     */
+    protected static void assertPicturesShow(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ImageView && view.getBackground() == null
+                && (view instanceof DraweeView || ((ImageView) view).getDrawable() == null)) {
+            fail("nothing to draw: " + view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertPicturesShow(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 

@@ -137,6 +137,7 @@ public class HomeFragment extends Fragment
         for (final SecondaryBanner banner : banners) {
             NetImageView image = new NetImageView(getActivity());
             image.setImageUrl(banner.getImageUrl());
+            image.setBackgroundResource(R.drawable.gallery_loading);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -279,6 +280,7 @@ public class HomeFragment extends Fragment
             final Banners.Banner banner = banners.get(position);
             NetImageView image = new NetImageView(container.getContext());
             image.setImageUrl(banner.getImageUrl());
+            image.setBackgroundResource(R.drawable.gallery_loading);
             image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
