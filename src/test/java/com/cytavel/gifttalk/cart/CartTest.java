@@ -59,6 +59,7 @@ public class CartTest extends ServerTestCase {
         AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
         AccountManager.getInstance(app).setUser(user);
         CartStore.getCheckedItems().clear();
+        CartStore.getCartItems().clear();
     }
 
     private static int storedQuantity(String skuId) {

@@ -88,6 +88,7 @@ public class CheckoutTest extends ServerTestCase {
         }
         AccountManager.getInstance(app).setCookie("session=" + token + "; Path=/");
         CartStore.getCheckedItems().clear();
+        CartStore.getCartItems().clear();
         PaymentActivity.setAnswer("cancel");
     }
 
