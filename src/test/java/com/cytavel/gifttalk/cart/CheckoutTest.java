@@ -184,7 +184,8 @@ public class CheckoutTest extends ServerTestCase {
 
         row(cart, 0, R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        waitFor(() -> stored("cart_lines").size() == 1);
+        // kept by the stand-in, and the cart reloaded once the answer came
+        waitFor(() -> stored("cart_lines").size() == 1 && CartStore.getCartItems().size() == 1);
     }
 
     @Test
