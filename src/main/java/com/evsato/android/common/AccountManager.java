@@ -9,6 +9,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
 import java.io.IOException;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import de.greenrobot.event.EventBus;
 
@@ -33,7 +35,7 @@ public class AccountManager {
     private static final String KEY_BILLBOARD = "billboard";
     private static final String KEY_RATED = "rated";
 
-    private static AccountManager instance;
+    private static final Map<Context, AccountManager> instances = new WeakHashMap<>();
 
     private final Context context;
     private final SharedPreferences preferences;
@@ -45,15 +47,14 @@ public class AccountManager {
     }
 
     /**
-     * One instance per application; a new application (as in each test) gets a new one.
+     * One instance per application (as in each test, a new application gets its own).
      */
     public static synchronized AccountManager getInstance(Context context) {
         Context application = context.getApplicationContext();
-        if (instance == null || instance.context != application) {
-            if (instance != null) {
-                EventBus.getDefault().unregister(instance);
-            }
+        AccountManager instance = instances.get(application);
+        if (instance == null) {
             instance = new AccountManager(application);
+            instances.put(application, instance);
             EventBus.getDefault().register(instance);
         }
         return instance;

@@ -105,6 +105,8 @@ public class ProfileTourTest extends MineTestCase {
     public void logoutSignsTheAppOut() {
         signInAs("1");
         MyInformationActivity profile = Robolectric.buildActivity(MyInformationActivity.class).setup().get();
+        // the profile has loaded (and stored) the user before it is signed out
+        waitFor(() -> text(profile, R.id.nickname).length() > 0);
         profile.findViewById(R.id.logout).performClick();
         waitFor(profile::isFinishing);
         assertNull(AccountManager.getInstance(app()).getUser());

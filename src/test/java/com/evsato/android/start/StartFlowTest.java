@@ -272,7 +272,9 @@ public class StartFlowTest extends ServerTestCase {
         waitForDialog().getWindow().findViewById(R.id.update).performClick();
 
         DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        waitFor(() -> shadowOf(downloads).getRequestCount() == 1);
+        // the download thread enqueues, saves the id, then listens for the end
+        waitFor(() -> !shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+        assertEquals(1, shadowOf(downloads).getRequestCount());
         long id = AccountManager.getInstance(app).getDownloadId();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(downloads).getRequest(id));
         assertEquals("https://www.giftshop.example/download/giftshop-102.apk", request.getUri().toString());

@@ -13,10 +13,7 @@ import com.evsato.android.module.function.network.bean.User;
 import com.facebook.drawee.view.DraweeView;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,12 +48,6 @@ public abstract class ServerTestCase {
     @AfterClass
     public static void stopServer() {
         ApiServer.start().stop();
-    }
-
-    /** Each test starts on an empty event bus: the screens of earlier tests are never destroyed. */
-    @Before
-    public void freshEventBus() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
     }
 
     protected static Store store() {
