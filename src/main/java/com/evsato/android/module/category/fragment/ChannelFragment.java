@@ -25,8 +25,6 @@ public class ChannelFragment extends PagedListFragment<Post> {
 
     private static final String ARG_CHANNEL_ID = "channel_id";
 
-    private int selectedOption;
-
     public static ChannelFragment newInstance(String channelId) {
         ChannelFragment fragment = new ChannelFragment();
         Bundle args = new Bundle();
@@ -35,24 +33,10 @@ public class ChannelFragment extends PagedListFragment<Post> {
         return fragment;
     }
 
-    /**
-     * Sorts the list by the option and loads it again.
-     */
-    public void selectOption(int option) {
-        selectedOption = option;
-        reload();
-    }
-
-    public int getSelectedOption() {
-        return selectedOption;
-    }
-
     @Override
     protected void requestPage(Map<String, String> params, final PageReceiver receiver) {
         params.put("channel_id", getArguments().getString(ARG_CHANNEL_ID));
-        if (sortParam(selectedOption) != null) {
-            params.put("sort", sortParam(selectedOption));
-        }
+        sorted(params);
         ApiClient.create(getActivity(), ChannelsRequest.class).getPosts(params,
                 new ApiCallback<ApiObject<Posts>>(getActivity()) {
                     @Override

@@ -120,9 +120,27 @@ public abstract class PagedListFragment<T> extends Fragment
         return R.string.category_list_empty;
     }
 
-    /** The "sort" parameter of a sort option; null for the default order. */
-    protected static String sortParam(int option) {
-        return option > 0 && option < SORTS.length ? SORTS[option] : null;
+    /** The chosen sort option; 0 is the default order. */
+    protected int selectedOption;
+
+    /**
+     * Sorts the list by the option and loads it again.
+     */
+    public void selectOption(int option) {
+        selectedOption = option;
+        reload();
+    }
+
+    public int getSelectedOption() {
+        return selectedOption;
+    }
+
+    /** Adds the chosen option's "sort" parameter to a page's parameters (none for the default order). */
+    protected Map<String, String> sorted(Map<String, String> params) {
+        if (selectedOption > 0 && selectedOption < SORTS.length) {
+            params.put("sort", SORTS[selectedOption]);
+        }
+        return params;
     }
 
     /** Shows a post in a row made from item_home_post. */

@@ -27,8 +27,6 @@ public class ProductListFragment extends PagedListFragment<Item> {
     private static final String ARG_COLLECTION_TYPE = "collection_type";
     private static final String ARG_CATEGORY_ID = "category_id";
 
-    private int selectedOption;
-
     public static ProductListFragment newInstance(int collectionType, String categoryId) {
         ProductListFragment fragment = new ProductListFragment();
         Bundle args = new Bundle();
@@ -38,23 +36,9 @@ public class ProductListFragment extends PagedListFragment<Item> {
         return fragment;
     }
 
-    /**
-     * Sorts the list by the option and loads it again.
-     */
-    public void selectOption(int option) {
-        selectedOption = option;
-        reload();
-    }
-
-    public int getSelectedOption() {
-        return selectedOption;
-    }
-
     @Override
     protected void requestPage(Map<String, String> params, final PageReceiver receiver) {
-        if (sortParam(selectedOption) != null) {
-            params.put("sort", sortParam(selectedOption));
-        }
+        sorted(params);
         ApiCallback<ApiObject<Items>> callback = new ApiCallback<ApiObject<Items>>(getActivity()) {
             @Override
             public void onSuccess(ApiObject<Items> result, Response response) {

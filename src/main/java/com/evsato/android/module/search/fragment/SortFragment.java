@@ -15,8 +15,6 @@ public abstract class SortFragment<T> extends PagedListFragment<T> {
 
     private static final String ARG_KEYWORD = "keyword";
 
-    private int sortIndex;
-
     /** The fragment, set to search for the keyword. */
     static <F extends SortFragment<?>> F withKeyword(F fragment, String keyword) {
         Bundle args = new Bundle();
@@ -25,12 +23,13 @@ public abstract class SortFragment<T> extends PagedListFragment<T> {
         return fragment;
     }
 
+    /** The sort option the next {@link #applySort()} loads. */
     public void setSortIndex(int sortIndex) {
-        this.sortIndex = sortIndex;
+        selectedOption = sortIndex;
     }
 
     public int getSortIndex() {
-        return sortIndex;
+        return selectedOption;
     }
 
     /**
@@ -43,10 +42,7 @@ public abstract class SortFragment<T> extends PagedListFragment<T> {
     /** Adds the keyword and the sort index's order to a page's parameters. */
     protected Map<String, String> searchParams(Map<String, String> params) {
         params.put("keyword", getArguments().getString(ARG_KEYWORD));
-        if (sortParam(sortIndex) != null) {
-            params.put("sort", sortParam(sortIndex));
-        }
-        return params;
+        return sorted(params);
     }
 
     @Override
