@@ -178,13 +178,15 @@ public class CheckoutTest extends ServerTestCase {
         // the cup at its stock: plus refused
         tap(row(cart, 0, R.id.count_plus));
         assertEquals("^_^没有这么多库存了哦...", ShadowToast.getTextOfLatestToast());
+        Object before = CartStore.getCartItems().get(0);
         tap(row(cart, 1, R.id.count_plus));
-        waitFor(() -> line("5021", 3));
+        // kept by the stand-in, and the cart reloaded after the answer (new line objects)
+        waitFor(() -> line("5021", 3) && CartStore.getCartItems().get(0) != before);
         assertTrue(line("5011", 5));
 
         row(cart, 0, R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        // kept by the stand-in, and the cart reloaded once the answer came
+        // kept by the stand-in, and the cart reloaded once its answer came
         waitFor(() -> stored("cart_lines").size() == 1 && CartStore.getCartItems().size() == 1);
     }
 
