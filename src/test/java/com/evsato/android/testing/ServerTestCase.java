@@ -13,7 +13,10 @@ import com.evsato.android.module.function.network.bean.User;
 import com.facebook.drawee.view.DraweeView;
 import com.google.gson.Gson;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.server.ApiServer;
@@ -48,6 +52,17 @@ public abstract class ServerTestCase {
     @AfterClass
     public static void stopServer() {
         ApiServer.start().stop();
+    }
+
+    /**
+     * Each test starts on an empty event bus (the screens of earlier tests are never destroyed and
+     * would go on answering its events), with this application's account manager on it.
+     */
+    @Before
+    public void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(AccountManager.class, "instances")).clear();
+        AccountManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     protected static Store store() {
