@@ -184,10 +184,12 @@ public class CheckoutTest extends ServerTestCase {
         waitFor(() -> line("5021", 3) && CartStore.getCartItems().get(0) != before);
         assertTrue(line("5011", 5));
 
+        cart.findViewById(R.id.select_all).performClick();
         row(cart, 0, R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        // kept by the stand-in, and the cart reloaded once its answer came
-        waitFor(() -> stored("cart_lines").size() == 1 && CartStore.getCartItems().size() == 1);
+        // kept by the stand-in; its answer unchecks the line (nothing else does) and reloads the cart
+        waitFor(() -> stored("cart_lines").size() == 1 && CartStore.getCheckedItems().size() == 1
+                && CartStore.getCartItems().size() == 1);
     }
 
     @Test
