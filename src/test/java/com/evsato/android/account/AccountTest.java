@@ -2,6 +2,8 @@ package com.evsato.android.account;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.text.InputType;
+import android.widget.TextView;
 
 import com.evsato.android.R;
 import com.evsato.android.application.router.Router;
@@ -111,6 +113,10 @@ public class AccountTest extends AccountTestCase {
         waitFor(AccountTestCase::started);
         SetPasswordActivity setPassword = nextActivity();
         type(setPassword, R.id.et_pwd, "new-pass");
+        // Shown, the password is still typed as text.
+        tap(setPassword, R.id.show_pwd);
+        int shown = ((TextView) setPassword.findViewById(R.id.et_pwd)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, shown);
         tap(setPassword, R.id.complete);
         waitFor(setPassword::isFinishing);
         assertEquals("new-pass", storedUser("13900000000").get("password").getAsString());

@@ -19,12 +19,14 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The channel, topic, all-topics and category product screens opened by their routes: what they
@@ -51,6 +53,23 @@ public class CategoryListsTest extends CategoryTestCase {
 
         tapRow(list, 1);
         assertOpened(PostActivity.class, "/posts/2");
+    }
+
+    @Test
+    public void channelAndAllTopicsShowOneListAfterARotation() {
+        Router.tags(host, "4");
+        Intent channel = shadowOf(host).getNextStartedActivity();
+        ActivityController<PostListChannelActivity> screen = Robolectric.buildActivity(PostListChannelActivity.class, channel).setup();
+        screen.recreate();
+        assertEquals(1, fragmentsIn(screen.get(), R.id.container));
+        ListView list = listOf(screen.get().getWindow().getDecorView());
+        waitForIds(list, "1", "2");
+        sortBy(screen.get(), R.id.sort_ranking);
+        waitForIds(list, "2", "1");
+
+        ActivityController<PostCollectionActivity> topics = Robolectric.buildActivity(PostCollectionActivity.class).setup();
+        topics.recreate();
+        assertEquals(1, fragmentsIn(topics.get(), R.id.container));
     }
 
     @Test

@@ -13,7 +13,10 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.evsato.android.module.notification.activity.NotificationActivity;
+
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,14 +97,33 @@ public class FavListEditTest extends SettingsTestCase {
         assertNull(stored("favorite_lists", "901", "id"));
     }
 
+    @Test
+    public void theEditorAndMyMessagesStandOnceAfterARotation() {
+        signIn("1");
+        ActivityController<FavItemListEditActivity> editor = opened("201");
+        editor.recreate();
+        assertEquals(1, fragmentsIn(editor.get(), R.id.container));
+        tap(editor.get().findViewById(R.id.fav_edit));
+        editor.get().onBackPressed();
+        assertFalse(editor.get().isFinishing());
+
+        ActivityController<NotificationActivity> messages = route(RouterTable.PAGE_NOTIFICATION);
+        messages.recreate();
+        assertEquals(1, fragmentsIn(messages.get(), R.id.container));
+    }
+
     /** Opens the list as the personal tab does: handed over in the router's cache. */
     private static FavItemListEditActivity open(String listId) {
+        return opened(listId).get();
+    }
+
+    private static ActivityController<FavItemListEditActivity> opened(String listId) {
         JsonObject list;
         synchronized (store()) {
             list = store().find("favorite_lists", "id", listId);
         }
         Router.setCache("fav_item", new Gson().fromJson(list, FavoriteList.class));
-        return SettingsTestCase.<FavItemListEditActivity>route(RouterTable.PAGE_FAV_ITEM_LIST_EDIT).get();
+        return route(RouterTable.PAGE_FAV_ITEM_LIST_EDIT);
     }
 
     private static void confirm() {

@@ -13,10 +13,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Invitations: my code shown and shared, an inviter's code typed in.
@@ -37,6 +42,14 @@ public class InviteTest extends SettingsTestCase {
 
         tap(invite.findViewById(R.id.tv_type_invite_code));
         assertEquals(TypeInviteActivity.class, started().get().getClass());
+    }
+
+    @Test
+    public void aCodeThatCannotBeLoadedIsSaidAndLeavesNoSpinner() {
+        InviteActivity invite = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -73,5 +86,10 @@ public class InviteTest extends SettingsTestCase {
         type(screen, R.id.et_code_type_in, "GS000001");
         tap(screen.findViewById(R.id.tv_menu_right));
         waitFor(() -> "不能邀请自己".equals(dialogMessage()));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        tap(screen.findViewById(R.id.action_share_app));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).isShown());
+        assertFalse(screen.isFinishing());
     }
 }

@@ -2,6 +2,8 @@ package com.evsato.android.testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -136,6 +138,15 @@ public abstract class ServerTestCase {
                 assertPicturesShow(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** How many fragments stand in the screen's container. */
+    protected static int fragmentsIn(FragmentActivity activity, int containerId) {
+        int count = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            count += fragment != null && fragment.getId() == containerId ? 1 : 0;
+        }
+        return count;
     }
 
     /** The texts a user sees in a view tree. */

@@ -49,6 +49,11 @@ public class PostListChannelActivity extends TitleBaseActivity implements View.O
         if (cacheTitle != null) {
             getTitleBar().setTitle(cacheTitle);
         }
+        // After a rotation the fragment is restored with the activity.
+        this.channelFragment = (ChannelFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (channelFragment != null) {
+            return;
+        }
         this.channelFragment = ChannelFragment.newInstance(channelId);
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -21,6 +21,7 @@ import com.evsato.android.module.function.network.base.ApiError;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.evsato.android.module.function.network.request.InvitationRequest;
 import com.evsato.android.module.function.share.ShareHelper;
+import com.evsato.android.module.function.share.bean.AppShare;
 
 import retrofit.client.Response;
 
@@ -43,6 +44,7 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
         loadingDialog = new LoadingDialog(this, R.string.dialog_note_loading_data, 300L, 500L);
 
         findViewById(R.id.action_share_app).setOnClickListener(this);
+        ((TextView) findViewById(R.id.action_share_app)).setText(R.string.invite_share_to_friends);
         menuRight = (TextView) findViewById(R.id.tv_menu_right);
         codeInput = (EditText) findViewById(R.id.et_code_type_in);
         codeInput.setHint(R.string.tip_type_in_code);
@@ -88,7 +90,8 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.action_share_app:
-                finish();
+                shareHelper = new ShareHelper();
+                shareHelper.share(this, new AppShare(this), 1, false, null);
                 break;
             case R.id.tv_menu_right:
                 if (!ClickGuard.isFastClick()) {
@@ -118,7 +121,7 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
                 String errorTips;
                 if (retrofitError.getBody() != null && retrofitError.getStatusCode() == 400) {
                     ApiObject apiException = (ApiObject) retrofitError.getBody();
-                    errorTips = apiException.getMessage();
+                    errorTips = apiException.getMessage() != null ? apiException.getMessage() : "";
                 } else {
                     errorTips = "";
                 }

@@ -23,6 +23,11 @@ public class FavItemListEditActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
 
+        // After a rotation the fragment is restored with the activity (the cached list is read once).
+        fragment = (FavItemListEditFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (fragment != null) {
+            return;
+        }
         // Reads the list the caller cached before starting this screen; if nothing was cached, the
         // fragment receives null.
         FavoriteList favoriteList = (FavoriteList) Router.getCache("fav_item");

@@ -13,6 +13,9 @@ public class NotificationActivity extends TitleBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         // Shows the notification list in the shared fragment container.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, new NotificationFragment()).commit();
+        // After a rotation the restored list is already there.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, new NotificationFragment()).commit();
+        }
     }
 }

@@ -215,10 +215,10 @@ public class ProductActivity extends TitleBaseActivity implements View.OnClickLi
 
         @Override
         public void onSuccess(ApiObject<ItemInfo> result, Response response) {
-            // A null payload is treated like a network failure. The loading dialog is not
-            // dismissed on this path.
+            // A null payload is treated like a network failure.
             if (result.getData() == null || isFinishing()) {
                 showNetworkError();
+                loadingDialog.dismissLoading();
             } else {
                 item = result.getData();
                 // Remembers the liked state at load time; onStop compares against it.

@@ -18,6 +18,7 @@ import com.evsato.android.component.view.dialog.LoadingDialog;
 import com.evsato.android.module.function.network.base.ApiCallback;
 import com.evsato.android.module.function.network.base.ApiClient;
 import com.evsato.android.module.function.network.base.ApiError;
+import com.evsato.android.module.function.network.base.ErrorHandler;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.evsato.android.module.function.network.request.InvitationRequest;
 import com.evsato.android.module.function.share.ShareHelper;
@@ -83,6 +84,8 @@ public class InviteActivity extends TitleBaseActivity implements View.OnClickLis
             @Override
             public void onFailure(ApiError error) {
                 Logger.log("getMyInvitationCode::" + error.getDescription());
+                loadingDialog.dismiss();
+                ErrorHandler.getInstance(InviteActivity.this).handle(error);
             }
         });
     }

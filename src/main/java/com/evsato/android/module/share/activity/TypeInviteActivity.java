@@ -119,7 +119,7 @@ public class TypeInviteActivity extends TitleBaseActivity implements View.OnClic
                 // other failure falls through to the generic error toast.
                 if (400 == error.getStatusCode()) {
                     ApiObject apiObject = (ApiObject) error.getBody();
-                    errorCode = apiObject != null ? apiObject.getMessage() : "";
+                    errorCode = apiObject != null && apiObject.getMessage() != null ? apiObject.getMessage() : "";
                 }
                 showInviteError(errorCode);
             }

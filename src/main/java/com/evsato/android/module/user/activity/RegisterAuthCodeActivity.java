@@ -173,8 +173,8 @@ public class RegisterAuthCodeActivity extends TitleBaseActivity implements TextW
 
                                     public void handleResult(ApiObject apiObject, Response response) {
                                         ToastUtil.show(getContext(), R.string.bind_mobile_success);
-                                        EventBus.getDefault().post(new EventMessage(1));
                                         AccountManager.getInstance(getContext()).setPhoneBound(true);
+                                        EventBus.getDefault().post(new EventMessage(1));
                                         finish();
                                     }
                                 });
