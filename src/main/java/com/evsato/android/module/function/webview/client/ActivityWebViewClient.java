@@ -44,6 +44,9 @@ public class ActivityWebViewClient extends WebViewClient {
     /** The app's web site: its pages get the session cookie, its item links open the item. */
     public static final String WEB_HOST = "www.shop.example";
 
+    /** A page's callback: the name of a function (dots allowed), called in the page's script. */
+    public static final String CALLBACK_NAME = "[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*";
+
     private final Activity activity;
 
     public ActivityWebViewClient(Activity activity) {
@@ -267,10 +270,11 @@ public class ActivityWebViewClient extends WebViewClient {
     }
 
     /**
-     * Calls the page's function callback(null, result), the result as JSON.
+     * Calls the page's function callback(null, result), the result as JSON; a callback that is no
+     * function name is not called.
      */
     protected void invokeCallback(WebView webView, String callback, Object result) {
-        if (TextUtils.isEmpty(callback)) {
+        if (TextUtils.isEmpty(callback) || !callback.matches(CALLBACK_NAME)) {
             return;
         }
         try {
@@ -281,10 +285,11 @@ public class ActivityWebViewClient extends WebViewClient {
     }
 
     /**
-     * Calls the page's function callback(err) with an Error of this name and message.
+     * Calls the page's function callback(err) with an Error of this name and message; a callback
+     * that is no function name is not called.
      */
     protected void invokeError(WebView webView, String callback, String name, String message) {
-        if (TextUtils.isEmpty(callback)) {
+        if (TextUtils.isEmpty(callback) || !callback.matches(CALLBACK_NAME)) {
             return;
         }
         try {

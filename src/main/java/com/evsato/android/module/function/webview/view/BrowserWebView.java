@@ -124,6 +124,8 @@ public class BrowserWebView extends ObservableWebView {
     }
 
     public void invokeCallback(String callback, Object result) {
+        if (!callback.matches(ActivityWebViewClient.CALLBACK_NAME))
+            return;
 
         try {
             AccountManager manager = AccountManager.getInstance(getContext());
@@ -137,6 +139,8 @@ public class BrowserWebView extends ObservableWebView {
     }
 
     private void invokeErrorCallback(String callback, String... rawContent) {
+        if (!callback.matches(ActivityWebViewClient.CALLBACK_NAME))
+            return;
         String script = "javascript: " + callback + "((function () { var err = new Error(); ";
 
         for (int i = 0; i != rawContent.length; i += 2)
