@@ -49,7 +49,8 @@ public class Request {
         } else {
             this.version = "";
         }
-        this.path = decode(raw);
+        // An encoded slash stays inside its segment, as a web server reads it.
+        this.path = decode(raw.replaceAll("(?i)%2F", "%252F"));
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {

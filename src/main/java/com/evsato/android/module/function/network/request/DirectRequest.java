@@ -22,7 +22,7 @@ import retrofit.http.QueryMap;
 public interface DirectRequest {
 
     @GET("/{path}")
-    void requestGet(@Path("path") String path,
+    void requestGet(@Path(value = "path", encode = false) String path,
                     @QueryMap Map<String, String> params,
                     Callback<ApiObject> callback);
 
@@ -31,7 +31,7 @@ public interface DirectRequest {
      */
     @FormUrlEncoded
     @POST("/{path}")
-    void requestPost(@Path("path") String path,
+    void requestPost(@Path(value = "path", encode = false) String path,
                      @FieldMap Map<String, String> params,
                      Callback<ApiObject> callback);
 
@@ -40,7 +40,7 @@ public interface DirectRequest {
      */
     @Multipart
     @PUT("/{path}")
-    void requestPut(@Path("path") String path,
+    void requestPut(@Path(value = "path", encode = false) String path,
                     @PartMap Map<String, String> params,
                     Callback<ApiObject> callback);
 }
