@@ -280,6 +280,8 @@ public class StartFlowTest extends ServerTestCase {
         assertEquals("https://www.giftshop.example/download/giftshop-102.apk", request.getUri().toString());
         // The download service writes the file and says it is done: the installer opens it.
         File apk = new File(request.getDestination().getPath());
+        // in the app's own folder, where no other app puts a package for it
+        assertTrue(apk.getPath(), apk.getPath().startsWith(app.getExternalFilesDir(null).getPath()));
         Files.write(apk.toPath(), new byte[]{1});
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
@@ -289,11 +291,15 @@ public class StartFlowTest extends ServerTestCase {
         assertEquals(Uri.fromFile(apk), install.getData());
 
         // A link the download service refuses.
-        Dialog first = ShadowDialog.getLatestDialog();
-        store().list("releases").get(0).getAsJsonObject().addProperty("update_url", "ftp://www.giftshop.example/giftshop-102.apk");
-        checkForUpgrade();
-        waitFor(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update).performClick();
+        updateFrom("ftp://www.giftshop.example/giftshop-102.apk");
+        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A download the service ends without the package.
+        updateFrom("https://www.giftshop.example/download/giftshop-102-full.apk");
+        waitFor(() -> "正在下载最新安装包".equals(ShadowToast.getTextOfLatestToast()));
+        long failed = AccountManager.getInstance(app).getDownloadId();
+        shadowOf(shadowOf(downloads).getRequest(failed)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, failed));
         waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -397,6 +403,15 @@ public class StartFlowTest extends ServerTestCase {
     private void saveSession() {
         SessionUtils.save(app, 1, 2);
         AccountManager.getInstance(app).setLastVersionCode(VERSION_CODE);
+    }
+
+    /** The release moves to this link; the upgrade check offers it and the user takes it. */
+    private void updateFrom(String url) {
+        Dialog shown = ShadowDialog.getLatestDialog();
+        store().list("releases").get(0).getAsJsonObject().addProperty("update_url", url);
+        checkForUpgrade();
+        waitFor(() -> ShadowDialog.getLatestDialog() != shown && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.update).performClick();
     }
 
     /** The automatic upgrade check, as the splash asks for it. */

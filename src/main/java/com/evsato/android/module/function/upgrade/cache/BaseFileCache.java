@@ -38,7 +38,10 @@ public abstract class BaseFileCache {
         File cacheFile = null;
         String fileName = getCacheFileName();
         if(TextUtils.isEmpty(fileName)) return null;
-        String dir = Environment.getExternalStoragePublicDirectory(getCacheDir()).getAbsolutePath();
+        // The app's own folder (null without external storage): no other app can put a package
+        // there for it.
+        File folder = mContext.getExternalFilesDir(getCacheDir());
+        String dir = folder == null ? null : folder.getAbsolutePath();
         if(!TextUtils.isEmpty(dir)){
             cacheFile = new File(dir, fileName);
         }

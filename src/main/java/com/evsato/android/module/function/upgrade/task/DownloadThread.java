@@ -80,7 +80,7 @@ public abstract class DownloadThread extends Thread {
         request.setTitle("示例应用更新");
         request.setDescription("下载apk");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        request.setDestinationInExternalPublicDir(cache.getCacheDir(), cache.getCacheFileName());
+        request.setDestinationInExternalFilesDir(mContext, cache.getCacheDir(), cache.getCacheFileName());
         mDownloadId = mDownloadManager.enqueue(request);
         AccountManager.getInstance(mContext).setDownloadId(mDownloadId);
         IntentFilter filter = new IntentFilter();
@@ -101,10 +101,11 @@ public abstract class DownloadThread extends Thread {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(loadId);
                 Cursor cursor = mDownloadManager.query(query);
-                if(cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))){
-                    if(cache.findCache()){
-                        onDownloadOver(cache.getCacheLocalPath());
-                    }
+                if(cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                        && cache.findCache()){
+                    onDownloadOver(cache.getCacheLocalPath());
+                } else {
+                    onDownloadOver(null);
                 }
 
             }
