@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -42,22 +43,22 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
                 if (WebViewTitleRightViews.this.webView != null
                         && !TextUtils.isEmpty(WebViewTitleRightViews
                         .this.webView.getUrl())) {
-                    // Throws if productId is null. It is only set by ShowReceiver, from the
-                    // "productId" extra.
-                    if (WebViewTitleRightViews.this.webView.getUrl().contains(productId)) {
+                    // productId is set by ShowReceiver, from the "productId" extra; without it
+                    // no page is the product's.
+                    if (productId != null && WebViewTitleRightViews.this.webView.getUrl().contains(productId)) {
                         setVisibility(View.VISIBLE);
                     } else {
                         setVisibility(View.GONE);
                     }
                 }
             }
-            // The poll goes on only while a web view is attached and has a non-empty URL. Once the
-            // URL is empty, polling stops until the visibility changes again.
-            if (WebViewTitleRightViews.this.webView != null
+            // The poll goes on only while this view is shown and a web view is attached and has a
+            // non-empty URL. Otherwise polling stops until the visibility changes again.
+            if (isShown() && WebViewTitleRightViews.this.webView != null
                     && !TextUtils.isEmpty(WebViewTitleRightViews
                     .this.webView.getUrl())) {
                 // Re-checks every 300 ms. The loop is ended by removeMessages(0) when this view
-                // stops being visible.
+                // stops being visible or is detached.
                 sendEmptyMessageDelayed(0, 300);
             }
         }
@@ -92,12 +93,40 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
         showReceiver = new ShowReceiver();
         // ShowReceiver unregisters itself after its first broadcast, so it handles only one show
         // or hide.
-        getContext().registerReceiver(showReceiver, showReceiverFilter);
+        registerInApp(showReceiver, showReceiverFilter);
         // This adds to the filter already used for ShowReceiver. FavouriteReceiver therefore gets
         // both the favourite action and the show action.
         showReceiverFilter.addAction("com.cytavel.ALIWEB_TITLE_RIGHT_FAVOURT_CLICK");
         favouriteReceiver = new FavouriteReceiver();
-        getContext().registerReceiver(favouriteReceiver, showReceiverFilter);
+        registerInApp(favouriteReceiver, showReceiverFilter);
+    }
+
+    /**
+     * Registers a receiver that only this app's broadcasts reach; before Android 13 through the
+     * signature permission the manifest declares.
+     */
+    private void registerInApp(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getContext().registerReceiver(receiver, filter,
+                    "com.evsato.android.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view is done with: the poll stops and the receivers still registered go.
+        urlPollHandler.removeMessages(0);
+        if (showReceiver != null) {
+            getContext().unregisterReceiver(showReceiver);
+            showReceiver = null;
+        }
+        if (favouriteReceiver != null) {
+            getContext().unregisterReceiver(favouriteReceiver);
+            favouriteReceiver = null;
+        }
     }
 
     @Override
@@ -173,6 +202,7 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
 
             // Runs even when the intent is null, so this receiver fires once per registration.
             context.unregisterReceiver(this);
+            showReceiver = null;
         }
     }
 
