@@ -70,8 +70,14 @@ public class ProductPageTest extends ServerTestCase {
 
         assertEquals("手工陶瓷马克杯", text(activity, R.id.title));
         assertEquals("¥89.00", text(activity, R.id.price));
-        assertEquals(3, ((LoopViewPager) activity.findViewById(R.id.viewPager)).getRealCount());
+        LoopViewPager pictures = (LoopViewPager) activity.findViewById(R.id.viewPager);
+        assertEquals(3, pictures.getRealCount());
         assertPicturesShow(activity.getWindow().getDecorView());
+        // Paging on keeps only the pages beside the shown one.
+        for (int i = 0; i < 5; i++) {
+            pictures.setCurrentItem(pictures.getCurrentItem() + 1, false);
+        }
+        assertEquals(3, pictures.getChildCount());
         assertEquals("评论（3）", text(activity, R.id.item_indicator_title_1));
         assertEquals("去小店购买", text(activity, R.id.action_market));
         assertEquals("收藏", text(activity, R.id.tv_favourite));

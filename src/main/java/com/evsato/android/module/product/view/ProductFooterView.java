@@ -91,6 +91,7 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
                 if(ClickGuard.isFastDoubleClick()) break;
 
                 if(AccountManager.getInstance(getContext()).isLoggedIn()) {
+                    if(item == null) break;
                     // The dialog is created once per view and reused; it is bound to the item id
                     // current at creation.
                     if(dialog == null) {

@@ -142,6 +142,7 @@ public class ProductHeaderView extends FrameLayout implements View.OnClickListen
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
         }
 
         @Override

@@ -213,7 +213,7 @@ public class ProductScrollView extends ScrollView {
                 // Only the last maxEventHistory events are replayed, and the first of them is
                 // turned into a DOWN so the child sees a well-formed gesture.
                 if (size > maxEventHistory) {
-                    eventHistory = eventHistory.subList(size - maxEventHistory, size);
+                    eventHistory = new ArrayList<>(eventHistory.subList(size - maxEventHistory, size));
                     eventHistory.get(0).setAction(MotionEvent.ACTION_DOWN);
                 }
                 MotionEvent eventDown = eventHistory.get(0);

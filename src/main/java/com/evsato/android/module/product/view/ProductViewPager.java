@@ -111,12 +111,27 @@ public class ProductViewPager extends ViewPager implements ProductScrollView.Scr
             return 2;
         }
 
+        /**
+         * Keeps the page the fragment manager gives back too: a page it restored (after the
+         * activity was recreated) or re-attached does not come from getItem.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                detailFragment = (ProductDetailFragment) fragment;
+            } else {
+                commentFragment = (ProductCommentFragment) fragment;
+            }
+            return fragment;
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
 
-            // The cached reference is dropped when a page is released, so that a later call to the
-            // adapter builds a new fragment.
+            // The cached reference is dropped when a page is released; instantiateItem sets it
+            // again when the page comes back.
             if(position == 0){
                 detailFragment = null;
             }else if (position == 1){
