@@ -182,9 +182,9 @@ public class MobileClientInfo {
 
     public static String getForegroundPackageName(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        // Asks for at most one task, the top of the stack; an empty list would make get(0) throw.
+        // Asks for at most one task, the top of the stack; the list may be empty.
         List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
-        if(runningTaskInfo != null){
+        if(runningTaskInfo != null && !runningTaskInfo.isEmpty()){
             return runningTaskInfo.get(0).topActivity.getPackageName();
         }
         return null;

@@ -25,6 +25,14 @@ public class NetStatusWatcher extends BroadcastReceiver {
         listeners = new ArrayList<NetStatusListener>();
     }
 
+    public static void addListener(NetStatusListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeListener(NetStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * Net Status Notifier Listener
      */

@@ -20,7 +20,7 @@ public class ProfileFunctionView extends RelativeLayout {
 
     /** {@inheritDoc} */
     public ProfileFunctionView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /** {@inheritDoc} */
@@ -56,8 +56,7 @@ public class ProfileFunctionView extends RelativeLayout {
     }
 
     /**
-     * The message view only exists after the three-argument constructor runs. The one-argument
-     * constructor never inflates it, so messageView stays null there.
+     * Every constructor ends in the three-argument one, which inflates the message view.
      */
     public void setMessage(int stringRes) {
         messageView.setText(stringRes);

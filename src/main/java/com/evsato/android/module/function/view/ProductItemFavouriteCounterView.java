@@ -32,6 +32,7 @@ public class ProductItemFavouriteCounterView extends PostItemFavouriteCounterVie
 
     @Override
     public void setCount(int count) {
+        super.setCount(count);
         if (count >= 1000) {
             DecimalFormat df = new DecimalFormat("#0.0");
             String formatted = df.format((double) count / 1000);

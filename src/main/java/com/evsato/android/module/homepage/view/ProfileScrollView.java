@@ -163,7 +163,7 @@ public class ProfileScrollView extends ScrollView {
             // maximum availible range
             int size = eventHistory.size();
             if (size > maxHistorySize) {
-                eventHistory = eventHistory.subList(size - maxHistorySize, size);
+                eventHistory = new ArrayList<>(eventHistory.subList(size - maxHistorySize, size));
                 // The oldest kept event is turned into a DOWN so the child sees a complete
                 // gesture.
                 eventHistory.get(0).setAction(MotionEvent.ACTION_DOWN);

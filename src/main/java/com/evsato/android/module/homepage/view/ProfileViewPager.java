@@ -86,15 +86,15 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
     }
 
     /**
-     * Throws if the fragment for the page has not been created or was destroyed; only indexes 0
-     * and 1 are pages.
+     * 0 when the fragment for the page has not been created or was destroyed; only indexes 0 and
+     * 1 are pages.
      */
     public int getPageScroll(int currentPage) {
         switch (currentPage) {
             case 0:
-                return adapter.homeFeed.getScrollOffset();
+                return adapter.homeFeed == null ? 0 : adapter.homeFeed.getScrollOffset();
             case 1:
-                return adapter.homeProfile.getScrollOffset();
+                return adapter.homeProfile == null ? 0 : adapter.homeProfile.getScrollOffset();
             default:
                 return 0;
         }
@@ -104,9 +104,9 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
         if (adapter == null) return null;
         switch (currentPage) {
             case 0:
-                return adapter.homeFeed.getRecyclerView();
+                return adapter.homeFeed == null ? null : adapter.homeFeed.getRecyclerView();
             case 1:
-                return adapter.homeProfile.getRecyclerView();
+                return adapter.homeProfile == null ? null : adapter.homeProfile.getRecyclerView();
             default:
                 return null;
         }

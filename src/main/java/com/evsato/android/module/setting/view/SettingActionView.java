@@ -3,6 +3,7 @@ package com.evsato.android.module.setting.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -42,10 +43,9 @@ public class SettingActionView extends FrameLayout {
             // Set custom attributes
             iconView.setImageResource(array.getResourceId(1, android.R.color.transparent));
             titleView.setText(array.getString(0));
-            // The pixel size is passed to setTextSize, which treats the value as scaled pixels, so
-            // the text may come out larger than the declared dimension on dense screens.
-            titleView.setTextSize(
-                    array.getDimensionPixelSize(3, 16)
+            // The declared size in pixels; 16sp without one.
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+                    array.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()))
             );
             bottomLineView.setVisibility(array.getBoolean(2, true) ? View.VISIBLE : View.GONE);
 
