@@ -176,12 +176,10 @@ public class ItemInfo implements Parcelable {
         detail_html = in.readString();
         activity_started_at = in.readString();
         activity_ended_at = in.readString();
-        // readStringList only fills an existing list; if image_urls is null here, nothing is
-        // stored.
-        in.readStringList(image_urls);
-        // readTypedList also fills an existing list, so skus must be non-null before this call for
-        // the SKUs to be kept.
-        in.readTypedList(skus, SKU.CREATOR);
+        // The lists are made by the reads, as they are null on a fresh object; a list written as
+        // null reads back as null.
+        image_urls = in.createStringArrayList();
+        skus = in.createTypedArrayList(SKU.CREATOR);
 
     }
 

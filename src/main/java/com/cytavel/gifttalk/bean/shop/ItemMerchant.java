@@ -193,10 +193,9 @@ public class ItemMerchant implements Parcelable {
         detail_html = in.readString();
         activity_started_at = in.readString();
         activity_ended_at = in.readString();
-        // Both list reads only fill lists that already exist; if the fields are null, the contents
-        // are dropped.
-        in.readStringList(image_urls);
-        in.readTypedList(skus, SKU.CREATOR);
+        // Both lists are made by the reads, as the fields are null on a fresh object.
+        image_urls = in.createStringArrayList();
+        skus = in.createTypedArrayList(SKU.CREATOR);
         // id is parcelled after the lists, not first as in ItemInfo, so the two layouts cannot be
         // swapped for each other.
         id = in.readString();

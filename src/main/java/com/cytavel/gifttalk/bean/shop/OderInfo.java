@@ -186,9 +186,8 @@ public class OderInfo implements Parcelable {
         coupon = in.readParcelable(Coupon.class.getClassLoader());
         merchant = in.readParcelable(Merchant.class.getClassLoader());
         express = in.readParcelable(Express.class.getClassLoader());
-        // order_items is only filled if it is already a non-null list; otherwise the items are
-        // lost.
-        in.readTypedList(order_items, OrderItemsInfo.CREATOR);
+        // order_items is made by the read, as it is null on a fresh object.
+        order_items = in.createTypedArrayList(OrderItemsInfo.CREATOR);
     }
 
     @Override
