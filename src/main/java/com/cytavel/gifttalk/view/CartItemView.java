@@ -51,19 +51,12 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
     private View topLine;
     private int position;
 
-    /**
-     * The chained constructors each call initViews as well, so one construction through this entry
-     * inflates the layout three times into this view. Only the last inflation's child views are
-     * kept in the fields.
-     */
     public CartItemView(Context context) {
         this(context, null);
-        initViews(context);
     }
 
     public CartItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initViews(context);
     }
 
     public CartItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -92,7 +85,8 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
 
     /**
      * Reads live from CartStore by index. If the store list shrinks after bind, a delayed callback
-     * that uses this index can throw or act on a different item.
+     * that uses this index can throw or act on a different item, so the request callbacks keep the
+     * item or sku id read before the request.
      */
     private CartItem getCartItem() {
         return (CartItem) CartStore.getCartItems().get(position);
@@ -186,6 +180,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                 }
                 break;
             case R.id.delete:
+                final String skuId = getCartItem().getSku_id();
                 ActionSheetDialog dialog = ActionSheetDialog.create((Activity) getContext());
                 dialog.setOnActionListener(new ActionSheetDialog.OnActionListener() {
                     @Override
@@ -195,11 +190,11 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                             // The local checked map and cache are cleared only after the server
                             // confirms the delete. The failure callback does nothing, so a failed
                             // delete leaves the row unchanged.
-                            request.deleteCartItem(getCartItem().getSku_id(), new Callback<CartApiObject>() {
+                            request.deleteCartItem(skuId, new Callback<CartApiObject>() {
                                 @Override
                                 public void success(CartApiObject cartApiObject, Response response) {
-                                    CartStore.getCheckedItems().remove(getCartItem().getSku_id());
-                                    CartCache.removeItem(getContext(), getCartItem().getSku_id());
+                                    CartStore.getCheckedItems().remove(skuId);
+                                    CartCache.removeItem(getContext(), skuId);
                                     EventBus.getDefault().post(new CartEvent(7));
                                 }
 
@@ -225,7 +220,8 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
      */
     private void updateCartItemCount(int count) {
         CartRequest request = ApiClient.create(getContext(), CartRequest.class);
-        request.updateCartItemCountRequest(getCartItem().getSku_id(), count, new Callback<CartApiObject<Cart>>() {
+        final CartItem item = getCartItem();
+        request.updateCartItemCountRequest(item.getSku_id(), count, new Callback<CartApiObject<Cart>>() {
             @Override
             public void success(CartApiObject<Cart> cartApiObject, Response response) {
                 CartItem cart_item = cartApiObject.getData().getCart_item();
@@ -235,11 +231,11 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                     CartStore.getCheckedItems().remove(cart_item.getSku_id());
                     CartStore.getCheckedItems().put(cart_item.getSku_id(), cart_item);
                 }
-                getCartItem().setStatus(cart_item.getStatus());
-                getCartItem().setQuantity(cart_item.getQuantity());
-                getCartItem().setSku(cart_item.getSku());
-                getCartItem().setSku_id(cart_item.getSku_id());
-                getCartItem().setTitle(cart_item.getTitle());
+                item.setStatus(cart_item.getStatus());
+                item.setQuantity(cart_item.getQuantity());
+                item.setSku(cart_item.getSku());
+                item.setSku_id(cart_item.getSku_id());
+                item.setTitle(cart_item.getTitle());
                 // This limit is the raw stock with no 99 cap, unlike the limit set in bind.
                 countView.setLimits(cart_item.getSku().getStock(), 1);
                 CartError[] errors = cartApiObject.getData().getErrors();
@@ -251,14 +247,14 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
                         case 2:
                             label.setText(R.string.unavailable_item);
                             label.setVisibility(VISIBLE);
-                            CartStore.getCheckedItems().remove(getCartItem().getSku_id());
+                            CartStore.getCheckedItems().remove(item.getSku_id());
                             checkIcon.setImageResource(((BaseActivity) getContext()).isNightMode() ? R.drawable.btn_check_disabled_nightmode : R.drawable.btn_check_disabled);
                             break;
                         case 3:
                             if (errors[0].getStock() < 1) {
                                 label.setText(R.string.insufficient_stock);
                                 label.setVisibility(VISIBLE);
-                                CartStore.getCheckedItems().remove(getCartItem().getSku_id());
+                                CartStore.getCheckedItems().remove(item.getSku_id());
                                 checkIcon.setImageResource(!((BaseActivity) getContext()).isNightMode() ? R.drawable.btn_check_disabled : R.drawable.btn_check_disabled_nightmode);
                             } else {
                                 label.setText(R.string.over_stock);

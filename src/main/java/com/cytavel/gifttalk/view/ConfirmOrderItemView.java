@@ -45,17 +45,12 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
     private View footView;
     private int index;
 
-    /**
-     * As in CartItemView, the chained constructors call initViews more than once per construction.
-     */
     public ConfirmOrderItemView(Context context) {
         this(context, null);
-        initViews(context);
     }
 
     public ConfirmOrderItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initViews(context);
     }
 
     public ConfirmOrderItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -90,9 +85,10 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
         this.coupons = coupons;
         this.index = index;
         // With a single postage option there is nothing to choose, so the arrow is hidden and no
-        // dialog is built. In that case postageDialog stays null, which is why onClick checks it.
+        // dialog is built. In that case postageDialog is null, which is why onClick checks it.
         if (order.getPostages().size() == 1) {
             postageImage.setVisibility(GONE);
+            postageDialog = null;
         } else {
             postageImage.setVisibility(VISIBLE);
             showPostageDialog(order.getPostages(), index);

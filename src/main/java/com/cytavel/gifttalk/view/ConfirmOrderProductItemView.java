@@ -25,18 +25,12 @@ public class ConfirmOrderProductItemView extends RelativeLayout {
     private TextView secondSpecs;
     private View rootView;
 
-    /**
-     * As in the other views, the chained constructors call initViews again, so the layout is
-     * inflated more than once.
-     */
     public ConfirmOrderProductItemView(Context context) {
         this(context,null);
-        initViews(context);
     }
 
     public ConfirmOrderProductItemView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        initViews(context);
     }
 
     public ConfirmOrderProductItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -60,8 +54,8 @@ public class ConfirmOrderProductItemView extends RelativeLayout {
         nowPrice.setText(getContext().getString(R.string.yuan_format, item.getSku().getPrice()));
         countText.setText("x" + item.getQuantity());
         // Same spec rule as the cart row: empty or null specs show free size, and a second line
-        // appears only with exactly two specs. secondSpecs is never cleared here, so a recycled
-        // row can keep text from its previous item.
+        // appears only with exactly two specs.
+        secondSpecs.setText("");
         if (item.getSku().getSpecs() == null || item.getSku().getSpecs().size() == 0) {
             firstSpecs.setText(R.string.free_size);
         } else {

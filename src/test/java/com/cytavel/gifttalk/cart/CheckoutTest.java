@@ -2,6 +2,7 @@ package com.cytavel.gifttalk.cart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.cytavel.gifttalk.ShoppingCartActivity;
 import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
 import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
 import com.cytavel.gifttalk.bean.shop.ItemInfo;
+import com.cytavel.gifttalk.bean.shop.OrderEntity;
 import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.data.model.address.AddressModel;
 import com.evsato.android.application.MyApplication;
@@ -193,6 +195,32 @@ public class CheckoutTest extends ServerTestCase {
     }
 
     @Test
+    public void cartRowShowsItsLineOnce() {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitFor(() -> CartStore.getCartItems().size() == 2);
+        ListView list = (ListView) cart.findViewById(R.id.cart_list);
+        assertEquals("[羊毛围巾, 颜色：红色, 尺寸：长款, ¥120.00, ¥150.00, 2]",
+                visibleTexts(list.getChildAt(list.getHeaderViewsCount() + 1)).toString());
+    }
+
+    @Test
+    public void secondDeleteBeforeTheCartReloadsDeletesItsOwnLine() throws Exception {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitFor(() -> CartStore.getCartItems().size() == 2);
+        cart.findViewById(R.id.select_all).performClick();
+        View secondDelete = row(cart, 1, R.id.delete);
+        row(cart, 0, R.id.delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        // the first delete's answer unchecks its line and asks for the cart again
+        waitFor(() -> CartStore.getCheckedItems().size() == 1);
+        Thread.sleep(300); // that cart is answered, not yet shown: the second line is deleted now
+        secondDelete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        waitFor(() -> stored("cart_lines").size() == 0 && CartStore.getCheckedItems().isEmpty()
+                && CartStore.getCartItems().isEmpty());
+    }
+
+    @Test
     public void checkoutMarksTheItemOverItsStockAndStays() {
         synchronized (store()) {
             store().list("cart_lines").add(new JsonParser().parse("{user_id:'1',sku_id:'5022',quantity:3}"));
@@ -239,6 +267,41 @@ public class CheckoutTest extends ServerTestCase {
         waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
         assertEquals("[193.50王五110105 1, 250.00王五110105 1]", made(before).toString());
         assertTrue(stored("coupons").get(0).toString().contains("\"status\":\"1\""));
+    }
+
+    @Test
+    public void confirmRowReboundToAnotherOrderShowsThatOrdersSpecsAndPostage() {
+        ConfirmOrdersActivity confirm = confirmAll();
+        ListView orders = (ListView) confirm.findViewById(R.id.orders);
+        int first = orders.getHeaderViewsCount();
+        boolean scarfFirst = ((OrderEntity) orders.getAdapter().getItem(first)).getPostages().size() > 1;
+        View row = orders.getAdapter().getView(scarfFirst ? first : first + 1, null, orders);
+        ListView lines = (ListView) row.findViewById(R.id.order_item_product_list);
+        View scarf = lines.getAdapter().getView(0, null, lines);
+        // the scarf's order (two postages, two specs) row and line recycled for the cup's order
+        orders.getAdapter().getView(scarfFirst ? first + 1 : first, row, orders);
+        View cup = lines.getAdapter().getView(0, scarf, lines);
+        assertEquals("[手工陶瓷杯, 颜色：白色, ¥39.90, x5]", visibleTexts(cup).toString());
+        ShadowAlertDialog.reset();
+        int foot = lines.getAdapter().getCount() - 1;
+        lines.getAdapter().getView(foot, null, lines).findViewById(R.id.rl_postage).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void settlementShowsAnItemHandedOverInAParcel() {
+        ItemInfo item;
+        synchronized (store()) {
+            item = new Gson().fromJson(store().find("shop_items", "id", "501"), ItemInfo.class);
+        }
+        // as an activity gets it from another: written to a parcel and read back
+        Parcel parcel = Parcel.obtain();
+        new Intent(app, SettlementActivity.class).putExtra("itemInfo", item).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent sent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        SettlementActivity screen = Robolectric.buildActivity(SettlementActivity.class, sent).setup().get();
+        assertTrue(visibleTexts(screen.getWindow().getDecorView()).containsAll(Arrays.asList("手工陶瓷杯", "¥39.90")));
     }
 
     @Test

@@ -218,6 +218,25 @@ public class OrdersTest extends ServerTestCase {
     }
 
     @Test
+    public void orderRowRecycledForAnotherOrderShowsThatOrdersSpecs() throws Exception {
+        // the scarf of S1004 comes in a colour and a length, the cup of S1001 in a colour only
+        synchronized (store()) {
+            store().find("orders", "order_no", "S1004").getAsJsonArray("order_items").get(0).getAsJsonObject()
+                    .getAsJsonArray("specs").add(new JsonParser().parse("{title:'尺寸',property:'长款'}"));
+        }
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.my_orders)).getRefreshableView();
+        waitFor(() -> row(list, "S1004") >= 0 && row(list, "S1001") >= 0);
+        View row = list.getAdapter().getView(row(list, "S1004"), null, list);
+        ListView items = (ListView) row.findViewById(R.id.lv_items);
+        View scarf = items.getAdapter().getView(0, null, items);
+        // the scarf order's row and item line recycled for the cup order
+        list.getAdapter().getView(row(list, "S1001"), row, list);
+        View cup = items.getAdapter().getView(0, scarf, items);
+        assertEquals("[保温杯, 颜色: 红色, ¥ 59.00, x1]", visibleTexts(cup).toString());
+    }
+
+    @Test
     public void couponsArePagedAndACodeIsRedeemedOnce() throws Exception {
         synchronized (store()) {
             for (int i = 0; i < 22; i++) {

@@ -61,9 +61,10 @@ public class OrderShopItemView extends RelativeLayout {
             refundText.setText(itemInfo.getSalesReturnStatus());
             refundText.setVisibility(VISIBLE);
         }
-        // Fills only the property lines for the specs present; a row reused with fewer specs keeps
-        // the old text in the unfilled lines.
+        // Fills the property lines for the specs present and clears the others.
         if (itemInfo.getSpecs() != null) {
+            firstPropertyText.setText("");
+            secondPropertyText.setText("");
             if (itemInfo.getSpecs().size() != 0)
                 firstPropertyText.setText(itemInfo.getSpecs().get(0).getTitle() + ": " + itemInfo.getSpecs().get(0).getProperty());
             if (itemInfo.getSpecs().size() > 1)
