@@ -148,6 +148,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
 
                         @Override
                         public void failure(RetrofitError error) {
+                            ToastUtil.show(activity, R.string.load_data_failed_need_retry);
                             Logger.error(error.getMessage());
                             activity.getLoadingDialog().dismiss();
                         }
@@ -161,6 +162,7 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
 
             @Override
             public void failure(RetrofitError error) {
+                ToastUtil.show(activity, R.string.load_data_failed_need_retry);
                 Logger.error(error.getMessage());
                 activity.getLoadingDialog().dismiss();
             }

@@ -17,11 +17,14 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import stub.server.ApiServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -109,6 +112,28 @@ public class WeekRankTest extends ServerTestCase {
                     store().list("rank_weeks").add(older.get(i));
                 }
             }
+        }
+    }
+
+    @Test
+    public void failedLoadsSaySo() {
+        String failed = "加载失败，请重试";
+        // the latest week lists an item that is gone from the shop: its items are not had
+        synchronized (store()) {
+            store().find("rank_weeks", "id", "3").getAsJsonArray("items").get(0).getAsJsonObject()
+                    .addProperty("item_id", "999");
+        }
+        Robolectric.buildActivity(WeekRankActivity.class).setup();
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+
+        // no server: the weeks are not had (it starts again from the seed)
+        ShadowToast.reset();
+        ApiServer.start().stop();
+        try {
+            Robolectric.buildActivity(WeekRankActivity.class).setup();
+            waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ApiServer.start();
         }
     }
 
