@@ -21,6 +21,14 @@ public class NetStatusReceiver extends BroadcastReceiver {
      */
     private static List<NetStatusListener> listeners = new ArrayList<>();
 
+    public static void addListener(NetStatusListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void removeListener(NetStatusListener listener) {
+        listeners.remove(listener);
+    }
+
     /**
      * The leading underscore lets names start with a digit; getName removes it, so _4G becomes
      * "4G".

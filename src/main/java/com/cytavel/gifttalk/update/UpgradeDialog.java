@@ -66,7 +66,10 @@ public class UpgradeDialog {
             view.findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Both branches download, so Wi-Fi availability currently changes nothing.
+                    // The dialog stays up for a forced upgrade, so the button is turned off to
+                    // start one download only. Both branches download, so Wi-Fi availability
+                    // currently changes nothing.
+                    v.setEnabled(false);
                     if (NetWorkUtil.isWifiNetworkAvailable(mContext)) {
                         download(mContext, response);
                     } else {

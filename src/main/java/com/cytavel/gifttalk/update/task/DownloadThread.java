@@ -150,7 +150,7 @@ public abstract class DownloadThread extends Thread {
                 if (cursor.moveToFirst()) {
                     int columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                     if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
-                        // If the file is missing despite success, no callback fires.
+                        // A file missing despite success is a failure too.
                         if (cache.findCache()) {
                             if (isSignedAsThisApp(cache.getCacheLocalPath())) {
                                 onDownloadOver(cache.getCacheLocalPath());
@@ -161,8 +161,14 @@ public abstract class DownloadThread extends Thread {
                                 }
                                 onDownloadOver(null);
                             }
+                        } else {
+                            onDownloadOver(null);
                         }
+                    } else {
+                        onDownloadOver(null);
                     }
+                } else {
+                    onDownloadOver(null);
                 }
             }
         }

@@ -59,7 +59,8 @@ public class NetWorkUtil {
 		if (conMan == null) {
 			return false;
 		}else {
-			State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+			NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			return wifi == State.CONNECTED || wifi == State.CONNECTING;
 		}
 	}
