@@ -56,10 +56,12 @@ public class ArticleCommentItemView extends FrameLayout {
             // 1400000000 becomes 1400000000000.
             createdAtView.setText(DateUtils.getRelativeDateTimeString(getContext(),
                     comment.getCreatedAt() * 1000L, DateUtils.MINUTE_IN_MILLIS, DateUtils.WEEK_IN_MILLIS, 0));
-            // No image is loaded when the avatar URL is empty, so a reused view keeps its earlier
-            // avatar.
+            // With no avatar URL the image is cleared, so the default photo behind it shows.
             if (!TextUtils.isEmpty(comment.getUser().getAvatarURL())) {
                 Picasso.with(getContext()).load(comment.getUser().getAvatarURL()).into(avatarView);
+            } else {
+                Picasso.with(getContext()).cancelRequest(avatarView);
+                avatarView.setImageDrawable(null);
             }
             if (comment.getRepliedUser() != null) {
                 String replyText = getResources().getString(R.string.text_reply_to,

@@ -62,22 +62,23 @@ public class CusWebView extends WebView {
     }
 
     /**
-     * The bitmap is widened by the scroll offset so the scrolled content still lands at its canvas
-     * position; for example width 300 scrolled 40 gives a 340-pixel-wide bitmap.
+     * The bitmap holds only the visible part: its canvas is moved back by the scroll offset, and
+     * the bitmap is drawn at that offset, where the scrolled content lands on the canvas.
      */
     @Override
     public void draw(Canvas canvas) {
         scrollX = getScrollX();
         scrollY = getScrollY();
         // Render into an offscreen bitmap, then cut the four corners out of it
-        Bitmap tempDraw = Bitmap.createBitmap(viewWidth + scrollX, viewHeight + scrollY, Bitmap.Config.ARGB_8888);
+        Bitmap tempDraw = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas_temp = new Canvas(tempDraw);
+        canvas_temp.translate(-scrollX, -scrollY);
         super.draw(canvas_temp);
         drawTopLeftCorner(canvas_temp);
         drawTopRightCorner(canvas_temp);
         drawBottomLeftCorner(canvas_temp);
         drawBottomRightCorner(canvas_temp);
-        canvas.drawBitmap(tempDraw, 0, 0, bitmapPaint);
+        canvas.drawBitmap(tempDraw, scrollX, scrollY, bitmapPaint);
         tempDraw.recycle();
     }
 
