@@ -236,14 +236,16 @@ public class Article implements Id, IShareInfo, Parcelable, ContentVisitable {
     }
 
     /**
-     * Two articles are equal when their ids match. Passing a non-Article throws
-     * ClassCastException, and a null id on the other article throws NullPointerException. hashCode
-     * is not overridden, so hash-based collections do not follow this equality.
+     * Two articles are equal when their ids match.
      */
     @Override
     public boolean equals(Object o) {
-        Article a = (Article) o;
-        return a.getId().equals(getId());
+        return o instanceof Article && android.text.TextUtils.equals(((Article) o).getId(), getId());
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().hashCode() : 0;
     }
 
 }

@@ -92,7 +92,7 @@ public class ShopCountView extends LinearLayout implements View.OnTouchListener 
 						plusView.setImageResource(
 								((BaseActivity)getContext()).isNightMode() ? R.drawable.btn_increase_normal_nightmode
 								: R.drawable.btn_increase_normal);
-						EventTracker.getInstance(getContext()).trackEvent("settlement", "buy_quantity_add", 0);
+						EventTracker.getInstance(getContext()).trackEvent("settlement", "buy_quantity_reduce", 0);
 						if (currentCount == minCount) {
 							minusView.setImageResource(((BaseActivity)getContext()).isNightMode() ? R.drawable.btn_reduce_disabled_nightmode
 									: R.drawable.btn_reduce_disabled);
@@ -114,7 +114,7 @@ public class ShopCountView extends LinearLayout implements View.OnTouchListener 
 							plusView.setImageResource(!((BaseActivity)getContext()).isNightMode()
 									? R.drawable.btn_increase_normal : R.drawable.btn_increase_normal_nightmode);
 						}
-						EventTracker.getInstance(getContext()).trackEvent("settlement", "buy_quantity_reduce", 0);
+						EventTracker.getInstance(getContext()).trackEvent("settlement", "buy_quantity_add", 0);
 					} else {
 						if (stockLimited == 1) {
 							Toast.makeText(getContext(), "^_^没有这么多库存了哦...", Toast.LENGTH_LONG).show();
