@@ -67,8 +67,8 @@ public class UpgradeDialog {
                 @Override
                 public void onClick(View v) {
                     // The dialog stays up for a forced upgrade, so the button is turned off to
-                    // start one download only. Both branches download, so Wi-Fi availability
-                    // currently changes nothing.
+                    // start one download at a time; it comes back at the download's end. Both
+                    // branches download, so Wi-Fi availability currently changes nothing.
                     v.setEnabled(false);
                     if (NetWorkUtil.isWifiNetworkAvailable(mContext)) {
                         download(mContext, response);
@@ -194,6 +194,14 @@ public class UpgradeDialog {
                 } else {
                     Toast.makeText(_context, "下载失败", Toast.LENGTH_SHORT).show();
                 }
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (alert != null) {
+                            alert.getWindow().findViewById(R.id.update).setEnabled(true);
+                        }
+                    }
+                });
             }
         }.start();
     }

@@ -227,6 +227,17 @@ public class StartFlowTest extends ServerTestCase {
         assertTrue(texts.contains("1. 新增礼物清单\n2. 修复已知问题"));
         assertFalse(texts.contains("以后再说"));
         assertNull(EventBus.getDefault().getStickyEvent(EventMessage.class));
+
+        // One download at a time; a failed one lets the user try again.
+        View update = dialog.getWindow().findViewById(R.id.update);
+        update.performClick();
+        assertFalse(update.isEnabled());
+        waitFor(() -> !shadowOf(app).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+        long id = AccountManager.getInstance(app).getDownloadId();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        waitFor(update::isEnabled);
     }
 
     @Test

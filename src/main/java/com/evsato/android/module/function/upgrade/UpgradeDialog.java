@@ -59,6 +59,8 @@ public class UpgradeDialog {
             layout.findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The dialog stays up: one download at a time, the button comes back at its end.
+                    v.setEnabled(false);
                     if (NetWorkUtil.isWifiNetworkAvailable(mContext)) {
                         download(mContext, response);
                     } else {
@@ -165,6 +167,14 @@ public class UpgradeDialog {
                 } else {
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                 }
+                mContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (alert != null) {
+                            alert.getWindow().findViewById(R.id.update).setEnabled(true);
+                        }
+                    }
+                });
             }
         }.start();
     }
