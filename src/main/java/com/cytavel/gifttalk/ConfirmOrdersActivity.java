@@ -203,10 +203,13 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
 
                 public void applyAsserts(AssertApiObject<Asserts> apiObject, Response response) {
                     // The server's answer replaces the entity's data, so the amount and the list
-                    // are re-read from ordersEntity afterwards.
+                    // are re-read from ordersEntity afterwards. Before the first coupon answer
+                    // there is no list yet; it is made from the same orders once coupons come.
                     ordersEntity.resetDate(apiObject.getData());
                     amountView.setText(ordersEntity.getAmount() + "");
-                    adapter.update(ordersEntity.getOrders(), coupons);
+                    if (adapter != null) {
+                        adapter.update(ordersEntity.getOrders(), coupons);
+                    }
                 }
 
                 @Override

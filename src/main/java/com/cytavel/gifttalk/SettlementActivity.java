@@ -24,6 +24,7 @@ import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.Coupons;
 import com.cytavel.gifttalk.bean.shop.ItemInfo;
 import com.cytavel.gifttalk.bean.shop.OrderCompact;
+import com.cytavel.gifttalk.bean.shop.SKU;
 import com.cytavel.gifttalk.data.ApiErrorParser;
 import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.data.model.address.AddressModel;
@@ -42,6 +43,8 @@ import com.cytavel.gifttalk.view.ShopCountView;
 import com.cytavel.gifttalk.view.shop.ShopPresentCountView;
 import com.makeramen.RoundedImageView;
 import com.squareup.picasso.Picasso;
+
+import java.util.List;
 
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -81,13 +84,13 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
     private RelativeLayout editAddressLayout;
     private boolean giftForPresent;
     private boolean hasBindPhone;
-    private static View loadingView;
+    private View loadingView;
     private PopupWindow couponPopupWindow;
     private int count = 1;
 
     /**
      * Fallback used when the intent has no itemInfo. If the cache is also empty, itemInfo stays
-     * null, and initViews and requestCoupons dereference it without a check.
+     * null and onCreate closes the screen.
      */
     public void loadCachedItem() {
         setRestoreMode(true);
@@ -114,6 +117,10 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
             // the intent always wins.
             loadCachedItem();
         }
+        if (itemInfo == null) {
+            finish();
+            return;
+        }
         initViews();
     }
 
@@ -135,8 +142,6 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         couponTitleText = (TextView) findViewById(R.id.coupon_title);
         settlementButton = (TextView) findViewById(R.id.settlement_btn);
         shopCountView = (ShopCountView) findViewById(R.id.shop_count_view);
-        // loadingView is static and is replaced on every onCreate. The static messageHandler can
-        // therefore hide the spinner without holding an activity reference.
         loadingView = EmptyStateBuilder.of(2).createView(this, (ViewGroup) findViewById(R.id.main));
 
         if (giftForPresent) {
@@ -154,9 +159,9 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                         this);
             } else {
                 // When stock is the limit and under 99, the first SKU's own stock is used rather
-                // than the total. Items with several SKUs can therefore get a lower bound than
-                // getTotalStock.
-                presentCountView.configure(totalStock() < 99 ? itemInfo.getSkus().get(0).getStock() : 99,
+                // than the total (see skuStock). Items with several SKUs can therefore get a lower
+                // bound than getTotalStock.
+                presentCountView.configure(totalStock() < 99 ? skuStock() : 99,
                         1,
                         this);
             }
@@ -221,13 +226,13 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                 // so the normal and present flows share one bound.
                 shopCountView.setLimitsWithListener(quota() >= 99 ? 99 : quota(), 2, this);
             } else {
-                shopCountView.setLimitsWithListener(totalStock() < 99 ? itemInfo.getSkus().get(0).getStock() : 99,
+                shopCountView.setLimitsWithListener(totalStock() < 99 ? skuStock() : 99,
                         1,
                         this);
             }
-            // count is taken from the view right after setup, so the first checkout uses the
-            // view's starting value and not the field's default of 1.
-            count = shopCountView.getCurrentCount();
+            // count is taken from the shown counter right after setup, so a checkout uses the
+            // counter's value and not the field's default of 1.
+            count = giftForPresent ? presentCountView.getCurrentCount() : shopCountView.getCurrentCount();
         }
 
         checkoutData = new CheckoutData();
@@ -252,7 +257,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
 
     private void requestCoupons() {
         loadingView.setVisibility(View.VISIBLE);
-        createService(CheckoutsRequest.class).checkoutCouponsRequest(itemInfo.skusToString(), new ApiCallback<ApiObject<Coupons>>(
+        createService(CheckoutsRequest.class).checkoutCouponsRequest(itemInfo.getSkus() == null ? "" : itemInfo.skusToString(), new ApiCallback<ApiObject<Coupons>>(
                 this) {
 
             @Override
@@ -304,9 +309,10 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
     }
 
     private void requestCheckout() {
-        // No request is sent for items without SKUs or when the count is 0. Count reaches 0 when
-        // handleCheckoutError decrements from 1.
-        if (itemInfo.getSkus() == null || count == 0) {
+        // No request is sent for items without SKUs or when the count is 0, and the spinner ends.
+        // Count reaches 0 when handleCheckoutError decrements from 1.
+        if (itemInfo.getSkus() == null || itemInfo.getSkus().isEmpty() || count == 0) {
+            loadingView.setVisibility(View.GONE);
             return;
         }
 
@@ -382,6 +388,12 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
 
     private int totalStock() {
         return TextUtils.isEmpty(itemInfo.getTotalStock()) ? 0 : Integer.parseInt(itemInfo.getTotalStock());
+    }
+
+    /** The stock of the first SKU, the one this screen sells; the total stock without SKUs. */
+    private int skuStock() {
+        List<SKU> skus = itemInfo.getSkus();
+        return skus == null || skus.isEmpty() ? totalStock() : skus.get(0).getStock();
     }
 
     private void setPostage(String str) {
@@ -523,7 +535,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         couponPopupWindow.showAtLocation((View) findViewById(R.id.main), Gravity.CENTER, 0, 0);
     }
 
-    private static Handler messageHandler = new Handler() {
+    private Handler messageHandler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {

@@ -31,6 +31,7 @@ import com.cytavel.gifttalk.event.CartEvent;
 import com.cytavel.gifttalk.network.shop.CheckoutsRequest;
 import com.evsato.android.component.util.ClickGuard;
 import com.evsato.android.component.util.Logger;
+import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.view.EmptyStateBuilder;
 import com.cytavel.gifttalk.view.SimpleMessageView;
 import com.evsato.android.component.util.MessageUtils;
@@ -53,11 +54,7 @@ import retrofit.client.Response;
  */
 public class ShoppingCartActivity extends RetrofitBaseActivity implements View.OnClickListener {
 
-    /**
-     * Static, so it keeps the view of the last created instance; initViews replaces it on each
-     * create.
-     */
-    private static View loadingView;
+    private View loadingView;
     private TextView amountText;
     private LinearLayout selectAllLayout;
     private TextView settlementButton;
@@ -350,6 +347,9 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
                                     // 刷新购物车
                                     EventBus.getDefault().post(new CartEvent(7));
 
+                                } else {
+                                    loadingView.setVisibility(View.GONE);
+                                    ToastUtil.show(ShoppingCartActivity.this, R.string.error_network);
                                 }
                             }
 
@@ -378,6 +378,8 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
 
             @Override
             public void failure(RetrofitError error) {
+                loadingView.setVisibility(View.GONE);
+                ToastUtil.show(ShoppingCartActivity.this, R.string.error_network);
             }
 
         });

@@ -2,6 +2,8 @@ package com.cytavel.gifttalk.cart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +19,12 @@ import com.cytavel.gifttalk.SettlementSuccessActivity;
 import com.cytavel.gifttalk.ShoppingCartActivity;
 import com.cytavel.gifttalk.activity.shop.CheckoutCounterActivity;
 import com.cytavel.gifttalk.activity.shop.MyOrdersActivity;
+import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.ItemInfo;
 import com.cytavel.gifttalk.bean.shop.OrderEntity;
 import com.cytavel.gifttalk.data.manager.AddressService;
 import com.cytavel.gifttalk.data.model.address.AddressModel;
+import com.cytavel.gifttalk.event.CartEvent;
 import com.evsato.android.application.MyApplication;
 import com.evsato.android.common.AccountManager;
 import com.evsato.android.testing.ServerTestCase;
@@ -31,6 +35,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pay.sdk.PaymentActivity;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +46,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -49,8 +57,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.server.ApiServer;
+
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -155,6 +166,53 @@ public class CheckoutTest extends ServerTestCase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
+    /** Whether the screen shows its loading state. */
+    private static boolean loading(Activity screen) {
+        return visibleTexts(screen.getWindow().getDecorView()).contains("正在加载…");
+    }
+
+    /**
+     * Cuts the connection to the stand-in once the next answer waits on the main looper, unhandled,
+     * and hands that answer over: the request it makes is refused. Starts the stand-in again (its
+     * seed, user 1 signed in) once the screen took the refusal.
+     */
+    private static void loseConnectionAfterNextAnswer(Activity screen) throws InterruptedException {
+        MessageQueue queue = getMainLooper().getQueue();
+        for (int i = 0; i < 500 && !answerWaits(queue); i++) {
+            Thread.sleep(20);
+        }
+        ApiServer.start().stop();
+        try {
+            waitFor(() -> !loading(screen));
+        } finally {
+            ApiServer.start();
+            signInAs("1");
+        }
+    }
+
+    /** Whether a request's answer (Retrofit's callback) waits in the queue. */
+    private static boolean answerWaits(MessageQueue queue) {
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith("retrofit.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static ItemInfo shopItem(String id) {
+        synchronized (store()) {
+            return new Gson().fromJson(store().find("shop_items", "id", id), ItemInfo.class);
+        }
+    }
+
+    private ActivityController<SettlementActivity> settlement(ItemInfo item, boolean gift) {
+        return Robolectric.buildActivity(SettlementActivity.class, new Intent(app, SettlementActivity.class)
+                .putExtra("itemInfo", item).putExtra("gift_for_present", gift)).setup();
+    }
+
     /** Pays at the counter, the payment screen answering it; returns what the counter opens. */
     private static Intent pay(CheckoutCounterActivity counter) {
         counter.findViewById(R.id.rl_alipay_wrapper).performClick();
@@ -242,6 +300,46 @@ public class CheckoutTest extends ServerTestCase {
         CartStore.getCheckedItems().keySet().retainAll(Arrays.asList("5011"));
         screen.pause().stop().restart().start().resume();
         waitFor(() -> label(cart, 1) == null && "超出库存".equals(label(cart, 2)));
+    }
+
+    @Test
+    public void checkoutLosingTheConnectionAtPostagesOrAtTheOrderCheckEndsTheSpinner() throws Exception {
+        for (int answersBefore = 0; answersBefore < 2; answersBefore++) {
+            setUp();
+            ShadowToast.reset();
+            ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+            waitFor(() -> CartStore.getCartItems().size() == 2 && !loading(cart));
+            cart.findViewById(R.id.select_all).performClick();
+            cart.findViewById(R.id.go_settlement_btn).performClick();
+            if (answersBefore == 1) {
+                waitFor(() -> CartStore.getGroups() != null && loading(cart)); // postages asked for
+            }
+            loseConnectionAfterNextAnswer(cart);
+            assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(cart).getNextStartedActivity());
+            CartStore.setGroups(null);
+        }
+    }
+
+    @Test
+    public void confirmScreenWhoseCouponsFailedTakesTheRecheckOfACouponPicked() {
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitFor(() -> CartStore.getCartItems().size() == 2);
+        cart.findViewById(R.id.select_all).performClick();
+        cart.findViewById(R.id.go_settlement_btn).performClick();
+        waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
+        ApiServer.start().stop();
+        ConfirmOrdersActivity confirm = Robolectric.buildActivity(ConfirmOrdersActivity.class,
+                shadowOf(cart).getNextStartedActivity()).setup().get();
+        waitFor(() -> !ShadowLog.getLogsForTag("checkoutCouponsRequest").isEmpty());
+        ApiServer.start();
+        signInAs("1");
+        // a coupon picked on a confirm screen's row: the recheck goes to every confirm screen
+        synchronized (store()) {
+            CartStore.getCoupons()[0][0] = new Gson().fromJson(store().find("coupons", "id", "c1"), Coupon.class);
+        }
+        EventBus.getDefault().post(new CartEvent(9));
+        waitFor(() -> "443.50".equals(((TextView) confirm.findViewById(R.id.settlement_amount)).getText().toString()));
     }
 
     @Test
@@ -370,5 +468,53 @@ public class CheckoutTest extends ServerTestCase {
         assertEquals(CheckoutCounterActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[33.90王五110105 1]", made(before).toString());
+    }
+
+    @Test
+    public void settlementScreensEachEndTheirSpinnerAndAnItemWithoutSkusOpens() {
+        ItemInfo withoutSkuList = shopItem("501");
+        withoutSkuList.setSkus(null);
+        ItemInfo withNoSku = shopItem("501");
+        withNoSku.setSkus(new ArrayList<>());
+        List<SettlementActivity> screens = new ArrayList<>();
+        synchronized (store()) { // none answered before all are open
+            screens.add(settlement(shopItem("501"), false).get());
+            screens.add(settlement(shopItem("501"), false).get());
+            screens.add(settlement(withoutSkuList, false).get());
+            screens.add(settlement(withNoSku, true).get());
+        }
+        waitFor(() -> screens.stream().noneMatch(CheckoutTest::loading));
+        assertEquals("33.90", ((TextView) screens.get(0).findViewById(R.id.settlement_amount)).getText().toString());
+        assertTrue(visibleTexts(screens.get(3).getWindow().getDecorView()).contains("手工陶瓷杯"));
+        // opened with no item (none in the intent nor kept): it closes
+        assertTrue(Robolectric.buildActivity(SettlementActivity.class).create().get().isFinishing());
+    }
+
+    @Test
+    public void giftSettlementKeepsItsCountOnReturnAndEndsTheSpinnerWhenSoldOut() {
+        ActivityController<SettlementActivity> screen = settlement(shopItem("501"), true);
+        TextView amount = (TextView) screen.get().findViewById(R.id.settlement_amount);
+        waitFor(() -> "33.90".equals(amount.getText().toString()));
+        clearClickGuard();
+        screen.get().findViewById(R.id.shop_present_count_view).findViewById(R.id.count_plus).performClick();
+        waitFor(() -> "73.80".equals(amount.getText().toString()));
+        screen.pause().stop().restart().start().resume();
+        waitFor(() -> !loading(screen.get()));
+        assertEquals("73.80", amount.getText().toString());
+
+        // sold out since the item was shown: the count drops to none, the spinner ends
+        ItemInfo item = shopItem("501");
+        synchronized (store()) {
+            store().find("shop_items", "id", "501").getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("stock", 0);
+        }
+        try {
+            SettlementActivity soldOut = settlement(item, true).get();
+            waitFor(() -> !loading(soldOut));
+            assertFalse(soldOut.isFinishing());
+        } finally {
+            synchronized (store()) {
+                store().find("shop_items", "id", "501").getAsJsonArray("skus").get(0).getAsJsonObject().addProperty("stock", 5);
+            }
+        }
     }
 }
