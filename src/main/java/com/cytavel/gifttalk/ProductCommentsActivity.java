@@ -91,6 +91,8 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             commentInput = (EditText) view.findViewById(R.id.edit_comment_content);
             View sendButton = view.findViewById(R.id.send_comment);
             sendButton.setOnClickListener(this);
+            errorView.setOnClickListener(this);
+            errorView.setMessage(R.string.product_network_error);
 
             commentListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             commentListView.getRefreshableView().setDivider(null);
@@ -230,6 +232,15 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             long time = new Date().getTime();
             System.out.println(time + " -------------------");
             Logger.debug("getComments =========== failure call : " + e.getMessage());
+            // A failed first page shows the error view, a tap on it loads again; a failed later
+            // page is asked for again on the next scroll to the end.
+            if (page == 0) {
+                errorView.setVisibility(View.VISIBLE);
+            } else {
+                page--;
+            }
+            commentListView.onRefreshComplete();
+            loadingView.setVisibility(View.GONE);
         }
 
         @Override
@@ -251,7 +262,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
                             Toast.makeText(getActivity(), R.string.error_empty_comment, Toast.LENGTH_SHORT).show();
                         } else {
                             // A disabled input marks a send in flight, so repeated taps send only
-                            // once. It is re-enabled in the success callback.
+                            // once. It is re-enabled when the answer comes, or the failure.
                             if (commentInput.isEnabled()) {
                                 commentInput.setEnabled(false);
                                 // An empty id sends a top-level comment rather than a reply.
@@ -287,6 +298,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
                                                 Logger.debug("requestSendComment ============ failure call : "
                                                         + e.getMessage());
                                                 Toast.makeText(getContext(), "评论失败", Toast.LENGTH_SHORT).show();
+                                                commentInput.setEnabled(true);
                                             }
 
                                         });
