@@ -17,6 +17,7 @@ import com.evsato.android.module.function.share.bean.InvitationCode;
 import com.evsato.android.module.function.share.bean.AppShare;
 import com.cytavel.gifttalk.network.InvitationRequest;
 import com.evsato.android.component.util.Logger;
+import com.evsato.android.component.util.ToastUtil;
 import com.cytavel.gifttalk.util.ShareHelper;
 import com.evsato.android.component.util.MessageUtils;
 
@@ -82,6 +83,8 @@ public class InviteActivity extends RetrofitBaseActivity
             @Override
             public void failure(RetrofitError retrofitError) {
                 Logger.debug("getMyInvitationCode::" + retrofitError.getMessage());
+                getLoadingDialog().stopLoading();
+                ToastUtil.show(InviteActivity.this, R.string.error_network);
             }
         });
     }

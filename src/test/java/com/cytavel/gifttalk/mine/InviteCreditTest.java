@@ -12,6 +12,7 @@ import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.activity.InviteActivity;
 import com.cytavel.gifttalk.activity.credit.CreditInviteActivity;
 import com.cytavel.gifttalk.activity.credit.CreditRecordActivity;
+import com.evsato.android.common.AccountManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,10 +20,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop half's invitation screens: my code shared, a friend's code typed in, the credit record.
@@ -79,6 +84,16 @@ public class InviteCreditTest extends MineTestCase {
         waitFor(() -> app().getString(R.string.error_share_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(chooser.isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void myCodeNotLoadingEndsTheLoadingAndSaysSo() {
+        signInAs("2");
+        AccountManager.getInstance(app()).setCookie("session=ended; Path=/"); // ended on the server
+        Robolectric.buildActivity(InviteActivity.class).setup();
+        waitFor(() -> "网络不给力，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The text of the credit toast last shown. */
