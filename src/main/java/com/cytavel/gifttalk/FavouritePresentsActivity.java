@@ -137,8 +137,11 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
             @Override
             public void onFailure(RetrofitError error) {
                 Logger.d("getFavoriteListItems ========== failure call : " + error.getMessage());
-                // Only the loading flag is cleared on failure, so the next scroll to the end
-                // retries the same page number.
+                // The page number goes back and the loading flag is cleared on failure, so the
+                // next scroll to the end retries the same page.
+                if (page > 0) {
+                    page--;
+                }
                 loading = false;
             }
 
@@ -169,11 +172,8 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                     adapter.setItems(items);
                 }
                 loading = false;
-                // An empty next URL ends paging for the life of the activity. hasMore is never set
-                // back to true, even when page is reset to 0.
-                if (TextUtils.isEmpty(object.getData().getPaging().getNextUrl())) {
-                    hasMore = false;
-                }
+                // An empty next URL ends paging; a reload from page 0 may find more again.
+                hasMore = !TextUtils.isEmpty(object.getData().getPaging().getNextUrl());
             }
         });
     }
@@ -385,7 +385,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
         } else if (listNameEdit.getText().length() == 0) {
             Toast.makeText(this, R.string.error_product_collection_title_required, Toast.LENGTH_SHORT).show();
         } else {
-            if (!listNameEdit.getText().equals(favoriteList.getName())) {
+            if (!listNameEdit.getText().toString().equals(favoriteList.getName())) {
                 FavoriteListsRequest request = createService(FavoriteListsRequest.class);
                 request.changeFavoriteListNameRequest(favoriteList.getId(), listNameEdit.getText().toString(), new ApiCallback(this) {
                     @Override

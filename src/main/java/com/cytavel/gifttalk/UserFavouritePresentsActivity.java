@@ -152,16 +152,17 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 					itemAdapter.setItems(items);
 				}
 				loading = false;
-				// An empty next URL marks the last page, and hasMore then stays false for the rest
-				// of this activity's life.
-				if(TextUtils.isEmpty(apiObject.getData().getPaging().getNextUrl())) {
-					hasMore = false;
-				}
+				// An empty next URL marks the last page; a reload from page 0 may find more again.
+				hasMore = !TextUtils.isEmpty(apiObject.getData().getPaging().getNextUrl());
 			}
 			
 			@Override
 			public void onFailure(RetrofitError retrofitError) {
 				Logger.debug("getFavoriteListItems ========== failure call : " + retrofitError.getMessage());
+				// the next scroll to the end asks for the failed page again
+				if(page > 0) {
+					page--;
+				}
 				loading = false;
 			}
 			
@@ -233,6 +234,10 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 	}
 	
 	private void enterBatchMode() {
+		// Batch mode is entered only once items have loaded and the adapter exists.
+		if(itemAdapter == null) {
+			return;
+		}
 		itemAdapter.setBatchMode(true);
 		itemAdapter.notifyDataSetChanged();
 		batchMode = true;

@@ -22,17 +22,23 @@ import com.evsato.android.module.function.network.bean.FavoriteList;
 import com.evsato.android.module.user.activity.LoginActivity;
 import com.evsato.android.testing.ServerTestCase;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
 
+import stub.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +90,47 @@ public class ShopMiscTest extends ServerTestCase {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         waitFor(clipboard::hasPrimaryClip);
         assertEquals("https://www.shop.example/favorite_lists/201", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void presentsPageOnAfterTheListGrewAndAfterAFailedPage() throws Exception {
+        longList(2);
+        ActivityController<FavouritePresentsActivity> controller = Robolectric.buildActivity(FavouritePresentsActivity.class,
+                FavouritePresentsActivity.createIntent(app, list("299"))).setup();
+        FavouritePresentsActivity screen = controller.get();
+        waitFor(() -> size(screen) == 2); // all on one page
+        longList(23);
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> size(screen) == 20);
+
+        ApiServer.start().stop(); // the end reached while the connection is lost
+        screen.onScroll(null, 0, 20, 20);
+        waitFor(() -> !(Boolean) field(screen, "loading"));
+        ApiServer.start();
+        longList(23);
+        screen.onScroll(null, 0, 20, 20);
+        waitFor(() -> size(screen) == 23);
+    }
+
+    @Test
+    public void othersListTakesBatchCopyBeforeItLoadedAndPagesOnAgainAfterAReturn() throws Exception {
+        longList(23);
+        ActivityController<UserFavouritePresentsActivity> controller;
+        synchronized (store()) { // nothing answered yet
+            controller = Robolectric.buildActivity(UserFavouritePresentsActivity.class,
+                    UserFavouritePresentsActivity.newIntent(app, list("299"))).setup();
+            controller.get().findViewById(R.id.action_option).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.batch_copy).performClick();
+        }
+        UserFavouritePresentsActivity screen = controller.get();
+        waitFor(() -> size(screen) == 20);
+        screen.onScroll(null, 0, 20, 20);
+        waitFor(() -> size(screen) == 23);
+        // a present opened, and back: the first page again, then the rest
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> size(screen) == 20);
+        screen.onScroll(null, 0, 20, 20);
+        waitFor(() -> size(screen) == 23);
     }
 
     @Test
@@ -190,6 +237,32 @@ public class ShopMiscTest extends ServerTestCase {
             }
             return ids;
         }
+    }
+
+    /** List 299, of a user no other test signs in as, holding n presents (copies of 101). */
+    private static void longList(int n) {
+        synchronized (store()) {
+            JsonObject list = store().find("favorite_lists", "id", "299");
+            if (list == null) {
+                list = new JsonParser().parse("{id:'299',user_id:'3',name:'长清单',url:''}").getAsJsonObject();
+                store().list("favorite_lists").add(list);
+            }
+            JsonArray ids = new JsonArray();
+            for (int i = 0; i < n; i++) {
+                String id = String.valueOf(9000 + i);
+                if (store().find("items", "id", id) == null) {
+                    JsonObject item = new JsonParser().parse(store().find("items", "id", "101").toString()).getAsJsonObject();
+                    item.addProperty("id", id);
+                    store().list("items").add(item);
+                }
+                ids.add(new JsonPrimitive(id));
+            }
+            list.add("item_ids", ids);
+        }
+    }
+
+    private static int size(Object screen) throws Exception {
+        return field(screen, "items") == null ? 0 : ((List<?>) field(screen, "items")).size();
     }
 
     private static Object field(Object target, String name) throws Exception {
