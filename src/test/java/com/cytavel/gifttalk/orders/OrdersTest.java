@@ -2,6 +2,7 @@ package com.cytavel.gifttalk.orders;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -40,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -51,6 +54,7 @@ import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -234,6 +238,38 @@ public class OrdersTest extends ServerTestCase {
         list.getAdapter().getView(row(list, "S1001"), row, list);
         View cup = items.getAdapter().getView(0, scarf, items);
         assertEquals("[保温杯, 颜色: 红色, ¥ 59.00, x1]", visibleTexts(cup).toString());
+    }
+
+    @Test
+    public void orderChangedInItsDetailBeyondTheFirstPageIsLeftToTheListsReload() throws Exception {
+        synchronized (store()) { // 20 older orders: the oldest on the second page
+            for (int i = 0; i < 20; i++) {
+                JsonObject old = new JsonParser().parse(store().find("orders", "order_no", "S1004").toString()).getAsJsonObject();
+                old.addProperty("order_no", "S" + (2000 + i));
+                old.addProperty("created_at", 1000 + i);
+                store().list("orders").add(old);
+            }
+        }
+        ActivityController<MyOrdersActivity> controller = Robolectric.buildActivity(MyOrdersActivity.class).setup();
+        MyOrdersActivity orders = controller.get();
+        ListView list = ((PullToRefreshListView) orders.findViewById(R.id.my_orders)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 20);
+        orders.onLastItemVisible();
+        waitFor(() -> row(list, "S2000") >= 0);
+        list.performItemClick(null, row(list, "S2000"), list.getItemIdAtPosition(row(list, "S2000")));
+        ShadowActivity.IntentForResult detail = shadowOf(orders).getNextStartedActivityForResult();
+
+        // back from the detail, which changed it: the list reloads its first page, then the order
+        controller.pause().stop().restart().start().resume();
+        waitFor(() -> row(list, "S2000") < 0);
+        shadowOf(orders).receiveResult(detail.intent, 257, detail.intent);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(150)); // its loading dialog shows
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+            return loading == null || !loading.isShowing();
+        });
+        assertTrue(row(list, "S2000") < 0);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.cytavel.gifttalk.view.SimpleMessageView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshListView;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
@@ -53,6 +55,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
         if (readCache("USER_STORE_KEY", User.class) == null) {
             Router.login(this);
             finish();
+            return;
         }
         setContentView(R.layout.activity_my_coupon);
         getTitleBar().setTitle(getString(R.string.my_coupons));
@@ -186,7 +189,9 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
             if (isNightMode()) {
                 data = data.replaceFirst("<body>", "<body class=\"night\">");
             }
-            webView.loadData(data, "text/html; charset=UTF-8", null);
+            // base64, so that "%" and "#" in the page are not read as URL escapes
+            webView.loadData(Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING),
+                    "text/html; charset=UTF-8", "base64");
             return convertView;
         }
 

@@ -342,7 +342,7 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
         }
     }
 
-    private void refreshOrder(final int position, String orderNo) {
+    private void refreshOrder(final int position, final String orderNo) {
         // -1 is the default when the position extra is missing; nothing is requested in that case.
         if (position == -1 || TextUtils.isEmpty(orderNo)) return;
         getLoadingDialog().show();
@@ -355,10 +355,13 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
             public void handleOrder(final ApiObject<Order> res, Response r) {
                 OrderInfo info = res.getData().getOrder();
                 // The reloaded order replaces the entry in the same slot so the row keeps its
-                // place in the list.
-                orders.remove(position);
-                orders.add(position, info);
-                orderAdapter.notifyDataSetChanged();
+                // place in the list; a list reloaded meanwhile (onRestart) may no longer hold it
+                // there, and then already shows it fresh or not at all.
+                if (position < orders.size() && orderNo.equals(orders.get(position).getOrderNo())) {
+                    orders.remove(position);
+                    orders.add(position, info);
+                    orderAdapter.notifyDataSetChanged();
+                }
                 getLoadingDialog().dismiss();
             }
 

@@ -361,6 +361,9 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
             footView.setVisibility(View.VISIBLE);
 
             //计时
+            // A reload with the order still in state 1 stops the earlier countdown first, so one
+            // loop alone ticks serverTimestamp.
+            handler.removeCallbacks(countingRunnable);
             countingRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -401,8 +404,6 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 }
             };
 
-            // A reload with the order still in state 1 replaces countingRunnable without removing
-            // the old one, so two loops can tick the shared serverTimestamp at the same time.
             handler.post(countingRunnable);
         } else {
             // This stops any countdown from an earlier load once the order has left state 1. On
