@@ -135,9 +135,9 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
-                                // Paging stops only when the total page count is 0; any other
-                                // count lets scrolling keep asking for more pages.
-                                if (apiObject.getData().getTotalPage() == 0) {
+                                // Paging stops once the page loaded is the last of the total
+                                // page count (or there is none).
+                                if (apiObject.getData().getTotalPage() <= page) {
                                     Logger.debug("getTotalPage ================== 0");
                                     hasMore = false;
                                 }
