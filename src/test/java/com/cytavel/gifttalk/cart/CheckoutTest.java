@@ -371,6 +371,7 @@ public class CheckoutTest extends ServerTestCase {
     public void confirmRowReboundToAnotherOrderShowsThatOrdersSpecsAndPostage() {
         ConfirmOrdersActivity confirm = confirmAll();
         ListView orders = (ListView) confirm.findViewById(R.id.orders);
+        waitFor(() -> orders.getAdapter() != null); // made when the coupons come
         int first = orders.getHeaderViewsCount();
         boolean scarfFirst = ((OrderEntity) orders.getAdapter().getItem(first)).getPostages().size() > 1;
         View row = orders.getAdapter().getView(scarfFirst ? first : first + 1, null, orders);
