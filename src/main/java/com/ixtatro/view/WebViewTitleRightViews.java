@@ -106,7 +106,7 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
      * signature permission the manifest declares.
      */
     private void registerInApp(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             getContext().registerReceiver(receiver, filter,

@@ -65,13 +65,13 @@ public class BaseActivity extends FragmentActivity {
             View contentView = rootView.getChildAt(0);
             // fitsSystemWindows keeps the content below the translucent status bar so it is not
             // drawn underneath it.
-            if (null != contentView && Build.VERSION.SDK_INT >= 19) {
+            if (null != contentView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 contentView.setFitsSystemWindows(true);
             }
 
             // FLAG_TRANSLUCENT_STATUS exists only from API 19, which matches the TargetApi
             // annotation on setTranslucentStatus.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setTranslucentStatus(activity, true);
             }
 

@@ -94,8 +94,8 @@ public class NetStatusWatcher extends BroadcastReceiver {
             case ConnectivityManager.TYPE_MOBILE:
                 switch (activeNetInfo.getSubtype()) {
                 case TelephonyManager.NETWORK_TYPE_LTE:
-                // The raw subtype 17 is treated as 4G, the same as LTE.
-                case 17:
+                // TD-SCDMA is treated as 4G, the same as LTE.
+                case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     net_status = NetStatus._4G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS: 

@@ -51,18 +51,17 @@ public class NetImageView extends SimpleDraweeView {
                 0);
 
         RoundingParams params;
-        // Attribute indices follow the order of R.styleable.NetImageView. Type 0 means rounded
-        // corners, and any other value means a circle.
-        int type = a.getInt(1, 0);
+        // Type 0 means rounded corners, and any other value means a circle.
+        int type = a.getInt(R.styleable.NetImageView_niv_type, 0);
         if (type == 0) {
-            int cornerRadius = a.getDimensionPixelSize(0, 0);
+            int cornerRadius = a.getDimensionPixelSize(R.styleable.NetImageView_niv_corner_radius, 0);
             // A single radius of 0 falls back to per-corner radii. Each corner defaults to 0, so
             // with nothing set the corners stay square.
             if (cornerRadius == 0) {
-                int topLeft = a.getDimensionPixelSize(2, 0);
-                int topRight = a.getDimensionPixelSize(3, 0);
-                int bottomLeft = a.getDimensionPixelSize(4, 0);
-                int bottomRight = a.getDimensionPixelSize(5, 0);
+                int topLeft = a.getDimensionPixelSize(R.styleable.NetImageView_niv_top_left_radius, 0);
+                int topRight = a.getDimensionPixelSize(R.styleable.NetImageView_niv_top_right_radius, 0);
+                int bottomLeft = a.getDimensionPixelSize(R.styleable.NetImageView_niv_bottom_left_radius, 0);
+                int bottomRight = a.getDimensionPixelSize(R.styleable.NetImageView_niv_bottom_right_radius, 0);
                 params = RoundingParams.fromCornersRadii(
                         topLeft,
                         topRight,
@@ -74,11 +73,11 @@ public class NetImageView extends SimpleDraweeView {
         } else {
             params = RoundingParams.asCircle();
         }
-        int borderWidth = a.getDimensionPixelSize(6, 0);
+        int borderWidth = a.getDimensionPixelSize(R.styleable.NetImageView_niv_border_width, 0);
         // A border is only applied for a positive width. The color defaults to 0 when no color
         // attribute is given.
         if (borderWidth > 0) {
-            int borderColor = a.getColor(7, 0);
+            int borderColor = a.getColor(R.styleable.NetImageView_niv_border_color, 0);
             params.setBorder(borderColor, borderWidth);
         }
         // Rounding params are always set, even when every radius is 0, so the hierarchy's rounding

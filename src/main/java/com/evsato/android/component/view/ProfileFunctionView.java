@@ -39,18 +39,16 @@ public class ProfileFunctionView extends RelativeLayout {
         messageView = (TextView) findViewById(R.id.tv_message);
         View borderLineView = findViewById(R.id.border_line);
 
-        // Indices follow R.styleable.ProfileFunctionView: 0 is icon, 1 is title, 2 is border
-        // visibility.
         final TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.ProfileFunctionView,
                 defStyle,
                 0);
 
-        iconView.setBackgroundDrawable(a.getDrawable(0));
-        titleView.setText(a.getString(1));
+        iconView.setBackgroundDrawable(a.getDrawable(R.styleable.ProfileFunctionView_pfv_icon));
+        titleView.setText(a.getString(R.styleable.ProfileFunctionView_pfv_title));
         // The border line is shown unless the attribute is explicitly false.
-        borderLineView.setVisibility(a.getBoolean(2, true) ? View.VISIBLE : View.GONE);
+        borderLineView.setVisibility(a.getBoolean(R.styleable.ProfileFunctionView_pfv_show_border, true) ? View.VISIBLE : View.GONE);
 
         a.recycle();
     }

@@ -72,8 +72,8 @@ public class TitleBar extends FrameLayout {
                 0
         );
 
-        // Index 0 of R.styleable.TitleBar is the bar type, defaulting to 0 (normal).
-        int type = a.getInt(0, 0);
+        // The bar type defaults to 0 (normal).
+        int type = a.getInt(R.styleable.TitleBar_tb_type, 0);
         setType(type);
         a.recycle();
 
