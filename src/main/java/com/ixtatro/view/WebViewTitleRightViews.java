@@ -192,9 +192,8 @@ public class WebViewTitleRightViews extends LinearLayout implements View.OnClick
                     // Expects the web view to be the second child of this view's grandparent. Any
                     // other layout makes the casts fail.
                     webView =
-                            (WebView)((ViewGroup)
-                                    ((ViewGroup) WebViewTitleRightViews.this.getParent()
-                                            .getParent()).getChildAt(1));
+                            (WebView) ((ViewGroup) WebViewTitleRightViews.this.getParent()
+                                    .getParent()).getChildAt(1);
                 } else {
                     setVisibility(View.GONE);
                 }

@@ -135,8 +135,7 @@ public class RouterTable extends BaseRouterTable {
     @Override
     protected int getPriority(String routeKey) {
         String[] parts = routeKey.split("\\|");
-        int priority = Integer.parseInt(parts[0]);
-        return priority;
+        return Integer.parseInt(parts[0]);
     }
 
     //=============================判断当前的uri是否匹配===================================

@@ -41,13 +41,11 @@ public class NetImageView extends SimpleDraweeView {
             AttributeSet attrs,
             int defStyle) {
 
-        int resultDefStyle = defStyle;
-
         // read the actual attributes
         final TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
                 R.styleable.NetImageView,
-                resultDefStyle,
+                defStyle,
                 0);
 
         RoundingParams params;
