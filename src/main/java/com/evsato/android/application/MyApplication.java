@@ -8,6 +8,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.analytics.sdk.agent.AnalyticsTracker;
 import com.analytics.agent.api.StatsAgent;
+import com.cytavel.gifttalk.bean.shop.Area;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.evsato.android.application.router.Router;
 import com.evsato.android.base.BaseApplication;
@@ -20,6 +21,7 @@ import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -143,14 +145,14 @@ public class MyApplication extends BaseApplication {
         }
     }
 
-    private java.util.List<com.cytavel.gifttalk.bean.shop.Area> areas;
+    private List<Area> areas;
 
     /** The shop's area tree (provinces with their cities and districts); null until loaded. */
-    public java.util.List<com.cytavel.gifttalk.bean.shop.Area> getAreas() {
+    public List<Area> getAreas() {
         return areas;
     }
 
-    public void setAreas(java.util.List<com.cytavel.gifttalk.bean.shop.Area> areas) {
+    public void setAreas(List<Area> areas) {
         this.areas = areas;
     }
 }
