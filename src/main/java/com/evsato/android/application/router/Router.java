@@ -237,7 +237,7 @@ public class Router {
     }
 
     // 处理签到
-    public static RouteBuilder onSigin(Context context) {
+    public static RouteBuilder onSignIn(Context context) {
         return builder(context)
                 .scheme("evsato")
                 .path("/signin");

@@ -123,7 +123,7 @@ public class MobileClientInfo {
     /**
      * Returns "generic" when the asset cannot be opened, so callers always get a non-null string.
      */
-    public static String readAssertResource(Context context, String strAssetsFile) {
+    public static String readAssetResource(Context context, String strAssetsFile) {
         String ret = "generic";
         AssetManager assetManager = context.getAssets();
         try {
@@ -165,7 +165,7 @@ public class MobileClientInfo {
     /**
      * 判断某应用是否安装
      */
-    public static boolean isAvilible(Context context, String packageName){
+    public static boolean isAvailable(Context context, String packageName){
         if(!TextUtils.isEmpty(packageName)){
             final PackageManager packageManager = context.getPackageManager();
             try {
