@@ -214,21 +214,21 @@ public class RouterTable extends BaseRouterTable {
         String param = uri.getQueryParameter(PATH_PARAM);
         // valueOf throws IllegalArgumentException for an unknown name and NullPointerException
         // when "type" is absent; it never returns null.
-        RouterPage pageParam = RouterPage.valueOf(param);
-        if (pageParam != null){
+        RouterPage page = RouterPage.valueOf(param);
+        if (page != null){
             // The page is an enum constant, so its Route annotation is read from the field of the
             // same name.
-            Field annotField = pageParam.getClass().getField(pageParam.name());
-            Route element = annotField.getAnnotation(Route.class);
-            if (element != null){
-                boolean isValid = isParamValid(element, uri);
+            Field annotField = page.getClass().getField(page.name());
+            Route route = annotField.getAnnotation(Route.class);
+            if (route != null){
+                boolean isValid = isParamValid(route, uri);
                 // A missing required query parameter aborts the launch before any redirect or
                 // activity start.
                 if (!isValid) throw new IllegalAccessException("lack of required params");
             }
 
-            if (element != null){
-                String params_redirect = element.redirectUrl();
+            if (route != null){
+                String params_redirect = route.redirectUrl();
                 if (!TextUtils.isEmpty(params_redirect)){
                     // A redirect replaces the whole uri, so the target activity receives the
                     // redirect uri instead of the original query.
@@ -236,7 +236,7 @@ public class RouterTable extends BaseRouterTable {
                 }
             }
 
-            Class routerClass = pageParam.getRouterClass();
+            Class routerClass = page.getRouterClass();
             Intent intent = new Intent(context, routerClass);
             // The target activity reads ids and parameters from the intent data, so the original
             // uri is passed through.

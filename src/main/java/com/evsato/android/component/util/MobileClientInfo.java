@@ -135,7 +135,7 @@ public class MobileClientInfo {
         return ret;
     }
 
-    private static String getStringFromInputStream(InputStream a_is)
+    private static String getStringFromInputStream(InputStream inputStream)
     {
         BufferedReader br = null;
         StringBuilder sb = new StringBuilder();
@@ -143,7 +143,7 @@ public class MobileClientInfo {
         String line;
         try {
 
-            br = new BufferedReader(new InputStreamReader(a_is));
+            br = new BufferedReader(new InputStreamReader(inputStream));
             // readLine drops line breaks, so a multi-line asset comes back as one joined line.
             while ((line = br.readLine()) != null) {
                 sb.append(line);

@@ -17,8 +17,8 @@ import com.evsato.android.R;
 public class NetImageView extends SimpleDraweeView {
 
 
-    public NetImageView(Context context, GenericDraweeHierarchy p_hierarchy) {
-        super(context, p_hierarchy);
+    public NetImageView(Context context, GenericDraweeHierarchy hierarchy) {
+        super(context, hierarchy);
 
     }
 

@@ -144,15 +144,15 @@ public class TitleBar extends FrameLayout {
         return title;
     }
 
-    public void setTitle(String p_title) {
-        title = p_title;
+    public void setTitle(String title) {
+        this.title = title;
         titleText.setText(title);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.title_bar_title_text_size));
         titleText.setBackgroundResource(R.drawable.transparent);
     }
 
-    public void setTitle(int p_title) {
-        setTitle(getResources().getString(p_title));
+    public void setTitle(int titleRes) {
+        setTitle(getResources().getString(titleRes));
     }
 
     /**
@@ -235,12 +235,12 @@ public class TitleBar extends FrameLayout {
      * The two masks cross-fade. With an alpha of 255 the solid mask is opaque and the transparent
      * layer is 0, and the reverse at 0. Expected range is 0 to 255.
      */
-    public void setBackgroundAlpha(int p_alpha) {
+    public void setBackgroundAlpha(int alpha) {
         if (maskView.getBackground() != null) {
-            maskView.getBackground().setAlpha(p_alpha);
+            maskView.getBackground().setAlpha(alpha);
         }
         if (maskViewTrans.getBackground() != null) {
-            maskViewTrans.getBackground().setAlpha(255 - p_alpha);
+            maskViewTrans.getBackground().setAlpha(255 - alpha);
         }
     }
 }
