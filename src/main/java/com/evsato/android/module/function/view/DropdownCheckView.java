@@ -26,7 +26,7 @@ public class DropdownCheckView extends FrameLayout {
 
         try {
             TextView tvTitle = (TextView) findViewById(com.evsato.android.module.R.id.title);
-            tvTitle.setText(a.getString(0));
+            tvTitle.setText(a.getString(R.styleable.DropdownCheckView_dcv_title));
         } finally {
             a.recycle();
         }

@@ -52,22 +52,21 @@ public class PostItemFavouriteCounterView extends LinearLayout implements Counte
         }
 
         try {
-            iconView.setImageResource(a.getResourceId(3 /* icon */, R.drawable.ic_feed_favourite));
-            ColorStateList colorStateList = a.getColorStateList(0/* text color */);
+            iconView.setImageResource(a.getResourceId(R.styleable.PostItemFavouriteCounterView_pifcv_icon, R.drawable.ic_feed_favourite));
+            ColorStateList colorStateList = a.getColorStateList(R.styleable.PostItemFavouriteCounterView_pifcv_text_color);
             if (colorStateList != null) {
                 countView.setTextColor(colorStateList);
             } else {
                 countView.setTextColor(getResources().getColor(R.color.white));
             }
-            countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(2/* text size */, DensityUtil.dp2px(10.0F)));
+            countView.setTextSize(TypedValue.COMPLEX_UNIT_PX, a.getDimensionPixelSize(R.styleable.PostItemFavouriteCounterView_pifcv_text_size, DensityUtil.dp2px(10.0F)));
 
             LayoutParams lp = (LayoutParams) countView.getLayoutParams();
 
             if (lp == null) {
                 Logger.warn("PostItemFavouriteCounterView", "lp == null");
             } else {
-                int leftMargin = a.getDimensionPixelSize(1/* left margin */, 0);
-                lp.leftMargin = leftMargin;
+                lp.leftMargin = a.getDimensionPixelSize(R.styleable.PostItemFavouriteCounterView_pifcv_text_margin_left, 0);
             }
             countView.setLayoutParams(lp);
         } finally {
