@@ -27,7 +27,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
         if (context != null) {
 
-            upgradeMode = intent.getIntExtra("upgrade_mode", 0);
+            upgradeMode = intent.getIntExtra("upgrade_mode", Upgrade.CHECK_UPGRADE);
 
             if (NetWorkUtil.isNetworkAvailable(context)) {
                 sync(context);//后台线程检查更新
@@ -42,7 +42,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
             protected void onUpgradeCheckOver(Upgrade mUpgrade) {
                 if (mUpgrade != null && mUpgrade.isUpdate()) {  // 有更新
 
-                    if (upgradeMode == 0) { //只有用户点击更新的时候才接收此消息
+                    if (upgradeMode == Upgrade.CHECK_UPGRADE) { //只有用户点击更新的时候才接收此消息
 
                         EventMessage messages = new EventMessage(100);
                         messages.setUpgrade(mUpgrade);
@@ -62,7 +62,7 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
 
                 } else {  // 没有更新
 
-                    if (upgradeMode == 0) { //只有用户点击更新的时候才接收此消息
+                    if (upgradeMode == Upgrade.CHECK_UPGRADE) { //只有用户点击更新的时候才接收此消息
                         ToastUtil.show(context, "当前已是最新版本了~不需要再更新啦...");
                     }
                 }
