@@ -50,8 +50,8 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
     }
 
     /**
-     * The header is both installed as the header view and registered through a(...) so it receives
-     * pull-to-refresh UI callbacks.
+     * The header is both installed as the header view and registered through addPtrUIHandler so it
+     * receives pull-to-refresh UI callbacks.
      */
     private void setupHeader() {
         header = new ProgressHeaderView(getContext());
@@ -136,9 +136,10 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
             disallowIntercept = false;
             return super.dispatchTouchEvent(event);
         } else {
-            // Once a gesture is judged horizontal, events go to a(event) instead of the
-            // pull-to-refresh handling, so sideways scrolls in children do not pull the header;
-            // both branches resolve to a(event) whenever scrollHorizontal is true.
+            // Once a gesture is judged horizontal, events go to dispatchTouchEventSupper(event)
+            // instead of the pull-to-refresh handling, so sideways scrolls in children do not pull
+            // the header; both branches resolve to dispatchTouchEventSupper(event) whenever
+            // scrollHorizontal is true.
             return gestureDetector.onTouchEvent(event) && disallowIntercept && scrollHorizontal ? dispatchTouchEventSupper(event)
                     : scrollHorizontal ? dispatchTouchEventSupper(event) : super.dispatchTouchEvent(event);
         }
