@@ -23,10 +23,9 @@ import retrofit.http.QueryMap;
  * whatever format the server expects. In bulk_move the source list comes first in the path and the
  * target second; swapping the arguments moves items the other way. FormUrlEncoded methods need at
  * least one field, so passing null for name or item_ids leaves the form empty and the request
- * fails to build. deleteInALlLists takes no list id and hits favorite_lists/items/{item_id}. It
+ * fails to build. deleteInAllLists takes no list id and hits favorite_lists/items/{item_id}. It
  * also uses the plain Callback rather than ApiCallback, so it skips whatever ApiCallback does with
- * errors. changeFavoriteListNameRequest sends the new name under the parameter called params. All
- * calls are asynchronous, and the callback is the only result.
+ * errors. All calls are asynchronous, and the callback is the only result.
  */
 public interface FavoriteListsRequest {
     /**
@@ -51,13 +50,13 @@ public interface FavoriteListsRequest {
      * 修改收藏夹名称
      *
      * @param favoriteListId
-     * @param params
+     * @param name
      * @param callback
      */
     @FormUrlEncoded
     @PUT("/favorite_lists/{favoriteListId}")
     void changeFavoriteListNameRequest(@Path("favoriteListId") String favoriteListId,
-                                       @Field("name") String params,
+                                       @Field("name") String name,
                                        ApiCallback<ApiObject<FavoriteList>> callback);
 
     /**
@@ -140,6 +139,6 @@ public interface FavoriteListsRequest {
      * @param callback
      */
     @DELETE("/favorite_lists/items/{item_id}")
-    void deleteInALlLists( @Path("item_id") String itemId,Callback<ApiObject> callback);
+    void deleteInAllLists( @Path("item_id") String itemId,Callback<ApiObject> callback);
 
 }

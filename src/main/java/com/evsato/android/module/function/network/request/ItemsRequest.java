@@ -70,7 +70,7 @@ public interface ItemsRequest {
     @POST("/items/{itemId}/comments")
     void requestSendComment(@Path("itemId") String itemId,
                             @Field("content") String content,
-                            @Field("reply_to_id") String postId,
+                            @Field("reply_to_id") String replyToId,
                             ApiCallback<ApiObject> callback);
     /**
      * 分享
@@ -78,7 +78,7 @@ public interface ItemsRequest {
     @FormUrlEncoded
     @POST("/items/{item_id}/shares_count")
     void notifyItemShared(@Path("item_id") String itemId,
-                          @Field("type") String field,
+                          @Field("type") String type,
                           ApiCallback<ApiObject<Message>> callback);
 
 }

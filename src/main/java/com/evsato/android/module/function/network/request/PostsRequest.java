@@ -59,14 +59,14 @@ public interface PostsRequest {
      *
      * @param id
      * @param content
-     * @param postId
+     * @param replyToId
      * @param callback
      */
     @FormUrlEncoded
     @POST("/posts/{post_id}/comments")
     void requestSendComment(@Path("post_id") String id,
                             @Field("content") String content,
-                            @Field("reply_to_id") String postId,
+                            @Field("reply_to_id") String replyToId,
                             ApiCallback<ApiObject> callback);
 
 
@@ -137,6 +137,6 @@ public interface PostsRequest {
     @FormUrlEncoded
     @POST("/posts/{post_id}/shares_count")
     void postSharesCount(@Path("post_id") String id,
-                         @Field("type") String field,
+                         @Field("type") String type,
                          ApiCallback<ApiObject> callback);
 }

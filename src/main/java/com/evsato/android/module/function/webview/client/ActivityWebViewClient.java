@@ -196,7 +196,7 @@ public class ActivityWebViewClient extends WebViewClient {
             });
             dialog[0].showDialog();
         } else {
-            ApiClient.create(activity, FavoriteListsRequest.class).deleteInALlLists(itemId, new ApiCallback<ApiObject>(activity) {
+            ApiClient.create(activity, FavoriteListsRequest.class).deleteInAllLists(itemId, new ApiCallback<ApiObject>(activity) {
                 @Override
                 public void onSuccess(ApiObject result, Response response) {
                     invokeCallback(webView, callback, false);
