@@ -39,23 +39,23 @@ public class UpgradeAndAuxiliaryReceiver extends BroadcastReceiver {
     private void sync(final Context context) {
         new UpgradeThread(context) {
             @Override
-            protected void onUpgradeCheckOver(Upgrade mUpgrade) {
-                if (mUpgrade != null && mUpgrade.isUpdate()) {  // 有更新
+            protected void onUpgradeCheckOver(Upgrade upgrade) {
+                if (upgrade != null && upgrade.isUpdate()) {  // 有更新
 
                     if (upgradeMode == Upgrade.CHECK_UPGRADE) { //只有用户点击更新的时候才接收此消息
 
-                        EventMessage messages = new EventMessage(100);
-                        messages.setUpgrade(mUpgrade);
-                        EventBus.getDefault().post(messages);//发送更新消息
+                        EventMessage message = new EventMessage(100);
+                        message.setUpgrade(upgrade);
+                        EventBus.getDefault().post(message);//发送更新消息
 
                     } else {// 自动检测
 
                         if (!AccountManager.getInstance(context).isAutoUpgrade()) { //没有不再提示时才提示更新
 
 
-                            EventMessage messages = new EventMessage(101);
-                            messages.setUpgrade(mUpgrade);
-                            EventBus.getDefault().postSticky(messages);//发送更新消息
+                            EventMessage message = new EventMessage(101);
+                            message.setUpgrade(upgrade);
+                            EventBus.getDefault().postSticky(message);//发送更新消息
                         }
 
                     }

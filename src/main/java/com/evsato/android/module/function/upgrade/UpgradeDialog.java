@@ -37,34 +37,34 @@ public class UpgradeDialog {
     private AlertDialog alert;
     private Activity mContext;
 
-    private UpgradeDialog(Activity mContext) {
-        this.mContext = mContext;
+    private UpgradeDialog(Activity context) {
+        this.mContext = context;
     }
 
-    public static UpgradeDialog create(Activity mContext) {
-        mUpgradeDialog = new UpgradeDialog(mContext);
+    public static UpgradeDialog create(Activity context) {
+        mUpgradeDialog = new UpgradeDialog(context);
         return mUpgradeDialog;
     }
 
     // 弹出不升级会无法使用的对话框
-    public void showForcingUpgradeHint(final Upgrade response) {
+    public void showForcingUpgradeHint(final Upgrade upgrade) {
         if (alert == null) {
             alert = new AlertDialog.Builder(mContext, R.style.upgrade_dialog).create();
         }
         if (!alert.isShowing()) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.pop_forcing_update_hint, null);
-            TextView update_message = (TextView) layout.findViewById(R.id.update_message);
-            update_message.setText(response.getUpdate_info());
+            TextView updateMessage = (TextView) layout.findViewById(R.id.update_message);
+            updateMessage.setText(upgrade.getUpdate_info());
             layout.findViewById(R.id.update).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The dialog stays up: one download at a time, the button comes back at its end.
                     v.setEnabled(false);
                     if (NetWorkUtil.isWifiNetworkAvailable(mContext)) {
-                        download(mContext, response);
+                        download(mContext, upgrade);
                     } else {
-                        download(mContext, response);
+                        download(mContext, upgrade);
                     }
                 }
             });
@@ -73,7 +73,7 @@ public class UpgradeDialog {
                 public boolean onKey(DialogInterface dialog, int keyCode,
                                      KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        killmyProcess(mContext);
+                        killMyProcess(mContext);
                     }
                     return false;
                 }
@@ -86,15 +86,15 @@ public class UpgradeDialog {
     }
 
     // 弹出升级对话框
-    public void showUpdateHint(final Upgrade response) {
+    public void showUpdateHint(final Upgrade upgrade) {
         if (alert == null) {
             alert = new AlertDialog.Builder(mContext, R.style.upgrade_dialog).create();
         }
         if (!alert.isShowing()) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(mContext)
                     .inflate(R.layout.pop_update_hint, null);
-            TextView update_message = (TextView) layout.findViewById(R.id.update_message);
-            update_message.setText(response.getUpdate_info());
+            TextView updateMessage = (TextView) layout.findViewById(R.id.update_message);
+            updateMessage.setText(upgrade.getUpdate_info());
             ((CheckBox)layout.findViewById(com.evsato.android.module.R.id.checkbox)).setChecked(AccountManager.getInstance(mContext).isAutoUpgrade());
             ((CheckBox)layout.findViewById(com.evsato.android.module.R.id.checkbox)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -116,9 +116,9 @@ public class UpgradeDialog {
                 @Override
                 public void onClick(View v) {
                     if (NetWorkUtil.isWifiNetworkAvailable(mContext)) {
-                        download(mContext, response);
+                        download(mContext, upgrade);
                     } else {
-                        download(mContext, response);
+                        download(mContext, upgrade);
                     }
                     dismiss();
                 }
@@ -136,7 +136,7 @@ public class UpgradeDialog {
         alert = null;
     }
 
-    private void killmyProcess(Context context) {
+    private void killMyProcess(Context context) {
 
         if (context.getApplicationContext() != null) {
             MyApplication application = (MyApplication) context.getApplicationContext();
@@ -146,21 +146,21 @@ public class UpgradeDialog {
         Process.killProcess(Process.myPid());
     }
 
-    private void download(final Context context, Upgrade response) {
+    private void download(final Context context, Upgrade upgrade) {
 
-        new DownloadThread(context, response) {
+        new DownloadThread(context, upgrade) {
             @Override
             protected void onPublish(long current, long size) {
 
             }
 
             @Override
-            protected void onDownloadOver(String mValue) {
-                if (!TextUtils.isEmpty(mValue)) {
+            protected void onDownloadOver(String filePath) {
+                if (!TextUtils.isEmpty(filePath)) {
 
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setDataAndType(Uri.fromFile(new File(mValue)),
+                    intent.setDataAndType(Uri.fromFile(new File(filePath)),
                             "application/vnd.android.package-archive");
                     context.startActivity(intent);
 

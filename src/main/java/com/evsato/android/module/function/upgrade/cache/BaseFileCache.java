@@ -68,7 +68,7 @@ public abstract class BaseFileCache {
      * 判断是否可以使用SD卡
      * @return
      */
-    private boolean isSdcardInvailidate(){
+    private boolean isSdcardAvailable(){
         String storageState = Environment.getExternalStorageState();
         return storageState.equals(Environment.MEDIA_MOUNTED);
     }

@@ -19,25 +19,24 @@ import com.evsato.android.module.function.upgrade.net.Upgrade;
 public abstract class DownloadThread extends Thread {
 
     private Context mContext;
-    private Upgrade mResponse;
+    private Upgrade mUpgrade;
     private ApkFileCache cache;
     private DownloadManager mDownloadManager;
     private long mDownloadId;
 
     public DownloadThread(Context context, Upgrade upgrade){
         mContext = context;
-        mResponse = upgrade;
+        mUpgrade = upgrade;
         mDownloadManager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
     }
 
     @Override
     public void run() {
-        String url = mResponse.getUpdate_url();
-        long versionName = mResponse.getCurrent_version();
+        String url = mUpgrade.getUpdate_url();
         if(!TextUtils.isEmpty(url)){
             checkBadDownload();
 
-            cache = new ApkFileCache(mContext, mResponse.getUpdate_url(), mResponse.getCurrent_version() + "");
+            cache = new ApkFileCache(mContext, mUpgrade.getUpdate_url(), mUpgrade.getCurrent_version() + "");
             if(cache.findCache()){
                 //如果更新的文件存在， 则直接返回其路径
                 onDownloadOver(cache.getCacheLocalPath());
@@ -76,7 +75,7 @@ public abstract class DownloadThread extends Thread {
      * @param cache
      */
     private void download(ApkFileCache cache){
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mResponse.getUpdate_url()));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mUpgrade.getUpdate_url()));
         request.setTitle("示例应用更新");
         request.setDescription("下载apk");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -97,9 +96,9 @@ public abstract class DownloadThread extends Thread {
         public void onReceive(Context context, Intent intent) {
             String action= intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
-                long loadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
+                long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
                 DownloadManager.Query query = new DownloadManager.Query();
-                query.setFilterById(loadId);
+                query.setFilterById(downloadId);
                 Cursor cursor = mDownloadManager.query(query);
                 if(cursor.moveToFirst() && DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
                         && cache.findCache()){

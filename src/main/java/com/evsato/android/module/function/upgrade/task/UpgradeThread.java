@@ -72,7 +72,7 @@ public abstract class UpgradeThread extends Thread {
 
     /**
      * 更新检查结束调用
-     * @param response
+     * @param upgrade
      */
-    protected abstract void onUpgradeCheckOver(Upgrade response);
+    protected abstract void onUpgradeCheckOver(Upgrade upgrade);
 }
