@@ -69,7 +69,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
 
         bindWebListener();
 
-        initTitleBar();
+        loadPage();
     }
 
     /**
@@ -85,8 +85,8 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
             }
 
             try {
-                Uri parse = Uri.parse(url);
-                if (parse.getScheme() == null) {
+                Uri parsed = Uri.parse(url);
+                if (parsed.getScheme() == null) {
                     url = "http://" + url;
                 }
             } catch (Exception e) {
@@ -110,7 +110,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
         }
     }
 
-    private void initTitleBar() {
+    private void loadPage() {
         webView.loadUrl(url);
     }
     //endregion
@@ -142,12 +142,12 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
         }
 
         @Override
-        public void onPageStarted2(WebView webView, String url, Bitmap favicon) {
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             loadingDialog.show();
         }
 
         @Override
-        public void onPageFinished2(WebView webView, String url) {
+        public void onPageFinished(WebView webView, String url) {
             if (BrowserActivity.this.title == null) {
                 getTitleBar().setTitle(webView.getTitle());
             }
@@ -158,7 +158,7 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
     @Override
     protected void onRestart() {
         super.onRestart();
-        webView.getWebViewClient_2().refreshAuth();
+        webView.getActivityWebViewClient().refreshAuth();
         if (shareHelper != null) {
             shareHelper.reset();
         }
@@ -251,12 +251,12 @@ public final class BrowserActivity extends TitleBaseActivity implements View.OnC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            List<Uri> photos1 = PicturePickerUtils.obtainResult(data);
-            Uri[] photos = new Uri[photos1.size()];
-            for (int i = 0; i < photos1.size(); i++) {
-                photos[i] = photos1.get(i);
+            List<Uri> pickedPhotos = PicturePickerUtils.obtainResult(data);
+            Uri[] photos = new Uri[pickedPhotos.size()];
+            for (int i = 0; i < pickedPhotos.size(); i++) {
+                photos[i] = pickedPhotos.get(i);
             }
-            for (Uri photo : photos1) {
+            for (Uri photo : pickedPhotos) {
                 Log.i("picture", photo.getPath());
             }
             webView.getValueCallback().onReceiveValue(photos);

@@ -171,7 +171,7 @@ public class ActivityWebViewClient extends WebViewClient {
             final FavoriteDialog[] dialog = new FavoriteDialog[1];
             dialog[0] = FavoriteDialog.newInstance(activity, itemId, new FavoriteDialog.Callback() {
                 @Override
-                public void onListSelected(final FavoriteList favoriteList, int position) {
+                public void onListSelected(final FavoriteList favoriteList, int favoritedCount) {
                     ApiCallback<ApiObject> done = new ApiCallback<ApiObject>(activity) {
                         @Override
                         public void onSuccess(ApiObject result, Response response) {

@@ -47,7 +47,7 @@ public class BaseWebView extends WebView {
         webClient = client;
     }
 
-    public ActivityWebViewClient getWebViewClient_2() {
+    public ActivityWebViewClient getActivityWebViewClient() {
 
         return webClient;
     }

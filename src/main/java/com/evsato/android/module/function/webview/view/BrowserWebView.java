@@ -101,13 +101,13 @@ public class BrowserWebView extends ObservableWebView {
     public boolean handleBack() {
         browserClient.setAuthPending();
 
-        boolean paused = false;
+        boolean wentBack = false;
         if (canGoBack()) {
             goBack();
-            paused = true;
+            wentBack = true;
         }
 
-        return paused;
+        return wentBack;
     }
 
     public void refreshAuth() {
@@ -159,7 +159,7 @@ public class BrowserWebView extends ObservableWebView {
     }
 
     public WebChromeClient.FileChooserParams getFileChooserParams() {
-        return chromeClient.getFileChooserParams2();
+        return chromeClient.getFileChooserParams();
     }
 
     private class BrowserWebViewClient extends ActivityWebViewClient {
@@ -303,7 +303,7 @@ public class BrowserWebView extends ObservableWebView {
             super.onPageStarted(webView, url, favicon);
 
             if (listener != null) {
-                listener.onPageStarted2(webView, url, favicon);
+                listener.onPageStarted(webView, url, favicon);
             }
         }
 
@@ -312,7 +312,7 @@ public class BrowserWebView extends ObservableWebView {
             super.onPageFinished(webView, url);
 
             if (listener != null) {
-                listener.onPageFinished2(webView, url);
+                listener.onPageFinished(webView, url);
             }
         }
     }
@@ -320,9 +320,9 @@ public class BrowserWebView extends ObservableWebView {
     static public interface PageListener {
         void onTitleReceived(WebView webView, String title);
 
-        void onPageStarted2(WebView webView, String url, Bitmap favicon);
+        void onPageStarted(WebView webView, String url, Bitmap favicon);
 
-        void onPageFinished2(WebView webView, String url);
+        void onPageFinished(WebView webView, String url);
     }
 
     private PageListener listener;
@@ -332,7 +332,7 @@ public class BrowserWebView extends ObservableWebView {
         public ValueCallback<Uri[]> filePathCallback;
         public FileChooserParams fileChooserParams;
 
-        public FileChooserParams getFileChooserParams2() {
+        public FileChooserParams getFileChooserParams() {
             return fileChooserParams;
         }
 
