@@ -30,18 +30,18 @@ public enum OpenIDPlatforms {
     private final String mKeyNickname;
     private final String mKeyAvatarUrl;
 
-    OpenIDPlatforms(String mPlatformId, String mKeyNickname, String mKeyAvatarUrl) {
-        this.mPlatformId = mPlatformId;
-        this.mKeyNickname = mKeyNickname;
-        this.mKeyAvatarUrl = mKeyAvatarUrl;
+    OpenIDPlatforms(String platformId, String keyNickname, String keyAvatarUrl) {
+        this.mPlatformId = platformId;
+        this.mKeyNickname = keyNickname;
+        this.mKeyAvatarUrl = keyAvatarUrl;
     }
 
-    public void authenticate(Context context, PlatformActionListener l) {
+    public void authenticate(Context context, PlatformActionListener listener) {
         Platform platform = ShareSDK.getPlatform(context, mPlatformId);
         if (platform == null) {
             throw new InvalidPlatformException(mPlatformId);
         }
-        platform.setPlatformActionListener(l);
+        platform.setPlatformActionListener(listener);
         // showUser(null) requests the signed-in user's own info; results go to the listener.
         platform.showUser(null);
     }

@@ -99,9 +99,9 @@ public enum SharingPlatforms implements SharingPlatform {
     private final String mType;
     private final String mPlatformId;
 
-    SharingPlatforms(String mPlatformId,String mType,ShareTranslators.ShareTranslator translator){
-        this.mPlatformId = mPlatformId;
-        this.mType = mType;
+    SharingPlatforms(String platformId,String type,ShareTranslators.ShareTranslator translator){
+        this.mPlatformId = platformId;
+        this.mType = type;
         this.mTranslatorInstance = translator;
     }
 

@@ -58,8 +58,8 @@ public class ShareBean implements Parcelable, IShareInfo {
         return cover_image_url;
     }
 
-    public void setIconUrl(String share_icon) {
-        this.cover_image_url = share_icon;
+    public void setIconUrl(String iconUrl) {
+        this.cover_image_url = iconUrl;
     }
 
     @Override
@@ -72,8 +72,8 @@ public class ShareBean implements Parcelable, IShareInfo {
         return cover_image_url;
     }
 
-    public void setTitle(String share_title) {
-        this.title = share_title;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
 
