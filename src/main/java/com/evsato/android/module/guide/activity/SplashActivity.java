@@ -69,10 +69,10 @@ public class SplashActivity extends BaseActivity {
                             && billboardCache.getSplash().getImage_url() != null) {
                         Splash splash = billboardCache.getSplash();
 
-                        DataSource<Boolean> inMemory = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(Uri.parse(splash.getImage_url()));
-                        boolean cached = inMemory != null && inMemory.getResult() != null ? inMemory.getResult() : false;
-                        long nowTicks = System.currentTimeMillis() / 1000;
-                        boolean available = cached && nowTicks <= splash.getEnd_at() && nowTicks >= splash.getStart_at();
+                        DataSource<Boolean> inDiskCache = com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().isInDiskCache(Uri.parse(splash.getImage_url()));
+                        boolean cached = inDiskCache != null && inDiskCache.getResult() != null ? inDiskCache.getResult() : false;
+                        long nowSeconds = System.currentTimeMillis() / 1000;
+                        boolean available = cached && nowSeconds <= splash.getEnd_at() && nowSeconds >= splash.getStart_at();
 
                         if (available) {
                             Router.setCache("billboard", billboardCache);
@@ -124,7 +124,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         // 获取其他的基本参数与设置
-        requestParams2();
+        requestParams();
     }
 
     @Override
@@ -169,8 +169,8 @@ public class SplashActivity extends BaseActivity {
         ApiClient.createService(this, SplashesRequest.class).requestBillboardInfo(new ApiCallback<ApiObject<Billboard>>(this) {
 
             @Override
-            public void onSuccess(ApiObject<Billboard> o, Response response) {
-                Billboard data = o.getData();
+            public void onSuccess(ApiObject<Billboard> result, Response response) {
+                Billboard data = result.getData();
                 if (data != null && data.getSplash() != null) {
                     SplashActivity.this.billboard = data;
                     AccountManager.getInstance(getContext()).setBillboard(SplashActivity.this.billboard);
@@ -205,15 +205,15 @@ public class SplashActivity extends BaseActivity {
         });
     }
 
-    private void requestParams2() {
+    private void requestParams() {
 
         ApiClient.createConfigService(this, ParamsRequest.class).requestParams(new ApiCallback<ApiObject<Params>>(this) {
 
             @Override
-            public void onSuccess(ApiObject<Params> response, Response resp) {
+            public void onSuccess(ApiObject<Params> result, Response response) {
 
-                if (getContext() != null && response != null && response.getData() != null) {
-                    HashMap<String, String> params = response.getData().getParams();
+                if (getContext() != null && result != null && result.getData() != null) {
+                    HashMap<String, String> params = result.getData().getParams();
                     if(params != null)
                         FileUtils.saveParams(SplashActivity.this.getFilesDir().toString(), params);
                 }
