@@ -59,8 +59,8 @@ public class IndicatorTwo extends LinearLayout implements View.OnClickListener {
         this.viewPager=viewPager;
         viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                IndicatorTwo.this.setCurrent(i);
+            public void onPageSelected(int position) {
+                IndicatorTwo.this.setCurrent(position);
             }
         });
     }

@@ -45,8 +45,8 @@ public class UserTypeSelectActivity extends BaseActivity implements View.OnClick
     private TextView[] ageTextViews;
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_type_select);
         initViews();
         bindListeners();

@@ -80,15 +80,15 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
     // ----------------- ViewPager 滑动事件监听 -------------------------
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     // ----------------- 通知监听 -------------------------
