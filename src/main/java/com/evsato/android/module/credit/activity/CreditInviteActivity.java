@@ -103,25 +103,25 @@ public class CreditInviteActivity extends TitleBaseActivity implements View.OnCl
         }
     }
 
-    private void submitCode(String myInviterID) {
+    private void submitCode(String inviteCode) {
         loadingDialog.showLoading();
-        requestInvite(myInviterID);
+        requestInvite(inviteCode);
     }
-    private void requestInvite(String myInviterID){
-        ApiClient.create(this, InvitationRequest.class).setMyInviter(myInviterID, new ApiCallback(this) {
+    private void requestInvite(String inviteCode){
+        ApiClient.create(this, InvitationRequest.class).setMyInviter(inviteCode, new ApiCallback(this) {
             @Override
             public void onSuccess(Object o, Response response) {
                 handleSuccess((ApiObject) o, response);
             }
 
             @Override
-            public void onFailure(ApiError retrofitError) {
+            public void onFailure(ApiError error) {
                 loadingDialog.hideLoading();
 
                 String errorTips;
-                if (retrofitError.getBody() != null && retrofitError.getStatusCode() == 400) {
-                    ApiObject apiException = (ApiObject) retrofitError.getBody();
-                    errorTips = apiException.getMessage() != null ? apiException.getMessage() : "";
+                if (error.getBody() != null && error.getStatusCode() == 400) {
+                    ApiObject errorBody = (ApiObject) error.getBody();
+                    errorTips = errorBody.getMessage() != null ? errorBody.getMessage() : "";
                 } else {
                     errorTips = "";
                 }
