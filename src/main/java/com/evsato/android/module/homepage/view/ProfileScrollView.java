@@ -257,9 +257,9 @@ public class ProfileScrollView extends ScrollView {
             }
         }
 
-        boolean r = super.onInterceptTouchEvent(ev);
-        trackEvent("scrollview", "intercept", ev, r);
-        return r;
+        boolean intercepted = super.onInterceptTouchEvent(ev);
+        trackEvent("scrollview", "intercept", ev, intercepted);
+        return intercepted;
     }
 
     public void trackEvent(String area, String action, MotionEvent event, boolean isIntercept) {
@@ -341,15 +341,12 @@ public class ProfileScrollView extends ScrollView {
         return super.onTouchEvent(ev);
     }
 
-    public void setHeaderView(int h) {
-        this.headerHeight = h;
+    public void setHeaderView(int headerHeight) {
+        this.headerHeight = headerHeight;
     }
 
-    /**
-     * Sets tabBarHeight, even though the parameter is named titleBarHeight.
-     */
-    public void setTabBarHeight(int titleBarHeight) {
-        this.tabBarHeight = titleBarHeight;
+    public void setTabBarHeight(int tabBarHeight) {
+        this.tabBarHeight = tabBarHeight;
     }
 
     private ChildScrollListener childListener;

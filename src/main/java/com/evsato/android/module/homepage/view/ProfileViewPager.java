@@ -46,12 +46,11 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
     }
 
     /**
-     * Passes the height to both live fragments through onPageSelected, so the argument there is a
-     * height, not a page index.
+     * Passes the height to both live fragments.
      */
     public void setFixedHeight(int fixedHeight) {
         this.fixedHeight = fixedHeight;
-        adapter.onPageSelected(fixedHeight);
+        adapter.setPageHeight(fixedHeight);
         invalidate();
     }
 
@@ -179,9 +178,9 @@ public class ProfileViewPager extends ViewPager implements ProfileScrollView.Chi
             }
         }
 
-        public void onPageSelected(int position) {
-            if (homeFeed != null) homeFeed.setPageHeight(position);
-            if (homeProfile != null) homeProfile.setPageHeight(position);
+        public void setPageHeight(int height) {
+            if (homeFeed != null) homeFeed.setPageHeight(height);
+            if (homeProfile != null) homeProfile.setPageHeight(height);
         }
     }
 }
