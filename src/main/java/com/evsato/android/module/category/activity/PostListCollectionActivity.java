@@ -84,7 +84,7 @@ public class PostListCollectionActivity extends TitleBaseActivity implements Vie
     @Override
     protected void onRestart() {
         super.onRestart();
-        initTitleBar();
+        dismissShare();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PostListCollectionActivity extends TitleBaseActivity implements Vie
         }
     }
 
-    public void initTitleBar() {
+    public void dismissShare() {
         if(shareHelper!=null){
             shareHelper.dismiss();
         }

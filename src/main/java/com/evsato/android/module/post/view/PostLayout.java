@@ -290,7 +290,7 @@ public class PostLayout extends RelativeLayout implements View.OnClickListener {
                 Toast.makeText(getContext(), R.string.error_removing_from_favourite, Toast.LENGTH_SHORT).show();
         }
 
-        public void onLikeSuccess(ApiObject response, Response raw) {
+        public void onLikeSuccess(ApiObject result, Response response) {
             // Broadcasts event code 13 on the EventBus so other screens can react to the like
             // change.
             EventBus.getDefault().post(new EventMessage(13));
