@@ -90,7 +90,7 @@ public class PostCommentActivity extends TitleBaseActivity {
             public void submitComment(String content, CommentEditorDialog.CommentSubmitCallback callback) {
                 // Status is set before the request; if the comment has no post id, nothing is sent
                 // and the status stays set.
-                callback.setStatus(1);
+                callback.setStatus(CommentEditorDialog.CommentSubmitCallback.STATUS_SENDING);
                 if(!TextUtils.isEmpty(comment.getPost_id())) {
                     ApiClient.create(self(), PostsRequest.class).requestSendComment(comment.getPost_id(), content, comment.getId(), callback);
                 }
@@ -108,7 +108,7 @@ public class PostCommentActivity extends TitleBaseActivity {
 
             @Override
             public void submitComment(String content, CommentEditorDialog.CommentSubmitCallback callback) {
-                callback.setStatus(1);
+                callback.setStatus(CommentEditorDialog.CommentSubmitCallback.STATUS_SENDING);
                 ApiClient.create(self(), PostsRequest.class).requestSendComment(postId, content, callback);
             }
         }).display();

@@ -43,12 +43,11 @@ public class ArticleActionCompactCounterView extends LinearLayout implements Cou
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
                 R.styleable.ArticleActionCompactCounterView, defStyle, 0);
         try {
-            // Attribute index 0 is the count format; a missing value falls back to the default
-            // number format.
-            formatResId = a.getResourceId(0, R.string.default_number_format);
-            countView.setText(a.getString(1));
+            // A missing count format falls back to the default number format.
+            formatResId = a.getResourceId(R.styleable.ArticleActionCompactCounterView_aacv_count_format, R.string.default_number_format);
+            countView.setText(a.getString(R.styleable.ArticleActionCompactCounterView_aacv_text));
             // With no icon attribute the icon is transparent.
-            iconView.setImageResource(a.getResourceId(2, android.R.color.transparent));
+            iconView.setImageResource(a.getResourceId(R.styleable.ArticleActionCompactCounterView_aacv_icon, android.R.color.transparent));
         } finally {
             a.recycle();
         }
