@@ -64,7 +64,7 @@ public class ProductActivity extends TitleBaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         parseUri(getIntent().getData());
 
-        initTitleBar();
+        initViews();
 
         setupTitle();
 
@@ -94,7 +94,7 @@ public class ProductActivity extends TitleBaseActivity implements View.OnClickLi
         }
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         setContentView(R.layout.activity_product);
         // Cancelling the loading dialog closes the whole screen, since there is nothing to show
         // without the item.
