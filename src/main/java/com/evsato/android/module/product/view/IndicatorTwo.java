@@ -90,8 +90,8 @@ public class IndicatorTwo extends LinearLayout implements View.OnClickListener {
         this.pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
-                setCurrent(i);
+            public void onPageSelected(int position) {
+                setCurrent(position);
             }
 
         });

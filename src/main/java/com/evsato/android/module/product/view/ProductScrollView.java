@@ -90,8 +90,7 @@ public class ProductScrollView extends ScrollView {
                 // A MOVE with no change of position returns at once without reaching super, so
                 // deltas keep the last real movement.
                 if (ev.getY() == lastY && ev.getX() == lastX) {
-                    dispatch = true;
-                    return dispatch;
+                    return true;
                 }
                 if (firstMoveEvent == null) {
                     firstMoveEvent = MotionEvent.obtain(ev);
@@ -364,7 +363,7 @@ public class ProductScrollView extends ScrollView {
         return 0;
     }
 
-    public void logTouch(String tag, String name, MotionEvent ev, boolean boo) {
+    public void logTouch(String tag, String name, MotionEvent ev, boolean handled) {
     }
 
     private static void log(Object... objects) {

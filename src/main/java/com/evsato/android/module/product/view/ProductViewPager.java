@@ -59,9 +59,9 @@ public class ProductViewPager extends ViewPager implements ProductScrollView.Scr
             Fragment fragment;
             if(position == 0){
                 if (detailFragment == null) {
-                    String htmlUrl = itemInfo.getDetail_html();
+                    String detailHtml = itemInfo.getDetail_html();
                     // The detail page is created once and reused until the adapter releases it.
-                    detailFragment = ProductDetailFragment.newInstance("http://www.giftshop.example/items", htmlUrl);
+                    detailFragment = ProductDetailFragment.newInstance("http://www.giftshop.example/items", detailHtml);
                 }
                 fragment = detailFragment;
             }else{
