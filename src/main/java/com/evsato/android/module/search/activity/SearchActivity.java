@@ -190,7 +190,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             // 商品
                             final DropdownPopup productSortPopup = DropdownPopup.create(this, R.layout.dropdown_sort_product);
                             final SortProductFragment sortProductFragment = (SortProductFragment) resultFragment.getPageFragment(0);
-                            View.OnClickListener listener = new View.OnClickListener() {
+                            View.OnClickListener sortProductListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     ViewGroup group = (ViewGroup) v.getParent();
@@ -209,10 +209,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 }
                             };
-                            productSortPopup.getContentView().findViewById(R.id.sort_none).setOnClickListener(listener);
-                            productSortPopup.getContentView().findViewById(R.id.sort_ranking).setOnClickListener(listener);
-                            productSortPopup.getContentView().findViewById(R.id.sort_price_ascending).setOnClickListener(listener);
-                            productSortPopup.getContentView().findViewById(R.id.sort_price_descending).setOnClickListener(listener);
+                            productSortPopup.getContentView().findViewById(R.id.sort_none).setOnClickListener(sortProductListener);
+                            productSortPopup.getContentView().findViewById(R.id.sort_ranking).setOnClickListener(sortProductListener);
+                            productSortPopup.getContentView().findViewById(R.id.sort_price_ascending).setOnClickListener(sortProductListener);
+                            productSortPopup.getContentView().findViewById(R.id.sort_price_descending).setOnClickListener(sortProductListener);
                             productSortPopup.show(v);
                             ((ViewGroup) productSortPopup.getContentView().findViewById(R.id.sort_none).getParent()).getChildAt(sortProductFragment.getSortIndex() * 2).setSelected(true);
                             break;
