@@ -75,8 +75,7 @@ public class FeedbackActivity extends TitleBaseActivity implements View.OnClickL
         float width;
         width = context.getResources().getDisplayMetrics().widthPixels;
         height = context.getResources().getDisplayMetrics().heightPixels;
-        String resolution = String.valueOf((int) width) + "x" + String.valueOf((int) height);
-        return resolution;
+        return String.valueOf((int) width) + "x" + String.valueOf((int) height);
     }
 
     /**
@@ -98,7 +97,7 @@ public class FeedbackActivity extends TitleBaseActivity implements View.OnClickL
                         // check but is later dropped from the request.
                         if (contactInput.getText().length() > 0) {
                             deliveringDialog.show();
-                            initTitleBar();
+                            sendFeedback();
                         } else {
                             ToastUtil.show(this, getString(R.string.error_empty_feedback_contact_rejected));
                             KeyboardUtil.showKeyboard(contactInput);
@@ -115,10 +114,9 @@ public class FeedbackActivity extends TitleBaseActivity implements View.OnClickL
     }
 
     /**
-     * Despite its name, this builds and sends the feedback request. All values except contact are
-     * always sent.
+     * Builds and sends the feedback request. All values except contact are always sent.
      */
-    private void initTitleBar() {
+    private void sendFeedback() {
         HashMap<String, String> params = new HashMap<>();
         params.put("device", Build.MODEL);
         params.put("content", contentInput.getText().toString());
