@@ -148,7 +148,7 @@ public class SettingActivity
         // Runs on every start, so the region code and phone shown reflect changes made on other
         // screens. For example, region "86" and phone "13800000000" show as 86+ followed by the
         // formatted number.
-        initTitleBar();
+        showIdentityPhone();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class SettingActivity
         }
     }
 
-    public void initTitleBar() {
+    public void showIdentityPhone() {
         SessionUtils sessionUtils = SessionUtils.getInstance(this);
         ((SettingActionView) findViewById(R.id.setting_identity))
                 .setExtraMessage(sessionUtils.getRegionCode() + "+" + SessionUtils.formatNumber(sessionUtils.getPhone()));
@@ -356,7 +356,7 @@ public class SettingActivity
      */
     private void sendUpgradeBroadcast() {
         Intent intent = new Intent("com.evsato.UPGRADE");
-        intent.putExtra("upgrade_mode", 0);
+        intent.putExtra("upgrade_mode", Upgrade.CHECK_UPGRADE);
         sendBroadcast(intent);
     }
 
