@@ -43,7 +43,7 @@ public class IdentityActivity extends TitleBaseActivity implements View.OnClickL
     private int generation;
     private boolean userTypeChanged = false;
     /**
-     * Holds the five generation check icons, in generation order, for wrapWithRootLayout.
+     * Holds the five generation check icons, in generation order, for showOnlyGenerationIcon.
      */
     private List<View> generationIcons = new ArrayList<>();
 
@@ -83,14 +83,14 @@ public class IdentityActivity extends TitleBaseActivity implements View.OnClickL
             ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage(getString(R.string.gender_boy));
         }
 
-        // Populates the generation label and icon, not the title bar.
-        initTitleBar();
+        // Populates the generation label and icon.
+        initGenerationViews();
     }
 
     /**
      * A generation outside 0..4 leaves the label empty and all icons hidden.
      */
-    public void initTitleBar() {
+    public void initGenerationViews() {
         switch (generation) {
             case 0:
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_worker));
@@ -116,7 +116,8 @@ public class IdentityActivity extends TitleBaseActivity implements View.OnClickL
                 break;
         }
 
-        // Filled here because wrapWithRootLayout relies on this list to hide the unselected icons.
+        // Filled here because showOnlyGenerationIcon relies on this list to hide the unselected
+        // icons.
         generationIcons.add(findViewById(R.id.iv_senior_worker));
         generationIcons.add(findViewById(R.id.iv_primary_worker));
         generationIcons.add(findViewById(R.id.iv_college_student));
@@ -153,35 +154,35 @@ public class IdentityActivity extends TitleBaseActivity implements View.OnClickL
                 ((SettingActionView) findViewById(R.id.identity_gender)).setExtraMessage(getString(R.string.gender_girl));
                 break;
             case R.id.ll_senior_worker:
-                wrapWithRootLayout(findViewById(R.id.iv_senior_worker));
+                showOnlyGenerationIcon(findViewById(R.id.iv_senior_worker));
                 generation = 0;
                 saveIdentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_worker));
                 break;
             case R.id.ll_primary_worker:
-                wrapWithRootLayout(findViewById(R.id.iv_primary_worker));
+                showOnlyGenerationIcon(findViewById(R.id.iv_primary_worker));
                 generation = 1;
                 saveIdentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_primary_worker));
                 break;
             case R.id.ll_college_student:
-                wrapWithRootLayout(findViewById(R.id.iv_college_student));
+                showOnlyGenerationIcon(findViewById(R.id.iv_college_student));
                 generation = 2;
                 saveIdentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_college_student));
                 break;
             case R.id.ll_senior_student:
-                wrapWithRootLayout(findViewById(R.id.iv_senior_student));
+                showOnlyGenerationIcon(findViewById(R.id.iv_senior_student));
                 generation = 3;
                 saveIdentity();
                 showIdentityLayout();
                 ((SettingActionView) findViewById(R.id.identity_generation)).setExtraMessage(getString(R.string.old_view_senior_student));
                 break;
             case R.id.ll_middle_student:
-                wrapWithRootLayout(findViewById(R.id.iv_middle_student));
+                showOnlyGenerationIcon(findViewById(R.id.iv_middle_student));
                 generation = 4;
                 saveIdentity();
                 showIdentityLayout();
@@ -196,12 +197,12 @@ public class IdentityActivity extends TitleBaseActivity implements View.OnClickL
      * Shows the given icon and hides every other generation icon, keeping their layout space with
      * INVISIBLE.
      */
-    private void wrapWithRootLayout(View tagetView) {
-        tagetView.setVisibility(View.VISIBLE);
+    private void showOnlyGenerationIcon(View selectedIcon) {
+        selectedIcon.setVisibility(View.VISIBLE);
         // Works on a copy so removing the target leaves generationIcons intact; remove matches by
         // equals, here reference identity.
         ArrayList<View> allIcons = new ArrayList<>(generationIcons);
-        allIcons.remove(tagetView);
+        allIcons.remove(selectedIcon);
         for (View icon : allIcons)
             icon.setVisibility(View.INVISIBLE);
     }
