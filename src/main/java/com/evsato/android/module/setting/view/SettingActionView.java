@@ -41,16 +41,16 @@ public class SettingActionView extends FrameLayout {
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SettingActionView, 0, 0);
         try {
             // Set custom attributes
-            iconView.setImageResource(array.getResourceId(1, android.R.color.transparent));
-            titleView.setText(array.getString(0));
+            iconView.setImageResource(array.getResourceId(R.styleable.SettingActionView_sav_icon, android.R.color.transparent));
+            titleView.setText(array.getString(R.styleable.SettingActionView_sav_title));
             // The declared size in pixels; 16sp without one.
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    array.getDimension(3, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()))
+                    array.getDimension(R.styleable.SettingActionView_sav_title_size, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()))
             );
-            bottomLineView.setVisibility(array.getBoolean(2, true) ? View.VISIBLE : View.GONE);
+            bottomLineView.setVisibility(array.getBoolean(R.styleable.SettingActionView_sav_bottom_line, true) ? View.VISIBLE : View.GONE);
 
             // Mode 0 or any unknown value leaves every extra view at its layout default.
-            switch (array.getInt(4, 0)) {
+            switch (array.getInt(R.styleable.SettingActionView_sav_extra, 0)) {
                 case 1: // right: [action icon]
                     findViewById(R.id.extra_action).setVisibility(View.VISIBLE);
                     break;
@@ -82,8 +82,8 @@ public class SettingActionView extends FrameLayout {
     /**
      * Takes a resolved color value, not a resource id.
      */
-    public void setExtraMessageViewColor(int colorId) {
-        extraMessageView.setTextColor(colorId);
+    public void setExtraMessageViewColor(int color) {
+        extraMessageView.setTextColor(color);
     }
 
     public void setMessage(String message) {
