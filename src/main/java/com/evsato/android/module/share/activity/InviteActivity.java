@@ -44,13 +44,13 @@ public class InviteActivity extends TitleBaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite);
         getTitleBar().setTitle(R.string.invite_friends);
-        initTitleBar();
+        initViews();
         // The loading dialog is dismissed only in showInvitationCode, so on failure it stays up
         // until the dialog itself is closed.
         loadData();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         inviteCodeView = (TextView) findViewById(R.id.tv_invite_code);
 
         // 说明文字的最后 7 个字符着色
