@@ -31,9 +31,8 @@ public class ShareButtonView extends LinearLayout {
                 R.styleable.ShareButtonView,
                 0, 0);
         try {
-            // Index 1 is the position of the icon attribute within the ShareButtonView styleable
-            // array; it falls back to transparent when the attribute is absent.
-            imageView.setImageResource(a.getResourceId(1, android.R.color.transparent));
+            // Falls back to transparent when the icon attribute is absent.
+            imageView.setImageResource(a.getResourceId(R.styleable.ShareButtonView_sbv_icon, android.R.color.transparent));
         } finally {
             a.recycle();
         }
