@@ -53,10 +53,10 @@ public final class ChangeUserNameActivity extends TitleBaseActivity implements T
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user);
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         user = AccountManager.getInstance(this).getUser();
         nicknameInput = ((EditText) findViewById(R.id.nickname));
         // Depends on saveButton having been set by fillRightPanel before onCreate reaches here;
@@ -142,9 +142,9 @@ public final class ChangeUserNameActivity extends TitleBaseActivity implements T
             onUpdateSuccess((ApiObject<User>) object, response);
         }
 
-        public void onUpdateSuccess(ApiObject<User> user, Response response) {
+        public void onUpdateSuccess(ApiObject<User> result, Response response) {
             loadingDialog.close();
-            ChangeUserNameActivity.this.user = user.getData();
+            ChangeUserNameActivity.this.user = result.getData();
             // Event code 3 carries the updated user to subscribers.
             EventBus.getDefault().post(new EventMessage(3, ChangeUserNameActivity.this.user));
             ToastUtil.show(getContext(), R.string.profile_updated);

@@ -60,7 +60,7 @@ public class LoginActivity extends TitleBaseActivity implements TextWatcher, Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         getTitleBar().setTitle(R.string.login);
-        initTitleBar();
+        initViews();
 
         // Registers this instance with the application so other screens can find it; onDestroy
         // removes the same entry.
@@ -78,7 +78,7 @@ public class LoginActivity extends TitleBaseActivity implements TextWatcher, Vie
         }
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         phoneInput = (EditText) findViewById(R.id.et_phone_number);
         passwordInput = (EditText) findViewById(R.id.et_password);
         phoneInput.addTextChangedListener(this);
