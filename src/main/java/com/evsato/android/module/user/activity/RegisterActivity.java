@@ -83,11 +83,11 @@ public class RegisterActivity extends TitleBaseActivity implements TextWatcher, 
             inCountdown = true;
             registButton.setBackgroundResource(R.drawable.login_button_dark_bg);
 
-            initTitleBar();
+            updateCountdownButton();
         }
     }
 
-    private void initTitleBar() {
+    private void updateCountdownButton() {
         // Reschedules itself every second while the shared countdown is above zero. At zero it
         // restores the button and clears inCountdown, so the button must be the only thing that
         // ends the lock.
@@ -97,7 +97,7 @@ public class RegisterActivity extends TitleBaseActivity implements TextWatcher, 
             registButton.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initTitleBar();
+                    updateCountdownButton();
                 }
             }, 1000);
         }
@@ -144,10 +144,10 @@ public class RegisterActivity extends TitleBaseActivity implements TextWatcher, 
                     // Meaning of "exists" depends on mode. Register needs a new number,
                     // forgot-password needs a known one, and bind or change needs a number not
                     // used by another account.
-                    public void handleResult(ApiObject<Account> objectApiObject, Response response) {
+                    public void handleResult(ApiObject<Account> accountResult, Response response) {
                         // A null result does nothing, so the user sees no feedback in that case.
-                        if (objectApiObject != null) {
-                            if (objectApiObject.getData().isExist()) {
+                        if (accountResult != null) {
+                            if (accountResult.getData().isExist()) {
                                 if (mode == 0) {
                                     showRegisteredDialog();
                                 } else if (mode == 1) {
@@ -185,7 +185,7 @@ public class RegisterActivity extends TitleBaseActivity implements TextWatcher, 
         registButton.setBackgroundResource(R.drawable.login_button_dark_bg);
         inCountdown = true;
 
-        initTitleBar();
+        updateCountdownButton();
     }
 
     private void showUnregisteredDialog() {

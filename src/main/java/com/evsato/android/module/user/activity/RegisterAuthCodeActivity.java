@@ -232,13 +232,13 @@ public class RegisterAuthCodeActivity extends TitleBaseActivity implements TextW
                         Logger.log("tokenRequest ======= failure : " + error.getMessage());
                     }
 
-                    public void handleResult(ApiObject<Account> objectApiObject, Response response) {
+                    public void handleResult(ApiObject<Account> accountResult, Response response) {
                         // The sendCodeRequest failure callback is empty, so a failed send shows
                         // nothing while the countdown still runs.
-                        if (objectApiObject != null) {
+                        if (accountResult != null) {
                             ApiClient.create(getContext(), false, AccountRequest.class).sendCodeRequest(
                                     phoneNumber,
-                                    NumberFormatter.encodeToken(objectApiObject.getData().getToken()),
+                                    NumberFormatter.encodeToken(accountResult.getData().getToken()),
                                     new ApiCallback(getContext()) {
                                         @Override
                                         public void onSuccess(Object result, Response response) {

@@ -112,8 +112,7 @@ public class SetPasswordActivity extends TitleBaseActivity implements View.OnCli
                         ToastUtil.show(this, R.string.password_length_not_enough);
                     } else {
                         if (mode == 0) {
-                            // Despite its name, this call performs the signup request for mode 0.
-                            initTitleBar();
+                            submitSignup();
                         } else {
                             submitPasswordReset();
                         }
@@ -123,7 +122,7 @@ public class SetPasswordActivity extends TitleBaseActivity implements View.OnCli
         }
     }
 
-    private void initTitleBar() {
+    private void submitSignup() {
         ApiClient.create(this, false, AccountRequest.class).signupRequest(
                 phoneNumber,
                 passwordInput.getText().toString(),
@@ -139,7 +138,7 @@ public class SetPasswordActivity extends TitleBaseActivity implements View.OnCli
                         Logger.log("signupRequest ======= failure : " + error.getMessage());
                     }
 
-                    public void handleResult(ApiObject<User> objectApiObject, Response response) {
+                    public void handleResult(ApiObject<User> userResult, Response response) {
                         ToastUtil.show(getContext(), R.string.register_success);
                         AnalyticsTracker.trackEvent("用户注册", null);
                         // Each Set-Cookie header from the signup response is passed to saveCookie
@@ -150,7 +149,7 @@ public class SetPasswordActivity extends TitleBaseActivity implements View.OnCli
                                 AccountManager.getInstance(getContext()).saveCookie(header.getValue());
                             }
                         }
-                        AccountManager.getInstance(getContext()).saveUser(objectApiObject.getData());
+                        AccountManager.getInstance(getContext()).saveUser(userResult.getData());
                         // The user and guest flag are saved before the login screens are closed,
                         // so whatever screen shows next sees a logged-in account.
                         AccountManager.getInstance(getContext()).setGuest(false);
