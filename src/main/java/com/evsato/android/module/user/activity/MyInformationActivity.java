@@ -84,7 +84,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
         com.analytics.sdk.agent.AnalyticsTracker.endTrack("", null);
     }
 
-    private void initTitleBar() {
+    private void loadBindMobileCredit() {
         ApiClient.create(this, false,
                 RequestsRequest.class)
                 .requestBindMobileCredit(new ApiCallback(this) {
@@ -136,15 +136,15 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
                             }
                             //设置用户名
                             nicknameView.setText(user.getNickname());
-                            boolean isBindPhone = TextUtils.isEmpty(user.getMobile());
-                            if (isBindPhone){
+                            boolean phoneUnbound = TextUtils.isEmpty(user.getMobile());
+                            if (phoneUnbound){
                                 bindPhoneView.setText(R.string.unbind);
                             }else {
                                 bindPhoneView.setText(user.getMobile());
                             }
                         }
 
-                        initTitleBar();
+                        loadBindMobileCredit();
                     }
                 });
     }
@@ -204,7 +204,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
         }
     }
 
-    private static final int REQUEST_PICK_PHOTO = 9162;
+    private static final int REQUEST_PICK_PHOTO = Crop.REQUEST_PICK;
 
 
 
@@ -215,7 +215,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
             Logger.log("beaginCrop");
             List list = io.valuesfeng.picker.utils.PicturePickerUtils.obtainResult(result);
             beginCrop((Uri) list.get(0));
-        } else if (requestCode == 6709) { // 裁剪结果
+        } else if (requestCode == Crop.REQUEST_CROP) { // 裁剪结果
             Logger.log("gandleCrop");
             handleCrop(resultCode, result);
         }
@@ -246,7 +246,7 @@ public class MyInformationActivity extends TitleBaseActivity implements View.OnC
                     EventBus.getDefault().post(new EventMessage(4, currentUser));
                 }
             });
-        } else if (resultCode == 404) { // 裁剪出错
+        } else if (resultCode == Crop.RESULT_ERROR) { // 裁剪出错
             Toast.makeText(this, Crop.getError(result).getMessage(),
                     Toast.LENGTH_SHORT).show();
         }
