@@ -104,15 +104,15 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
         forgetPwdView.setOnClickListener(this);
 
         KeyboardLayout layout = (KeyboardLayout) findViewById(R.id.activity_root);
-        layout.setOnkbdStateListener(new KeyboardLayout.OnKbdStateListener() {
+        layout.setOnKbdStateListener(new KeyboardLayout.OnKbdStateListener() {
             @Override
             public void onKeyboardStateChanged(int state) {
                 Log.i(getClass().getSimpleName(), "LoginMaskActivity onKeyboard state" + state);
                 switch (state) {
-                    case -3:
+                    case KeyboardLayout.KEYBOARD_STATE_SHOW:
                         onKeyboardShown();
                         break;
-                    case -2:
+                    case KeyboardLayout.KEYBOARD_STATE_HIDE:
                         onKeyboardHidden();
                         break;
                 }
@@ -148,9 +148,9 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
                 loginWithPassword(phone, password);
                 break;
             case R.id.tv_forget_pwd:
-                Intent intent2 = new Intent(this, RegisterActivity.class);
-                intent2.putExtra("label", 1);
-                startActivityForResult(intent2, 100);
+                Intent forgetPwdIntent = new Intent(this, RegisterActivity.class);
+                forgetPwdIntent.putExtra("label", 1);
+                startActivityForResult(forgetPwdIntent, 100);
                 break;
             case R.id.login_wechat_wrapper://微信登录
                 loginWithPlatform(OpenIDPlatforms.WECHAT);
@@ -171,18 +171,18 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
         openIdPlatform = p;
         p.authenticate(this, new PlatformActionListener() {
             @Override
-            public void onComplete(final Platform platform, int i, final HashMap<String, Object> stringObjectHashMap) {
+            public void onComplete(final Platform platform, int action, final HashMap<String, Object> userInfo) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ShareAccount account = p.parseAccount(platform, stringObjectHashMap);
+                        ShareAccount account = p.parseAccount(platform, userInfo);
                         loginWithOpenId(account);
                     }
                 });
             }
 
             @Override
-            public void onError(Platform platform, int i, final Throwable throwable) {
+            public void onError(Platform platform, int action, final Throwable throwable) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -200,7 +200,7 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -358,20 +358,20 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
                     @Override
                     public void onUploadFailed() {
                         if (getCallerContext() != null) {
-                            signUp2(getCallerContext(), account, "");
+                            signUp(getCallerContext(), account, "");
                         }
                     }
 
                     @Override
                     public void onUploadSuccess(QiniuUploadInfo info) {
                         if (getCallerContext() != null) {
-                            signUp2(getCallerContext(), account, info.getKey());
+                            signUp(getCallerContext(), account, info.getKey());
                         }
                     }
                 });
     }
 
-    private void signUp2(Context context, ShareAccount account, String avatarKey) {
+    private void signUp(Context context, ShareAccount account, String avatarKey) {
         HashMap<String, String> param = new HashMap<>();
         param.put("oauth_provider", account.getPlatform());
         param.put("oauth_uid", account.getId());
@@ -428,8 +428,8 @@ public class LoginMaskActivity extends BaseActivity implements TextWatcher, View
         com.analytics.sdk.agent.AnalyticsTracker.onEvent("", properties);
     }
 
-    public void onEventMainThread(EventMessage messgae){
-        int id= messgae.getId();
+    public void onEventMainThread(EventMessage message){
+        int id= message.getId();
         switch (id){
             case 20:
                 finish();

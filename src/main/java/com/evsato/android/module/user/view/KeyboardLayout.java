@@ -30,7 +30,7 @@ public class KeyboardLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setOnkbdStateListener(OnKbdStateListener listener) {
+    public void setOnKbdStateListener(OnKbdStateListener listener) {
         this.listener = listener;
     }
 
