@@ -59,7 +59,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
 
     private LoadingDialog loadingDialog = new LoadingDialog(this, R.string.action_doing_tip, 300L, 500L);
 
-    private ShareHelper payManager = ShareHelper.getInstance();
+    private ShareHelper shareHelper = ShareHelper.getInstance();
 
     private TextView orderNumberView;
 
@@ -351,7 +351,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
      * plain footer. In both cases handleButton is pointed at the button of the footer being shown.
      */
     private void bindFootState(final OrderInfo orderInfo, final ShopReceiveInfo shopReceiveInfo) {
-        final OrderActions orderActions = new OrderActions(this, payManager);
+        final OrderActions orderActions = new OrderActions(this, shareHelper);
         // In state 1 the plain footer is hidden so that only the counting footer is visible.
         if (orderInfo.getState() == 1) {
             footView = findViewById(R.id.counting_foot_wrapper);
@@ -506,7 +506,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 } else {
                     receiverCountView.setText(getString(R.string.shop_receive_count_info, shopReceiveInfo.getReceivers().size()));
                 }
-                // Registering the status listener lets onStatusChanged resume payManager once the
+                // Registering the status listener lets onStatusChanged resume shareHelper once the
                 // page becomes available again.
                 setStatusListener(this);
             }
@@ -652,16 +652,16 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
 
     @Override
     public void onStatusChanged(boolean available) {
-        if (available && payManager != null) {
-            payManager.resume();
+        if (available && shareHelper != null) {
+            shareHelper.resume();
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Every result is passed to payManager first. Only request code 1000 is handled as a
+        // Every result is passed to shareHelper first. Only request code 1000 is handled as a
         // payment result here.
-        payManager.onActivityResult(requestCode, resultCode, data);
+        shareHelper.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1000) {
             loadingDialog.dismiss();
             if (resultCode == Activity.RESULT_OK) {
