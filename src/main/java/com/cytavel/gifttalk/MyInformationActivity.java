@@ -251,15 +251,15 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
         }
     }
 
-    // 9162: an image was picked, 6709: the crop has finished
+    // REQUEST_PICK: an image was picked, REQUEST_CROP: the crop has finished
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 9162 is acted on only with RESULT_OK. 6709 is acted on for any result code, which
-        // handleCropResult then splits.
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        // REQUEST_PICK is acted on only with RESULT_OK. REQUEST_CROP is acted on for any result
+        // code, which handleCropResult then splits.
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Logger.debug("beaginCrop");
             startCrop(data.getData());
-        } else if (requestCode == 6709) {
+        } else if (requestCode == Crop.REQUEST_CROP) {
             Logger.debug("gandleCrop");
             handleCropResult(resultCode, data);
         }
@@ -277,7 +277,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
             File file = new File(Crop.getOutput(result).getPath());
             AvatarUploadRequest request = new AvatarUploadRequest(this, file, AvatarUploadRequest.createKey("avatar",file));
             getSpiceManager().execute(request, new AvatarUploadListener());
-        } else if (resultCode == 404) {
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
