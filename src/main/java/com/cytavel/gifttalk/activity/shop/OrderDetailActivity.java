@@ -233,7 +233,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 int type = order.getOrder().getType();
                 // Type 1 orders skip the gift receiver request and render with null receiver info,
                 // so receiverInfoLayout stays in its layout state and receiveInfo is not set.
-                if (type != 1) {
+                if (type != OrderInfo.NORMAL) {
                     //获取收礼人信息
                     createService(OrdersRequest.class).requestGiftReceiveInfo(orderNo, new ApiCallback<ApiObject<ShopReceiveInfo>>(OrderDetailActivity.this) {
                         @Override
@@ -445,7 +445,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
      */
     private void updateCancelButton(OrderInfo orderInfo) {
         orderState = orderInfo.getState();
-        cancelVisible = orderInfo.getType() == 1
+        cancelVisible = orderInfo.getType() == OrderInfo.NORMAL
                 && (orderInfo.getState() == 2 || orderInfo.getState() == 1);
         // The answer may come before the title bar's panels are filled; fillRightPanel reads the flag.
         if (cancelOrderButton != null) {
