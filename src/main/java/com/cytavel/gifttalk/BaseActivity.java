@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -33,7 +34,7 @@ public class BaseActivity extends FragmentActivity implements SpiceHost,PageName
     protected static final String TAG;
 
     static {
-        RuntimeConfig.getInstance().setLevel(6);
+        RuntimeConfig.getInstance().setLevel(Log.ERROR);
         TAG = BaseActivity.class.getSimpleName();
     }
 

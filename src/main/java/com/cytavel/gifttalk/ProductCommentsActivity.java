@@ -101,7 +101,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
             commentListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             commentListView.setOnRefreshListener(this);
 
-            loadingView = EmptyStateBuilder.of(2).createView(getActivity(), (ViewGroup) view.findViewById(R.id.parent));
+            loadingView = EmptyStateBuilder.of(EmptyStateBuilder.TYPE_LOADING).createView(getActivity(), (ViewGroup) view.findViewById(R.id.parent));
         }
 
         @Override

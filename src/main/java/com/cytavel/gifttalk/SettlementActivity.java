@@ -142,7 +142,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         couponTitleText = (TextView) findViewById(R.id.coupon_title);
         settlementButton = (TextView) findViewById(R.id.settlement_btn);
         shopCountView = (ShopCountView) findViewById(R.id.shop_count_view);
-        loadingView = EmptyStateBuilder.of(2).createView(this, (ViewGroup) findViewById(R.id.main));
+        loadingView = EmptyStateBuilder.of(EmptyStateBuilder.TYPE_LOADING).createView(this, (ViewGroup) findViewById(R.id.main));
 
         if (giftForPresent) {
             addressView.setMessage(getString(R.string.address_tip_for_present));

@@ -125,7 +125,7 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
         selectAllLayout = (LinearLayout) findViewById(R.id.select_all);
         settlementButton = (TextView) findViewById(R.id.go_settlement_btn);
         emptyView = (SimpleMessageView) findViewById(R.id.container_empty);
-        loadingView = EmptyStateBuilder.of(2)
+        loadingView = EmptyStateBuilder.of(EmptyStateBuilder.TYPE_LOADING)
                 .createView(this, (ViewGroup) findViewById(R.id.main));
         selectAllLayout.setOnClickListener(this);
         settlementButton.setOnClickListener(this);

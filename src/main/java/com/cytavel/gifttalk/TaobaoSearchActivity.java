@@ -73,7 +73,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
         listView.setOnLastItemVisibleListener(this);
         listView.setOnItemClickListener(this);
-        loadingView = EmptyStateBuilder.of(2).createView(this, (ViewGroup) findViewById(R.id.rl_content));
+        loadingView = EmptyStateBuilder.of(EmptyStateBuilder.TYPE_LOADING).createView(this, (ViewGroup) findViewById(R.id.rl_content));
     }
 
 
