@@ -34,7 +34,6 @@ import com.cytavel.gifttalk.util.ShareHelper;
 import com.cytavel.gifttalk.view.ActionMenu;
 import com.cytavel.gifttalk.view.CollectionSelectDialog;
 import com.evsato.android.component.util.MessageUtils;
-import com.cytavel.gifttalk.view.gridview.StaggeredGridView;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshBase;
 import com.cytavel.gifttalk.view.pulltorefresh.PullToRefreshStaggeredGridView;
 import com.tietie.foundation.util.StringUtils;
@@ -83,10 +82,10 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
         }
         listView = (PullToRefreshStaggeredGridView) findViewById(R.id.list_content);
         editBar = (RelativeLayout) findViewById(R.id.edit_bar);
-        ((StaggeredGridView) listView.getRefreshableView()).setItemMargin(getResources().getDimensionPixelSize(R.dimen.chosen_item_margin));
+        listView.getRefreshableView().setItemMargin(getResources().getDimensionPixelSize(R.dimen.chosen_item_margin));
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
-        ((StaggeredGridView) listView.getRefreshableView()).setOnItemClickListener(this);
-        ((StaggeredGridView) listView.getRefreshableView()).setOnScrollListener(this);
+        listView.getRefreshableView().setOnItemClickListener(this);
+        listView.getRefreshableView().setOnScrollListener(this);
 
         moveButton = (TextView) findViewById(R.id.move);
         moveButton.setOnClickListener(this);
@@ -167,7 +166,7 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                 // the list, so edit mode set on the adapter survives a reload.
                 if (adapter == null) {
                     adapter = new ItemAdapter(items, editMode);
-                    ((StaggeredGridView) listView.getRefreshableView()).setAdapter(adapter);
+                    listView.getRefreshableView().setAdapter(adapter);
                 } else {
                     adapter.setItems(items);
                 }

@@ -95,15 +95,15 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
         cityPicker.setViewAdapter(new AreaAdapter( this, areas.get(0).getSubareas() ));
         cityPicker.setCurrentItem(0);
 
-        districtPicker.setViewAdapter(new AreaAdapter( this, ((Area) areas.get(0).getSubareas().get(0)).getSubareas() ));
+        districtPicker.setViewAdapter(new AreaAdapter( this, areas.get(0).getSubareas().get(0).getSubareas() ));
         districtPicker.setCurrentItem(0);
 
         address.setProvinceName(areas.get(0).getName());
         address.setProvinceId(areas.get(0).getId());
-        address.setCityName(((Area) areas.get(0).getSubareas().get(0)).getName());
-        address.setCityId(((Area) areas.get(0).getSubareas().get(0)).getId());
-        address.setDistrictName(((Area) ((Area) areas.get(0).getSubareas().get(0)).getSubareas().get(0)).getName());
-        address.setDistrictId(((Area) ((Area) areas.get(0).getSubareas().get(0)).getSubareas().get(0)).getId());
+        address.setCityName(areas.get(0).getSubareas().get(0).getName());
+        address.setCityId(areas.get(0).getSubareas().get(0).getId());
+        address.setDistrictName(areas.get(0).getSubareas().get(0).getSubareas().get(0).getName());
+        address.setDistrictId(areas.get(0).getSubareas().get(0).getSubareas().get(0).getId());
 
         findViewById(R.id.address_picker_layout).setVisibility(View.VISIBLE);
         // Marks the picker as shown so a later tap on the region text does not rebuild it.
@@ -174,28 +174,28 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
                 // cities.
                 cityPicker.setViewAdapter(new AreaAdapter( this, areas.get( provincePicker.getCurrentItem() ).getSubareas() ));
                 cityPicker.setCurrentItem(0);
-                districtPicker.setViewAdapter(new AreaAdapter( this, ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas() ));
+                districtPicker.setViewAdapter(new AreaAdapter( this, areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas() ));
                 districtPicker.setCurrentItem(0);
                 address.setProvinceName(areas.get( provincePicker.getCurrentItem() ).getName());
                 address.setProvinceId(areas.get( provincePicker.getCurrentItem() ).getId());
-                address.setCityName(((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getName());
-                address.setCityId(((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getId());
-                address.setDistrictName(((Area) ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas().get( districtPicker.getCurrentItem() )).getName());
-                address.setDistrictId(((Area) ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas().get( districtPicker.getCurrentItem() )).getId());
+                address.setCityName(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getName());
+                address.setCityId(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getId());
+                address.setDistrictName(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas().get( districtPicker.getCurrentItem() ).getName());
+                address.setDistrictId(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas().get( districtPicker.getCurrentItem() ).getId());
                 break;
             case R.id.city:
                 // A city change rebuilds only the district wheel; the province fields in address
                 // stay as they were.
-                districtPicker.setViewAdapter(new AreaAdapter( this, ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas() ));
+                districtPicker.setViewAdapter(new AreaAdapter( this, areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas() ));
                 districtPicker.setCurrentItem(0);
-                address.setCityName(((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getName());
-                address.setCityId(((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getId());
-                address.setDistrictName(((Area) ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas().get( districtPicker.getCurrentItem() )).getName());
-                address.setDistrictId(((Area) ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas().get( districtPicker.getCurrentItem() )).getId());
+                address.setCityName(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getName());
+                address.setCityId(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getId());
+                address.setDistrictName(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas().get( districtPicker.getCurrentItem() ).getName());
+                address.setDistrictId(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas().get( districtPicker.getCurrentItem() ).getId());
                 break;
             case R.id.district:
-                address.setDistrictName(((Area) ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas().get( districtPicker.getCurrentItem() )).getName());
-                address.setDistrictId(((Area) ((Area) areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() )).getSubareas().get( districtPicker.getCurrentItem() )).getId());
+                address.setDistrictName(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas().get( districtPicker.getCurrentItem() ).getName());
+                address.setDistrictId(areas.get( provincePicker.getCurrentItem() ).getSubareas().get( cityPicker.getCurrentItem() ).getSubareas().get( districtPicker.getCurrentItem() ).getId());
                 break;
         }
     }

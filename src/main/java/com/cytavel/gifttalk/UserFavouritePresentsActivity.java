@@ -94,13 +94,13 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 		
 		listView = (PullToRefreshStaggeredGridView) findViewById(R.id.list_content);
 		editBar = (RelativeLayout) findViewById(R.id.edit_bar);
-		StaggeredGridView staggeredGridView = (StaggeredGridView) listView.getRefreshableView();
+		StaggeredGridView staggeredGridView = listView.getRefreshableView();
 		int margin = getResources().getDimensionPixelSize(R.dimen.chosen_item_margin);
 		staggeredGridView.setItemMargin(margin);
 		// Pull-to-refresh is disabled; further pages come only from the scroll listener below.
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
-		((StaggeredGridView) listView.getRefreshableView()).setOnItemClickListener(this);
-		((StaggeredGridView) listView.getRefreshableView()).setOnScrollListener(this);
+		listView.getRefreshableView().setOnItemClickListener(this);
+		listView.getRefreshableView().setOnScrollListener(this);
 		copyLabel = (TextView) findViewById(R.id.copy_to_my_list);
 		heartIcon = (ImageView) findViewById(R.id.heart_icon);
 		
@@ -147,7 +147,7 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 					// The adapter is created once with the current batch flag; later loads only
 					// swap its items.
 					itemAdapter = new ItemAdapter(items, batchMode);
-					((StaggeredGridView) listView.getRefreshableView()).setAdapter(itemAdapter);
+					listView.getRefreshableView().setAdapter(itemAdapter);
 				} else {
 					itemAdapter.setItems(items);
 				}

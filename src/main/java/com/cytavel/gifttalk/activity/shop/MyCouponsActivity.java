@@ -1,6 +1,5 @@
 package com.cytavel.gifttalk.activity.shop;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +63,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
         couponList.setMode(PullToRefreshBase.Mode.DISABLED);
         couponList.setOnRefreshListener(this);
         couponList.setOnScrollListener(this);
-        ((ListView) couponList.getRefreshableView()).setFriction(
+        couponList.getRefreshableView().setFriction(
                 ViewConfiguration.getScrollFriction() * 5.0F);
 
         emptyView = (SimpleMessageView) findViewById(R.id.container_empty);
@@ -199,7 +198,7 @@ public class MyCouponsActivity extends PullToRefreshRetrofitBaseActivity<Coupons
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!UrlUtil.interceptUrl(view, url)) {
-                    Router.route((Context) MyCouponsActivity.this, url);
+                    Router.route(MyCouponsActivity.this, url);
                 }
                 return true;
             }

@@ -25,7 +25,6 @@ import com.cytavel.gifttalk.SettlementSuccessActivity;
 import com.cytavel.gifttalk.adapter.base.BaseListAdapter;
 import com.evsato.android.module.function.network.bean.ApiObject;
 import com.cytavel.gifttalk.bean.shop.Cancellation;
-import com.cytavel.gifttalk.bean.shop.Coupon;
 import com.cytavel.gifttalk.bean.shop.ExpressTrack;
 import com.cytavel.gifttalk.bean.shop.Merchant;
 import com.evsato.android.module.function.network.bean.Message;
@@ -313,7 +312,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
             couponView.setText("无");
         } else {
             // Only the first coupon's reduction is shown, with a minus sign in front.
-            couponView.setText("-" + ((Coupon) orderInfo.getCoupons().get(0)).getTotalReduced());
+            couponView.setText("-" + orderInfo.getCoupons().get(0).getTotalReduced());
         }
         carriageView.setText(orderInfo.getPostage());
         totalMoneyView.setText(getString(R.string.yuan_format, orderInfo.getAmount()));

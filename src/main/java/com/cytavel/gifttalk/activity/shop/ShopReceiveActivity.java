@@ -45,7 +45,7 @@ public class ShopReceiveActivity extends RetrofitBaseActivity {
 
     private void loadIntentData(){
         // A missing extra gives null here, and bindInfo then fails on its first getter call.
-        receiveInfo = (ShopReceiveInfo) getIntent().getParcelableExtra("order_item_info_param");
+        receiveInfo = getIntent().getParcelableExtra("order_item_info_param");
         bindInfo(receiveInfo);
     }
 
