@@ -511,7 +511,6 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
     }
 
     private void showCreateListDialog(int type) {
-        final int typeTemp = type;
         ViewGroup content = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.dialog_product_collection_creator, null);
         final EditText titleEdit = (EditText) content.findViewById(R.id.input_title);
         final AlertDialog dialog = new AlertDialog.Builder(this)
@@ -557,13 +556,13 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                         }
 
                         public void onResult(ApiObject<FavoriteList> productList, Response response) {
-                            // typeTemp picks the action once the new list exists: 0 copies the
+                            // type picks the action once the new list exists: 0 copies the
                             // selection into it and 1 moves it, matching the calls from the copy
                             // and move pickers.
-                            if (typeTemp == 0) {
+                            if (type == 0) {
                                 copyPresents(productList.getData().getId());
                             }
-                            if (typeTemp == 1) {
+                            if (type == 1) {
                                 movePresents(productList.getData().getId());
                             }
                         }

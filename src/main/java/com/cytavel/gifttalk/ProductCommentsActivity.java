@@ -72,8 +72,7 @@ public class ProductCommentsActivity extends RetrofitBaseActivity {
         private String replyPrefix;
 
         public static CommentsFragment newInstance() {
-            CommentsFragment fragment = new CommentsFragment();
-            return fragment;
+            return new CommentsFragment();
         }
 
         @Override

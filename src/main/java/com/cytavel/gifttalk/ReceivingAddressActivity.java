@@ -260,8 +260,7 @@ public class ReceivingAddressActivity extends RetrofitBaseActivity implements Te
 
         @Override
         public View getItemView(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItemView(index, cachedView, parent);
-            return  view;
+            return super.getItemView(index, cachedView, parent);
         }
 
         @Override
