@@ -313,7 +313,7 @@ public class BaseActivity extends FragmentActivity implements SpiceHost,PageName
     }
 
     public interface StatusListener {
-        void onStatusChanged(boolean statusBackground);
+        void onStatusChanged(boolean inForeground);
     }
 
     public interface BackListener {

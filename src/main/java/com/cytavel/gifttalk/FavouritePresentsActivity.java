@@ -96,10 +96,10 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
         listNameEdit = (EditText) findViewById(R.id.et_list_name);
         setStatusListener(new StatusListener() {
             @Override
-            public void onStatusChanged(boolean available) {
-                // Resumes a pending share when the status listener reports that the connection is
-                // available again.
-                if (available && shareHelper != null) {
+            public void onStatusChanged(boolean inForeground) {
+                // Resumes a pending share when the status listener reports that the app is back
+                // in the foreground.
+                if (inForeground && shareHelper != null) {
                     shareHelper.resume();
                 }
             }

@@ -136,10 +136,10 @@ public class SettlementSuccessActivity extends RetrofitBaseActivity implements O
     }
 
     @Override
-    public void onStatusChanged(boolean showed) {
+    public void onStatusChanged(boolean inForeground) {
         // The helper is told when the page is shown again, so it can react on return from the
         // sharing app.
-        if (showed) {
+        if (inForeground) {
             if (shareHelper != null) {
                 shareHelper.resume();
             }

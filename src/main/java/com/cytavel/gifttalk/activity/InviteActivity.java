@@ -134,8 +134,8 @@ public class InviteActivity extends RetrofitBaseActivity
     }
 
     @Override
-    public void onStatusChanged(boolean available) {
-        if (available)
+    public void onStatusChanged(boolean inForeground) {
+        if (inForeground)
             shareHelper.resume();
     }
 }

@@ -75,8 +75,8 @@ public class ItemGroupActivity extends RetrofitBaseActivity
     }
 
     @Override
-    public void onStatusChanged(boolean available) {
-        if (available)
+    public void onStatusChanged(boolean inForeground) {
+        if (inForeground)
             shareHelper.resume();
     }
 }

@@ -112,8 +112,8 @@ public class WeekRankActivity extends RetrofitBaseActivity
     }
 
     @Override
-    public void onStatusChanged(boolean available) {
-        if (available)
+    public void onStatusChanged(boolean inForeground) {
+        if (inForeground)
             shareHelper.resume();
     }
 

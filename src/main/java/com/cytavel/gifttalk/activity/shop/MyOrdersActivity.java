@@ -248,8 +248,8 @@ public class MyOrdersActivity extends RetrofitBaseActivity implements View.OnCli
 
 
     @Override
-    public void onStatusChanged(boolean logined) {
-        if (logined && shareHelper != null) {
+    public void onStatusChanged(boolean inForeground) {
+        if (inForeground && shareHelper != null) {
             shareHelper.resume();
         }
     }

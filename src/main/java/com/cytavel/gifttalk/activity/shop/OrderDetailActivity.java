@@ -506,7 +506,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     receiverCountView.setText(getString(R.string.shop_receive_count_info, shopReceiveInfo.getReceivers().size()));
                 }
                 // Registering the status listener lets onStatusChanged resume shareHelper once the
-                // page becomes available again.
+                // app is back in the foreground.
                 setStatusListener(this);
             }
 
@@ -650,8 +650,8 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
     }
 
     @Override
-    public void onStatusChanged(boolean available) {
-        if (available && shareHelper != null) {
+    public void onStatusChanged(boolean inForeground) {
+        if (inForeground && shareHelper != null) {
             shareHelper.resume();
         }
     }
