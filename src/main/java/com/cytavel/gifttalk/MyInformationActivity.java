@@ -75,8 +75,8 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
     @Override
     public void onStart() {
         super.onStart();
-        // The profile is re-read from cache on every start. Edits made in UserActivity or
-        // RegistActivity therefore appear on return.
+        // The profile is re-read from cache on every start. Edits made in ChangeUserNameActivity
+        // or RegisterActivity therefore appear on return.
         refreshProfile();
     }
 
@@ -223,7 +223,7 @@ public class MyInformationActivity extends RetrofitBaseActivity implements View.
                 if (user != null) {
                     if (TextUtils.isEmpty(user.getMobile())) {
                         intent = new Intent(this, RegisterActivity.class);
-                        // RegistActivity is opened with label 2 and request code 100.
+                        // RegisterActivity is opened with label 2 and request code 100.
                         // onActivityResult does not handle code 100.
                         intent.putExtra("label", 2);
                         startActivityForResult(intent, 100);
