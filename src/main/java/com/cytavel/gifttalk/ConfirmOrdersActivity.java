@@ -227,18 +227,18 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
                             switch (errorApiObject.getCode()) {
                                 case 3:
                                     // drop the rejected coupons, then reload the coupon list
-                                    for (Coupon[] couponsApiObject : CartStore.getCheckedCoupons()) {
+                                    for (Coupon[] groupCoupons : CartStore.getCheckedCoupons()) {
                                         for (String couponKey : assertError.getCoupons()) {
-                                            if (couponsApiObject == null) {
+                                            if (groupCoupons == null) {
                                                 continue;
                                             }
                                             // Only slot 0 of each checked-coupon array is compared
                                             // with the rejected ids. A null array is skipped.
-                                            if (couponsApiObject.length > 0 && couponsApiObject[0] != null && couponsApiObject[0].getId().equals(couponKey)) {
+                                            if (groupCoupons.length > 0 && groupCoupons[0] != null && groupCoupons[0].getId().equals(couponKey)) {
                                                 // The slot is cleared inside the array CartStore
                                                 // returned, so the rejected coupon is dropped from
                                                 // that array itself.
-                                                couponsApiObject[0] = null;
+                                                groupCoupons[0] = null;
                                             }
                                         }
                                     }

@@ -67,9 +67,9 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
     private ShareHelper shareHelper;
 
     public static Intent createIntent(Context context, FavoriteList favoriteList) {
-        Intent i = new Intent(context, FavouritePresentsActivity.class);
-        i.putExtra(EXTRA_FAVORITE_LIST, favoriteList);
-        return i;
+        Intent intent = new Intent(context, FavouritePresentsActivity.class);
+        intent.putExtra(EXTRA_FAVORITE_LIST, favoriteList);
+        return intent;
     }
 
     @Override
@@ -214,8 +214,8 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                 break;
             case R.id.copy:
                 if (selectedIds != null && selectedIds.size() > 0) {
-                    CollectionSelectDialog dialog1 = CollectionSelectDialog.newInstance(this);
-                    dialog1.setOnFavoriteListChosenListener(new CollectionSelectDialog.OnFavoriteListChosenListener() {
+                    CollectionSelectDialog copyDialog = CollectionSelectDialog.newInstance(this);
+                    copyDialog.setOnFavoriteListChosenListener(new CollectionSelectDialog.OnFavoriteListChosenListener() {
                         @Override
                         public void onFavoriteListChosen(FavoriteList favoriteList) {
                             // As with move, a null choice opens the create dialog, here with type
@@ -227,9 +227,9 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
                             }
                         }
                     });
-                    dialog1.setTitle(R.string.copy_to_list);
-                    dialog1.setCurrentList(favoriteList);
-                    dialog1.show();
+                    copyDialog.setTitle(R.string.copy_to_list);
+                    copyDialog.setCurrentList(favoriteList);
+                    copyDialog.show();
                 }
                 break;
             case R.id.delete_presents:
@@ -575,11 +575,11 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
         });
     }
 
-    private void movePresents(String tragetId) {
+    private void movePresents(String targetId) {
         FavoriteListsRequest request = createService(FavoriteListsRequest.class);
         // Move sends source list, target list and ids; copy below sends only the target and ids,
         // since the source keeps its items.
-        request.movePresentsRequest(favoriteList.getId(), tragetId, joinSelectedIds(), new ApiCallback(this) {
+        request.movePresentsRequest(favoriteList.getId(), targetId, joinSelectedIds(), new ApiCallback(this) {
             @Override
             public void success(Object o, Response response) {
                 onResult((ApiObject) o, response);
@@ -608,9 +608,9 @@ public class FavouritePresentsActivity extends RetrofitBaseActivity implements V
         });
     }
 
-    private void copyPresents(String tragetId) {
+    private void copyPresents(String targetId) {
         FavoriteListsRequest request = createService(FavoriteListsRequest.class);
-        request.copyPresentsRequest(tragetId, joinSelectedIds(), new ApiCallback(this) {
+        request.copyPresentsRequest(targetId, joinSelectedIds(), new ApiCallback(this) {
             @Override
             public void success(Object o, Response response) {
                 onResult((ApiObject) o, response);

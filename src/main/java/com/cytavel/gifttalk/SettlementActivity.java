@@ -95,13 +95,13 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
     public void loadCachedItem() {
         setRestoreMode(true);
 
-        Parcelable obj = (Parcelable) Router.getCache("itemInfo");
-        if (obj != null) {
-            itemInfo = (ItemInfo) obj;
-            Bundle recvBundle = (Bundle) Router.getCache("extras");
+        Parcelable cachedItem = (Parcelable) Router.getCache("itemInfo");
+        if (cachedItem != null) {
+            itemInfo = (ItemInfo) cachedItem;
+            Bundle extras = (Bundle) Router.getCache("extras");
             // The extras are read only when a cached parcelable exists, so giftForPresent keeps
             // the intent value otherwise.
-            giftForPresent = recvBundle.getBoolean("gift_for_present");
+            giftForPresent = extras.getBoolean("gift_for_present");
         }
     }
 
@@ -178,10 +178,10 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         findViewById(R.id.ll_wechat_pay).setOnClickListener(this);
 
         //根据控制文件 进行判断是否可见微信支付
-        String str = FileUtils.readFile(getFilesDir().getPath(), "OpenWechatPayment");
+        String openWechatPayment = FileUtils.readFile(getFilesDir().getPath(), "OpenWechatPayment");
         // WeChat Pay is shown only when the config value parses as "true". A missing value or any
         // other text hides it.
-        if(!TextUtils.isEmpty(str) && Boolean.parseBoolean(str)){//该渠道微信支付可见
+        if(!TextUtils.isEmpty(openWechatPayment) && Boolean.parseBoolean(openWechatPayment)){//该渠道微信支付可见
             findViewById(R.id.ll_wechat_pay).setVisibility(View.VISIBLE);
         }else{
             findViewById(R.id.ll_wechat_pay).setVisibility(View.GONE);
@@ -396,9 +396,9 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         return skus == null || skus.isEmpty() ? totalStock() : skus.get(0).getStock();
     }
 
-    private void setPostage(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            postageText.setText(str);
+    private void setPostage(String postage) {
+        if (!TextUtils.isEmpty(postage)) {
+            postageText.setText(postage);
         }
     }
 
@@ -457,9 +457,9 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                 }
                 break;
             case R.id.bind_phone:
-                Intent it2 = new Intent(this, RegisterActivity.class);
-                it2.putExtra("label", 2);
-                startActivityForResult(it2, 100);
+                Intent bindPhoneIntent = new Intent(this, RegisterActivity.class);
+                bindPhoneIntent.putExtra("label", 2);
+                startActivityForResult(bindPhoneIntent, 100);
                 getStatsManager(this).trackEvent("settlement", "phone_coupon", "binding_phone", 0);
                 dismissCouponPopup();
                 break;

@@ -153,10 +153,10 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
                     itemQuantities = new HashMap<>();
                     for (CartItem cartItem : getCartItems()) {
                         if (CartStore.getCheckedItems().get(cartItem.getSku().getId()) != null) {
-                            int leftStock = itemQuantities.get(cartItem.getSku().getItem_id()) != null ?
+                            int checkedQuantity = itemQuantities.get(cartItem.getSku().getItem_id()) != null ?
                                     itemQuantities.get(cartItem.getSku().getItem_id()) : 0;
                             itemQuantities.put(cartItem.getSku().getItem_id()
-                                    , cartItem.getQuantity() + leftStock);
+                                    , cartItem.getQuantity() + checkedQuantity);
                         }
                     }
 
@@ -300,18 +300,18 @@ public class ShoppingCartActivity extends RetrofitBaseActivity implements View.O
             public void success(final ApiObject<Postages> apiObject, Response response) {
                 // Assumes the postage data is present and that every postage list has at least one
                 // entry; get(0) throws on an empty list.
-                final String apiObjectStr = CheckoutUtils.toPostagesJson(apiObject.getData());
+                final String postagesJson = CheckoutUtils.toPostagesJson(apiObject.getData());
                 final String cartIdsByJson = CheckoutUtils.toCartIdsJson(ShoppingCartActivity.this, CartStore.getGroups());
                 final String giftCardIdStr = CheckoutUtils.toCouponIdString(CartStore.getCoupons());
-                for (List<Postage> posArr : apiObject.getData().getPostages()) {
+                for (List<Postage> postageOptions : apiObject.getData().getPostages()) {
                     //默认第一项
-                    posArr.get(0).setSelectStatus(1);
+                    postageOptions.get(0).setSelectStatus(1);
                 }
 
                 // Quantity limits come back only as a 400 error body, so a failure can still carry
                 // data the cart needs.
                 createService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest("", "", "",
-                        cartIdsByJson, giftCardIdStr, "1", apiObjectStr, new ApiCallback<AssertApiObject<Asserts>>(ShoppingCartActivity.this) {
+                        cartIdsByJson, giftCardIdStr, "1", postagesJson, new ApiCallback<AssertApiObject<Asserts>>(ShoppingCartActivity.this) {
 
                             @Override
                             public void onFailure(RetrofitError error) {

@@ -309,17 +309,17 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 	private String joinSelectedIds() {
 		// Produces a comma-separated list, e.g. ids "a", "b", "c" give "a,b,c"; no selection gives
 		// an empty string.
-		String id = "";
+		String ids = "";
 		if(selectedIds != null && selectedIds.size() > 0) {
-			for(String i : selectedIds) {
-				if(!TextUtils.isEmpty(id)) {
-					id += ("," + i);
+			for(String id : selectedIds) {
+				if(!TextUtils.isEmpty(ids)) {
+					ids += ("," + id);
 				} else {
-					id = i;
+					ids = id;
 				}
 			}
 		}
-		return id;
+		return ids;
 	}
 
 	@Override
@@ -392,8 +392,8 @@ public class UserFavouritePresentsActivity extends RetrofitBaseActivity implemen
 		});
 	}
 	
-	private void copyPresentsTo(String id) {
-		createService(FavoriteListsRequest.class).copyPresentsRequest(id, joinSelectedIds(),
+	private void copyPresentsTo(String listId) {
+		createService(FavoriteListsRequest.class).copyPresentsRequest(listId, joinSelectedIds(),
 				new ApiCallback<ApiObject>(UserFavouritePresentsActivity.this) {
 
 					@Override

@@ -70,8 +70,8 @@ public class InviteActivity extends RetrofitBaseActivity
     }
 
     private void requestInviteCode() {
-        final InvitationRequest requests = createService(InvitationRequest.class);
-        requests.getMyInvitationCode(new retrofit.Callback<ApiObject<InvitationCode>>() {
+        final InvitationRequest request = createService(InvitationRequest.class);
+        request.getMyInvitationCode(new retrofit.Callback<ApiObject<InvitationCode>>() {
             @Override
             public void success(ApiObject<InvitationCode> invitationCodeApiObject, Response response) {
                 String inviteCode = invitationCodeApiObject.data.getCode();

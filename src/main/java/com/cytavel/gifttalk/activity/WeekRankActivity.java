@@ -107,8 +107,8 @@ public class WeekRankActivity extends RetrofitBaseActivity
     }
 
     @Override
-    public void onScheduleChanged(RankSchedule mSelectedSchedule) {
-        titleView.setText(mSelectedSchedule.getTime());
+    public void onScheduleChanged(RankSchedule selectedSchedule) {
+        titleView.setText(selectedSchedule.getTime());
     }
 
     @Override

@@ -198,7 +198,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
 
     private void loadOrder(String orderNo) {
         getLoadingDialog().show();
-        requestOrder2(orderNo, false);
+        requestOrder(orderNo, false);
     }
 
     /**
@@ -224,7 +224,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
      * finish, even if the second fails. When dialogCancelIfError is false, a failed first request
      * leaves the loading dialog open.
      */
-    private void requestOrder2(final String orderNo, final boolean dialogCancelIfError) {
+    private void requestOrder(final String orderNo, final boolean dialogCancelIfError) {
         createService(OrdersRequest.class).requestOrder(orderNo, new ApiCallback<ApiObject<Order>>(this) {
             @Override
             public void onSuccess(ApiObject<Order> apiObject, Response response) {
@@ -598,7 +598,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                 @Override
                 public void onSuccess(ApiObject<Message> apiObject, Response response) {
                     dialog.dismiss();
-                    requestOrder2(orderNo, true);
+                    requestOrder(orderNo, true);
                     setResult(257, getIntent());
                 }
             });
