@@ -13,9 +13,9 @@ import retrofit.http.Path;
 public interface FavoriteListRequest {
     //礼物收藏API接口
     @POST("/favorite_lists/{collectionId}/items/{itemId}")
-    void appendFavoriteItemRequest(@Path("collectionId") String collection, @Path("itemId") String itemId, Callback<ApiObject> callback);
+    void appendFavoriteItemRequest(@Path("collectionId") String collectionId, @Path("itemId") String itemId, Callback<ApiObject> callback);
 
     //礼物删除API接口
     @DELETE("/favorite_lists/{collectionId}/items/{itemId}")
-    void deleteFavoriteItemRequest(@Path("collectionId") String collection, @Path("itemId") String itemId, Callback<ApiObject> callback);
+    void deleteFavoriteItemRequest(@Path("collectionId") String collectionId, @Path("itemId") String itemId, Callback<ApiObject> callback);
 }

@@ -47,37 +47,37 @@ public interface FavoriteListsRequest {
     /**
      * 复制礼物
      * @param favoriteListId 新收藏夹
-     * @param favoriteListIds 要复制的礼物id，字符串分割传递
+     * @param itemIds 要复制的礼物id，字符串分割传递
      * @param callback
      */
     @FormUrlEncoded
     @POST("/favorite_lists/{favoriteListId}/items/bulk_add")
-    void copyPresentsRequest(@Path("favoriteListId") String favoriteListId, @Field("item_ids") String favoriteListIds, Callback<ApiObject> callback);
+    void copyPresentsRequest(@Path("favoriteListId") String favoriteListId, @Field("item_ids") String itemIds, Callback<ApiObject> callback);
 
     /**
      * 移动礼物
-     * @param currentfavoriteListId 当前收藏夹
-     * @param favoritelistId 新收藏夹
-     * @param favoriteListIds 要移动的礼物id，字符串分割传递
+     * @param fromFavoriteListId 当前收藏夹
+     * @param toFavoriteListId 新收藏夹
+     * @param itemIds 要移动的礼物id，字符串分割传递
      * @param callback
      */
     @FormUrlEncoded
     @POST("/favorite_lists/{fromFavoriteListId}/{toFavoriteListId}/bulk_move")
-    void movePresentsRequest(@Path("fromFavoriteListId") String currentfavoriteListId, @Path("toFavoriteListId") String favoritelistId, @Field("item_ids") String favoriteListIds, Callback<ApiObject> callback);
+    void movePresentsRequest(@Path("fromFavoriteListId") String fromFavoriteListId, @Path("toFavoriteListId") String toFavoriteListId, @Field("item_ids") String itemIds, Callback<ApiObject> callback);
 
     /**
      * 删除礼物
      * @param favoriteListId
-     * @param favoriteListIds
+     * @param itemIds
      * @param callback
      */
     @FormUrlEncoded
     @POST("/favorite_lists/{favoriteListId}/items/bulk_delete")
-    void deletePresentsRequest(@Path("favoriteListId") String favoriteListId, @Field("item_ids") String favoriteListIds, Callback<ApiObject> callback);
+    void deletePresentsRequest(@Path("favoriteListId") String favoriteListId, @Field("item_ids") String itemIds, Callback<ApiObject> callback);
 
 
     //搭配夹详情，传入的参数是favoritelist id
     @GET("/favorite_lists/{favoriteListId}/items")
-    void getFavoriteListItems(@Path("favoriteListId") String favoritelistId, @QueryMap Map<String, String> params, Callback<ApiObject<Items>> callback);
+    void getFavoriteListItems(@Path("favoriteListId") String favoriteListId, @QueryMap Map<String, String> params, Callback<ApiObject<Items>> callback);
 
 }

@@ -16,11 +16,11 @@ public interface OrdersRequest {
 
     /**
      * Ping++ 订单支付请求
-     * @param orderTag
-     * @param orderId
+     * @param channel
+     * @param orderNos
      * @param callback
      */
     @FormUrlEncoded
     @POST("/orders/payments/pingpp")
-    void orderPingPpRequest(@Field("channel") String orderTag, @Field("order_nos") String orderId, Callback<ApiObject<Charge>> callback);
+    void orderPingPpRequest(@Field("channel") String channel, @Field("order_nos") String orderNos, Callback<ApiObject<Charge>> callback);
 }

@@ -11,5 +11,5 @@ import retrofit.http.GET;
  */
 public interface AdRequest {
     @GET("/popup_ad")
-    void requestAd(Callback<ApiObject<AdBean>> adBeancallback);
+    void requestAd(Callback<ApiObject<AdBean>> callback);
 }

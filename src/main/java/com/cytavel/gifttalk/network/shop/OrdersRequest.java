@@ -24,7 +24,7 @@ import retrofit.http.QueryMap;
 public interface OrdersRequest {
 
     @GET("/orders")
-    void requestOrders(@QueryMap Map<String, String> params, Callback<ApiObject<Orders>> couponsCallback);
+    void requestOrders(@QueryMap Map<String, String> params, Callback<ApiObject<Orders>> callback);
 
     @GET("/orders/{order_no}")
     void requestOrder(@Path("order_no") String order_no, Callback<ApiObject<Order>> callback);
