@@ -53,8 +53,8 @@ public class UpgradeDialog {
         if (!alert.isShowing()) {
             LayoutInflater factory = LayoutInflater.from(mContext);
             RelativeLayout view = (RelativeLayout) factory.inflate(R.layout.pop_forcing_update_hint, null);
-            TextView update_message = ((TextView) view.findViewById(R.id.update_message));
-            update_message.setText(response.getUpdate_info());
+            TextView updateMessage = ((TextView) view.findViewById(R.id.update_message));
+            updateMessage.setText(response.getUpdate_info());
             view.findViewById(R.id.update_cancel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -108,8 +108,8 @@ public class UpgradeDialog {
         if (!alert.isShowing()) {
             LayoutInflater factory = LayoutInflater.from(mContext);
             RelativeLayout view = (RelativeLayout) factory.inflate(R.layout.pop_update_hint, null);
-            TextView update_message = ((TextView) view.findViewById(R.id.update_message));
-            update_message.setText(response.getUpdate_info());
+            TextView updateMessage = ((TextView) view.findViewById(R.id.update_message));
+            updateMessage.setText(response.getUpdate_info());
             // The checkbox starts from the stored choice; an unset value reads as false.
             boolean isChecked = PreferenceStore.getInstance(mContext).get("chose_never_upgrade", boolean.class);
             ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(isChecked);
@@ -166,15 +166,15 @@ public class UpgradeDialog {
     /**
      * Finishes MainActivity before killing the process, used when a forced upgrade is refused.
      */
-    private void killmyProcess(Context _context) {
-        if(_context.getApplicationContext() != null) {
-            ((MyApplication) _context.getApplicationContext()).finishActivity(MainActivity.class);
+    private void killmyProcess(Context context) {
+        if(context.getApplicationContext() != null) {
+            ((MyApplication) context.getApplicationContext()).finishActivity(MainActivity.class);
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
-    private void download(final Context _context, final Upgrade response) {
-        new DownloadThread(_context, response) {
+    private void download(final Context context, final Upgrade response) {
+        new DownloadThread(context, response) {
 
             @Override
             protected void onPublish(long current, long total) {
@@ -190,9 +190,9 @@ public class UpgradeDialog {
                     // callback runs.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     i.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-                    _context.startActivity(i);
+                    context.startActivity(i);
                 } else {
-                    Toast.makeText(_context, "下载失败", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                 }
                 mContext.runOnUiThread(new Runnable() {
                     @Override

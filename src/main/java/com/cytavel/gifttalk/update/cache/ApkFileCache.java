@@ -11,12 +11,12 @@ public class ApkFileCache extends BaseFileCache {
     private String mPath;
 
     /**
-     * The second string is used as the version part of the cache key, not as a size.
+     * The version name is used as the version part of the cache key.
      */
-    public ApkFileCache(Context context, final String imageUrl, final String size) {
-        super(context, imageUrl, size);
-        mUrl = imageUrl;
-        mVersionName = size;
+    public ApkFileCache(Context context, final String url, final String versionName) {
+        super(context, url, versionName);
+        mUrl = url;
+        mVersionName = versionName;
     }
 
     @Override

@@ -18,10 +18,10 @@ public abstract class BaseFileCache {
     private String mVersionName;
     private Context mContext;
 
-    public BaseFileCache(Context context, String imageUrl, String size) {
+    public BaseFileCache(Context context, String url, String versionName) {
         mContext = context;
-        mUrl = imageUrl;
-        mVersionName = size;
+        mUrl = url;
+        mVersionName = versionName;
     }
 
     public boolean findCache() {

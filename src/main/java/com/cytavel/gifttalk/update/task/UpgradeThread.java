@@ -30,33 +30,34 @@ public abstract class UpgradeThread extends Thread {
         super.run();
         Map<String, String> options = new HashMap<>();
 
-        SessionUtils mProfile = SessionUtils.getInstance(mContext);
+        SessionUtils profile = SessionUtils.getInstance(mContext);
         // A missing profile sends empty strings rather than leaving the keys out.
-        options.put("generation", (mProfile == null ? "" : mProfile.getGeneration() + ""));
-        options.put("gender", (mProfile == null ? "" : mProfile.getGender() + ""));
+        options.put("generation", (profile == null ? "" : profile.getGeneration() + ""));
+        options.put("gender", (profile == null ? "" : profile.getGender() + ""));
         options.put("channel", "android_release");
 
         ApiClient.create(mContext, UpgradeRequest.class).upGradeReuqest(options, new Callback<ApiObject<Upgrade>>() {
             @Override
-            public void success(ApiObject<Upgrade> response, Response response2) {
-                if (response == null) {
+            public void success(ApiObject<Upgrade> result, Response response) {
+                if (result == null) {
                     onUpgradeCheckOver(null);
                     return;
                 }
-                if ( response.getData() == null) {
+                if ( result.getData() == null) {
                     onUpgradeCheckOver(null);
                 } else {
-                    Upgrade data = response.getData();
-                    // Despite the name, this is compared numerically against server version codes.
-                    int localVersionName = ManifestUtils.getVersionName(mContext);
+                    Upgrade data = result.getData();
+                    // getVersionName gives the manifest versionCode, compared numerically against
+                    // the server's version numbers.
+                    int localVersionCode = ManifestUtils.getVersionName(mContext);
                     // Checked first, so a forced update wins even when current_version is also
                     // newer.
-                    if (data.getSupported_version() > localVersionName) {
+                    if (data.getSupported_version() > localVersionCode) {
                         // 本地版本低于支持版本，需要强制更新
                         data.setMastUpdate(true);
                         data.setIsUpdate(true);
                         onUpgradeCheckOver(data);
-                    } else if (data.getCurrent_version() > localVersionName) {
+                    } else if (data.getCurrent_version() > localVersionCode) {
                         int lastVersionCode = PreferenceStore.getInstance(mContext).get("last_upgrade_version", int.class);
                         // A newly published version resets "never upgrade", so declining one
                         // version does not hide later ones.
@@ -67,7 +68,7 @@ public abstract class UpgradeThread extends Thread {
                         data.setIsUpdate(true);
                         onUpgradeCheckOver(data);
                     } else {
-                        // currentVersionCode <= localVersionName
+                        // current_version <= localVersionCode
                         onUpgradeCheckOver(data);
                     }
                 }
