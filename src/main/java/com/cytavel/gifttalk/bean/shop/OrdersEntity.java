@@ -81,9 +81,8 @@ public class OrdersEntity implements Parcelable {
                         if(type==0){
                             // Expects every sku id to be in the cart store; a missing one makes
                             // cartItem null here.
-                            CartItem cartItem = (CartItem) CartStore.getItems().get(orderItemInfo.getSkuId());
-                            SKU sku1=cartItem.getSku();
-                            orderItemInfoEntity.setSku(sku1);
+                            CartItem cartItem = CartStore.getItems().get(orderItemInfo.getSkuId());
+                            orderItemInfoEntity.setSku(cartItem.getSku());
                             orderItemInfoEntity.setTitle(cartItem.getTitle());
                         }else{
                             // Changes the passed-in sku object itself, not a copy.

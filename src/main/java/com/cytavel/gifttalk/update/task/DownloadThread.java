@@ -43,8 +43,6 @@ public abstract class DownloadThread extends Thread {
     public void run() {
 
         String url = response.getUpdate_url();
-        // The version number is used as the cache key, not as a byte size.
-        long serverSize = response.getCurrent_version();
         if (!TextUtils.isEmpty(url)) {
             // Removes the previous unfinished download so DownloadManager does not keep two jobs
             // for one file.
