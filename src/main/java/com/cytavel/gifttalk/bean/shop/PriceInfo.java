@@ -117,19 +117,18 @@ public class PriceInfo {
 
     public String getDiscountRegion(){
         String discountRegion = "";
-        // maxDiscount goes into minDisStr and minDiscount into maxDisStr, so the text starts from
-        // minDiscount. For example, 8 and 9.5 give "8.0折-9.5折".
+        // The text starts from minDiscount. For example, 8 and 9.5 give "8.0折-9.5折".
         if(hasDiscount()){
             DecimalFormat df = new DecimalFormat("#0.0");
             // HALF_DOWN rounds an exact tie downward at one decimal.
             df.setRoundingMode(RoundingMode.HALF_DOWN);
             StringBuilder sb = new StringBuilder();
-            String minDisStr = df.format(maxDiscount);
-            String maxDisStr = df.format(minDiscount);
-            sb.append(maxDisStr).append("折");
+            String maxDisStr = df.format(maxDiscount);
+            String minDisStr = df.format(minDiscount);
+            sb.append(minDisStr).append("折");
             // The second half is added only when both discounts format to different text.
             if(!minDisStr.equals(maxDisStr))
-                sb.append("-").append(minDisStr).append("折");
+                sb.append("-").append(maxDisStr).append("折");
             discountRegion = sb.toString();
         }
 
