@@ -54,20 +54,20 @@ public class OrdersEntity implements Parcelable {
      * Cart checkout: item details come from the cart store.
      */
     public void init(Asserts asserts,Postages postages){
-        formatDate(asserts,null,null,postages,0);
+        formatData(asserts,null,null,postages,0);
     }
     /**
      * Single-product purchase: every item gets the same sku and product details.
      */
     public void init(Asserts asserts,ProductDetail productDetail, SKU sku,Postages postages){
-        formatDate(asserts,productDetail,sku,postages,1);
+        formatData(asserts,productDetail,sku,postages,1);
     }
 
     /**
      * Orders and postages are matched by index, so postages needs at least as many entries as
      * there are orders. With no orders, the existing list stays as it was.
      */
-    private void formatDate(Asserts asserts,ProductDetail productDetail, SKU sku,Postages postages,int type){
+    private void formatData(Asserts asserts,ProductDetail productDetail, SKU sku,Postages postages,int type){
         setAmount(asserts.getAmount());
         List<OrderCompact> orderCompacts=asserts.getOrders();
         List<OrderEntity> orderEntities = new ArrayList<>();
