@@ -54,9 +54,9 @@ public class ArticleComment implements Id, Parcelable
     return created_at;
   }
 
-  public void setCreatedAt(long time)
+  public void setCreatedAt(long createdAt)
   {
-    this.created_at = time;
+    this.created_at = createdAt;
   }
 
   public String getPostId()
@@ -64,9 +64,9 @@ public class ArticleComment implements Id, Parcelable
     return post_id;
   }
 
-  public void setPostId(String postid)
+  public void setPostId(String postId)
   {
-    this.post_id = postid;
+    this.post_id = postId;
   }
 
   public ArticleComment getComment(){
@@ -89,33 +89,33 @@ public class ArticleComment implements Id, Parcelable
     return reply_to_id;
   }
 
-  public void setReplyToId(String replyToid)
+  public void setReplyToId(String replyToId)
   {
-    this.reply_to_id = replyToid;
+    this.reply_to_id = replyToId;
   }
 
   public boolean isShow(){
     return show;
   }
 
-  public void setShow(boolean isshow){
-    this.show = isshow;
+  public void setShow(boolean show){
+    this.show = show;
   }
 
   public User getUser(){
     return user;
   }
 
-  public void setUser(User u){
-    this.user = u;
+  public void setUser(User user){
+    this.user = user;
   }
 
   public String getUserId(){
     return user_id;
   }
 
-  public void setUserId(String uid){
-    this.user_id = uid;
+  public void setUserId(String userId){
+    this.user_id = userId;
   }
 
   /**

@@ -138,7 +138,7 @@ public class Brand implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(cover_image_url);
         parcel.writeString(icon_url);
         parcel.writeLong(created_at);

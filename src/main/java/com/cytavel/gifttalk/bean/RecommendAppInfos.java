@@ -14,8 +14,8 @@ public class RecommendAppInfos {
         return android_apps;
     }
 
-    public void setAndroidApps(List<RecommendAppInfo> ads) {
-        this.android_apps = ads;
+    public void setAndroidApps(List<RecommendAppInfo> androidApps) {
+        this.android_apps = androidApps;
     }
 
 }
