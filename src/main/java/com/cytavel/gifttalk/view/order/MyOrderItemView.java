@@ -31,7 +31,7 @@ public class MyOrderItemView extends FrameLayout {
     private TextView totalText;
     private TextView actionButton;
     private ListView itemList;
-    private OrderActions paymentHelper;
+    private OrderActions orderActions;
     private View headMargin;
 
     public MyOrderItemView(Context context) {
@@ -54,7 +54,7 @@ public class MyOrderItemView extends FrameLayout {
         totalText = (TextView) findViewById(R.id.product_total_money);
         statusText = (TextView) findViewById(R.id.product_status);
         actionButton = (TextView) findViewById(R.id.product_status_button);
-        headMargin = (View) findViewById(R.id.view_head_margin);
+        headMargin = findViewById(R.id.view_head_margin);
     }
 
     /**
@@ -77,13 +77,13 @@ public class MyOrderItemView extends FrameLayout {
         statusText.setText(itemInfo.getStateCn());
         // The helper is made on the first bind and kept, so later activity and shareHelper
         // arguments are not used.
-        if (null == paymentHelper) {
-            paymentHelper = new OrderActions(activity, shareHelper);
+        if (null == orderActions) {
+            orderActions = new OrderActions(activity, shareHelper);
         }
         // State 1 shows the payment countdown; other states leave the button to the helper.
         if (itemInfo.getState() == 1) {
-            paymentHelper.setActionListener(actionListener);
-            paymentHelper.setOrder(itemInfo);
+            orderActions.setActionListener(actionListener);
+            orderActions.setOrder(itemInfo);
             actionButton.setVisibility(VISIBLE);
 
             final Runnable runnable = new Runnable() {
@@ -94,7 +94,7 @@ public class MyOrderItemView extends FrameLayout {
                     // reaches zero.
                     final long left = itemInfo.getExpiredAt() - serverClock.getElapsed();
                     if (left > 0) {
-                        String leftTime = DateUtil.formatCountdown((long) left, true);
+                        String leftTime = DateUtil.formatCountdown(left, true);
                         actionButton.setEnabled(true);
                         actionButton.setText("付款 " + leftTime);
                         serverClock.postDelayed(this, 1000);
@@ -105,12 +105,12 @@ public class MyOrderItemView extends FrameLayout {
                     }
                 }
             };
-            actionButton.setOnClickListener(paymentHelper.getClickListener(itemInfo.getState()));
+            actionButton.setOnClickListener(orderActions.getClickListener(itemInfo.getState()));
             // Kept in the tag so the next bind can cancel it.
             setTag(runnable);
             serverClock.post(runnable);
         } else {
-            paymentHelper.bindActionButton(actionButton, itemInfo, null, 0, actionListener);
+            orderActions.bindActionButton(actionButton, itemInfo, null, 0, actionListener);
         }
 
     }
@@ -131,7 +131,7 @@ public class MyOrderItemView extends FrameLayout {
             OrderShopItemView view;
             if (null == convertView) {
                 view = new OrderShopItemView(MyOrderItemView.this.getContext());
-                convertView = (View) view;
+                convertView = view;
             } else {
                 view = (OrderShopItemView) convertView;
             }
