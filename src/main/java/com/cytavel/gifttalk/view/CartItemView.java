@@ -17,7 +17,6 @@ import com.cytavel.gifttalk.bean.Cart;
 import com.cytavel.gifttalk.bean.CartItem;
 import com.cytavel.gifttalk.bean.error.CartError;
 import com.cytavel.gifttalk.bean.shop.CartApiObject;
-import com.cytavel.gifttalk.bean.shop.Specs;
 import com.cytavel.gifttalk.cart.CartStore;
 import com.cytavel.gifttalk.cart.cache.CartCache;
 import com.cytavel.gifttalk.data.manager.AddressService;
@@ -89,7 +88,7 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
      * item or sku id read before the request.
      */
     private CartItem getCartItem() {
-        return (CartItem) CartStore.getCartItems().get(position);
+        return CartStore.getCartItems().get(position);
     }
 
     /**
@@ -108,9 +107,9 @@ public class CartItemView extends LinearLayout implements View.OnClickListener {
         if (getCartItem().getSku().getSpecs() == null || getCartItem().getSku().getSpecs().size() == 0) {
             firstSpecs.setText(R.string.free_size);
         } else {
-            firstSpecs.setText(((Specs) getCartItem().getSku().getSpecs().get(0)).getTitle() + "：" + ((Specs) getCartItem().getSku().getSpecs().get(0)).getProperty());
+            firstSpecs.setText(getCartItem().getSku().getSpecs().get(0).getTitle() + "：" + getCartItem().getSku().getSpecs().get(0).getProperty());
             if (getCartItem().getSku().getSpecs().size() == 2) {
-                secondSpecs.setText(((Specs) getCartItem().getSku().getSpecs().get(1)).getTitle() + "：" + ((Specs) getCartItem().getSku().getSpecs().get(1)).getProperty());
+                secondSpecs.setText(getCartItem().getSku().getSpecs().get(1).getTitle() + "：" + getCartItem().getSku().getSpecs().get(1).getProperty());
             }
         }
         if (getCartItem().isbChecked()) {

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.cytavel.gifttalk.R;
 import com.cytavel.gifttalk.bean.shop.OrderItemInfoEntity;
-import com.cytavel.gifttalk.bean.shop.Specs;
 import com.makeramen.RoundedImageView;
 import com.squareup.picasso.Picasso;
 
@@ -59,9 +58,9 @@ public class ConfirmOrderProductItemView extends RelativeLayout {
         if (item.getSku().getSpecs() == null || item.getSku().getSpecs().size() == 0) {
             firstSpecs.setText(R.string.free_size);
         } else {
-            firstSpecs.setText(((Specs) item.getSku().getSpecs().get(0)).getTitle() + "：" + ((Specs) item.getSku().getSpecs().get(0)).getProperty());
+            firstSpecs.setText(item.getSku().getSpecs().get(0).getTitle() + "：" + item.getSku().getSpecs().get(0).getProperty());
             if (item.getSku().getSpecs().size() == 2) {
-                secondSpecs.setText(((Specs) item.getSku().getSpecs().get(1)).getTitle() + "：" + ((Specs) item.getSku().getSpecs().get(1)).getProperty());
+                secondSpecs.setText(item.getSku().getSpecs().get(1).getTitle() + "：" + item.getSku().getSpecs().get(1).getProperty());
             }
         }
 
