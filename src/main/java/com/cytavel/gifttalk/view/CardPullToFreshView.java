@@ -86,20 +86,20 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
         inflate(context, R.layout.view_card_pulltorefresh, this);
 
         // One shared transparent drawable replaces the default row highlight on both lists.
-        ColorDrawable cd = new ColorDrawable();
+        ColorDrawable transparentSelector = new ColorDrawable();
 
         secondListView = (PullToRefreshListView) findViewById(R.id.lv_content_1);
         // Pulling stays off until updateNavigation sets a mode once schedules are known.
         secondListView.setMode(PullToRefreshBase.Mode.DISABLED);
         secondListView.getRefreshableView().setDividerHeight(DensityUtil.dp(10.0F));
-        secondListView.getRefreshableView().setSelector(cd);
+        secondListView.getRefreshableView().setSelector(transparentSelector);
         secondListView.setOnRefreshListener(this);
         secondListView.setOnItemClickListener(this);
 
         firstListView = (PullToRefreshListView) findViewById(R.id.lv_content_0);
         firstListView.setMode(PullToRefreshBase.Mode.DISABLED);
         firstListView.getRefreshableView().setDividerHeight(DensityUtil.dp(10.0F));
-        firstListView.getRefreshableView().setSelector(cd);
+        firstListView.getRefreshableView().setSelector(transparentSelector);
         firstListView.setOnRefreshListener(this);
         firstListView.setOnItemClickListener(this);
     }
@@ -215,38 +215,38 @@ public class CardPullToFreshView extends FrameLayout implements AdapterView.OnIt
      */
     private void updateNavigation() {
         PullToRefreshBase.Mode mode = PullToRefreshBase.Mode.BOTH;
-        TitledLoadingLayout la1 = (TitledLoadingLayout) firstListView.getFreshHeaderLayout();
-        TitledLoadingLayout la1b = (TitledLoadingLayout) firstListView.getFreshFooterLayout();
-        TitledLoadingLayout la2 = (TitledLoadingLayout) secondListView.getFreshHeaderLayout();
-        TitledLoadingLayout la2b = (TitledLoadingLayout) secondListView.getFreshFooterLayout();
+        TitledLoadingLayout firstHeader = firstListView.getFreshHeaderLayout();
+        TitledLoadingLayout firstFooter = firstListView.getFreshFooterLayout();
+        TitledLoadingLayout secondHeader = secondListView.getFreshHeaderLayout();
+        TitledLoadingLayout secondFooter = secondListView.getFreshFooterLayout();
         if (currentScheduleIndex == 0 && schedules.size() != 1) {
             atFirst = true;
             atLast = false;
-            la1.getTitleView().setText(R.string.week_rank_no_next_week_rank);
-            la1b.getTitleView().setText(R.string.week_rank_previous_week_rank);
-            la2.getTitleView().setText(R.string.week_rank_no_next_week_rank);
-            la2b.getTitleView().setText(R.string.week_rank_previous_week_rank);
+            firstHeader.getTitleView().setText(R.string.week_rank_no_next_week_rank);
+            firstFooter.getTitleView().setText(R.string.week_rank_previous_week_rank);
+            secondHeader.getTitleView().setText(R.string.week_rank_no_next_week_rank);
+            secondFooter.getTitleView().setText(R.string.week_rank_previous_week_rank);
         } else if (currentScheduleIndex > 0 && currentScheduleIndex < schedules.size() - 1) {
             atFirst = false;
             atLast = false;
-            la1.getTitleView().setText(R.string.week_rank_next_week_rank);
-            la1b.getTitleView().setText(R.string.week_rank_previous_week_rank);
-            la2.getTitleView().setText(R.string.week_rank_next_week_rank);
-            la2b.getTitleView().setText(R.string.week_rank_previous_week_rank);
+            firstHeader.getTitleView().setText(R.string.week_rank_next_week_rank);
+            firstFooter.getTitleView().setText(R.string.week_rank_previous_week_rank);
+            secondHeader.getTitleView().setText(R.string.week_rank_next_week_rank);
+            secondFooter.getTitleView().setText(R.string.week_rank_previous_week_rank);
         } else if (currentScheduleIndex == schedules.size() - 1 && schedules.size() != 1) {
             atFirst = false;
             atLast = true;
-            la1.getTitleView().setText(R.string.week_rank_next_week_rank);
-            la1b.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
-            la2.getTitleView().setText(R.string.week_rank_next_week_rank);
-            la2b.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
+            firstHeader.getTitleView().setText(R.string.week_rank_next_week_rank);
+            firstFooter.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
+            secondHeader.getTitleView().setText(R.string.week_rank_next_week_rank);
+            secondFooter.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
         } else if (currentScheduleIndex == 0 && schedules.size() == 1) {
             atFirst = true;
             atLast = true;
-            la1.getTitleView().setText(R.string.week_rank_no_next_week_rank);
-            la1b.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
-            la2.getTitleView().setText(R.string.week_rank_no_next_week_rank);
-            la2b.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
+            firstHeader.getTitleView().setText(R.string.week_rank_no_next_week_rank);
+            firstFooter.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
+            secondHeader.getTitleView().setText(R.string.week_rank_no_next_week_rank);
+            secondFooter.getTitleView().setText(R.string.week_rank_no_previous_week_rank);
         } else {
             // Only an index outside every branch, such as a negative one, turns pulling off.
             mode = PullToRefreshBase.Mode.DISABLED;
