@@ -42,15 +42,15 @@ public class SettingItemView extends FrameLayout {
         try {
             // Icon is visible unless the attribute says otherwise, and defaults to a transparent
             // image.
-            boolean iconViewVisible = typedArray.getBoolean(5, true);
+            boolean iconViewVisible = typedArray.getBoolean(R.styleable.SettingItemView_siv_icon_visible, true);
             iconView.setVisibility(iconViewVisible ? VISIBLE : GONE);
             iconView.setImageResource(
-                    typedArray.getResourceId(4, android.R.color.transparent)
+                    typedArray.getResourceId(R.styleable.SettingItemView_siv_icon, android.R.color.transparent)
             );
-            titleView.setText(typedArray.getString(3));
+            titleView.setText(typedArray.getString(R.styleable.SettingItemView_siv_text));
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    typedArray.getDimensionPixelSize(2, DensityUtil.dip2px(16.0F)));
-            ColorStateList colorStateList = typedArray.getColorStateList(0);
+                    typedArray.getDimensionPixelSize(R.styleable.SettingItemView_siv_text_size, DensityUtil.dip2px(16.0F)));
+            ColorStateList colorStateList = typedArray.getColorStateList(R.styleable.SettingItemView_siv_text_color);
             if (colorStateList != null) {
                 titleView.setTextColor(colorStateList);
             }
@@ -59,7 +59,7 @@ public class SettingItemView extends FrameLayout {
                 Logger.logTag("SettingItemView", "lp == null");
             } else {
                 // Default left margin is 24 raw pixels, not dp.
-                lp.leftMargin = typedArray.getDimensionPixelSize(1, 24);
+                lp.leftMargin = typedArray.getDimensionPixelSize(R.styleable.SettingItemView_siv_text_margin_left, 24);
             }
             // Passing the params back requests a layout with the new margin.
             titleView.setLayoutParams(lp);
