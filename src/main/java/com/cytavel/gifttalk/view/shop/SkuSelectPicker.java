@@ -329,10 +329,10 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
      * The list is a new copy, but the Specs objects are shared. setEnable and setUrl change the
      * caller's objects.
      */
-    private List<Specs> buildFirstSpecs (List<Specs> firsSpecsList, ProductDetail item, int propertyType) {
+    private List<Specs> buildFirstSpecs (List<Specs> firstSpecsList, ProductDetail item, int propertyType) {
 
         List<Specs> specsList = new ArrayList<Specs>();
-        specsList.addAll(firsSpecsList);
+        specsList.addAll(firstSpecsList);
 
         for (int i = 0; i < specsList.size(); i++) {
             Specs spec = specsList.get(i);
@@ -456,11 +456,11 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
                                                     // A positive value keeps the picker open with the
                                                     // count reset to 1. An empty or non-positive value
                                                     // dismisses it.
-                                                    String am = assertError.getItems().get(skuItem.getItem_id());
+                                                    String amount = assertError.getItems().get(skuItem.getItem_id());
                                                     String msg = assertError.getText();
                                                     ToastUtil.show(getContext() , msg);
 
-                                                    if (!TextUtils.isEmpty(am) && Integer.parseInt(am) > 0) {
+                                                    if (!TextUtils.isEmpty(amount) && Integer.parseInt(amount) > 0) {
                                                         countView.setCountText("1");
                                                     }else {
                                                         if (actionListener != null) {
@@ -523,7 +523,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
      * The plain background is wrapped once in a TransitionDrawable. Its second layer adds black at
      * alpha 0x80, about 50% (128/255). Later calls reuse the existing wrapper.
      */
-    private void playBackgroundTransition (boolean shouldReverse) {
+    private void playBackgroundTransition (boolean animationEnable) {
         Drawable currentBackground = getBackground();
 
         if (currentBackground == null) {
@@ -537,7 +537,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
             });
 
             // setBackground exists only from API 16; older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 this.setBackground(background);
             }else {
                 this.setBackgroundDrawable(background);
@@ -548,7 +548,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
 
         // The dimming runs over 500 ms only when the flag is true; otherwise the background keeps
         // its current layer.
-        if (shouldReverse) {
+        if (animationEnable) {
             ((TransitionDrawable)currentBackground).startTransition(500);
         }
     }
@@ -562,9 +562,9 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
             // it.
             hideListener = listener;
 
-            View contentView = activity.findViewById(android.R.id.content);
+            View activityContent = activity.findViewById(android.R.id.content);
 
-            if (contentView.getRootView() instanceof FrameLayout) {
+            if (activityContent.getRootView() instanceof FrameLayout) {
 
                 Drawable background = getBackground();
                 if (background instanceof TransitionDrawable) {
