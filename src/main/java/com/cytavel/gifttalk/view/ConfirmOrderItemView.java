@@ -91,7 +91,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
             postageDialog = null;
         } else {
             postageImage.setVisibility(VISIBLE);
-            showPostageDialog(order.getPostages(), index);
+            createPostageDialog(order.getPostages(), index);
         }
         // Shows the postage option whose select status is 1. If several are marked, the last one
         // wins.
@@ -135,7 +135,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
         // row is hidden, so its click handler never runs while couponDialog is null.
         if (this.coupons.getGroups() != null && this.coupons.getGroups()[this.index] != null && this.coupons.getGroups()[this.index].length > 0) {
             couponLayout.setVisibility(VISIBLE);
-            showCouponDialog(this.coupons, this.index);
+            createCouponDialog(this.coupons, this.index);
         } else {
             couponLayout.setVisibility(GONE);
         }
@@ -169,7 +169,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
      * The dialog is rebuilt on every bind. Choosing an option shows only its title, without the
      * amount shown in bind, and posts event 9.
      */
-    private void showPostageDialog(List<Postage> postages, final int index) {
+    private void createPostageDialog(List<Postage> postages, final int index) {
         if (postages != null) {
             postageDialog = PostageDialog.create((Activity) getContext(), postages, index, new PostageDialog.OnPostageSelectedListener() {
                 @Override
@@ -190,7 +190,7 @@ public class ConfirmOrderItemView extends LinearLayout implements View.OnClickLi
      * Choosing a coupon writes CartStore's coupon slot for this group, and choosing null clears
      * it. Either way event 9 is posted. The dialog is dismissed only when a coupon is chosen.
      */
-    private void showCouponDialog(Coupons coupons, final int index) {
+    private void createCouponDialog(Coupons coupons, final int index) {
         if (coupons != null) {
             couponDialog = CouponDialog.create((Activity) getContext(), coupons, index, new CouponDialog.OnCouponSelectedListener() {
                 @Override
