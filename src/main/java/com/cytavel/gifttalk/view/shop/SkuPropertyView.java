@@ -31,7 +31,7 @@ public class SkuPropertyView extends LinearLayout {
     private SpecsAdapter adapter;
 
     private List<Integer> itemCounts;
-    private int propertyPosition;
+    private int propertyType;
     private OnStatusChangedListener listener;
     /**
      * x is the row (group) and y the index inside that row of the selected spec; -1 means none.
@@ -59,10 +59,10 @@ public class SkuPropertyView extends LinearLayout {
     }
 
     /**
-     * size is stored as propertyPosition: 0 lays specs out as text chips, any other value as
+     * type is stored as propertyType: 0 lays specs out as text chips, any other value as
      * images. The title is taken from the first spec.
      */
-    public void setData(int position, int size, List<Specs> specs, int selected) {
+    public void setData(int position, int type, List<Specs> specs, int selected) {
         if (specs == null || specs.size() == 0) {
             setVisibility(GONE);
         } else {
@@ -70,10 +70,10 @@ public class SkuPropertyView extends LinearLayout {
             titleView.setText(specs.get(0).getTitle());
 
             if (adapter == null) {
-                adapter = new SpecsAdapter(specs, size, selected);
+                adapter = new SpecsAdapter(specs, type, selected);
                 contentListView.setAdapter(adapter);
             } else {
-                adapter.updateData(position, specs, size, selected);
+                adapter.updateData(position, specs, type, selected);
             }
         }
     }
@@ -98,13 +98,13 @@ public class SkuPropertyView extends LinearLayout {
 
     class SpecsAdapter extends BaseListAdapter<Specs> implements SkuPropertyItemView.OnItemSelectListener {
 
-        public SpecsAdapter(List<Specs> specs, int size, int selected) {
+        public SpecsAdapter(List<Specs> specs, int type, int selected) {
             super(specs);
-            propertyPosition = size;
+            propertyType = type;
             selectedIndex = selected;
             // Groups are computed from the current screen width, so each row holds as many specs
             // as fit.
-            itemCounts = computeGroups(getContext(), specs, propertyPosition);
+            itemCounts = computeGroups(getContext(), specs, propertyType);
             if (selected >= 0) {
                 selectedPoint = getPointOf(selected);
             }
@@ -128,20 +128,19 @@ public class SkuPropertyView extends LinearLayout {
                 ((SkuPropertyItemView) convertView).setOnItemClickListener(this);
             }
             SkuPropertyItemView item = (SkuPropertyItemView) convertView;
-            item.bindData(position, getSpecsOfGroup(position), propertyPosition,
+            item.bindData(position, getSpecsOfGroup(position), propertyType,
                     selectedPoint.x == position ? selectedPoint.y : -1);
             return convertView;
         }
 
-        public void updateData(int position, List<Specs> specs, int size, int selected) {
-            propertyPosition = size;
-            itemCounts = computeGroups(getContext(), specs, propertyPosition);
+        public void updateData(int position, List<Specs> specs, int type, int selected) {
+            propertyType = type;
+            itemCounts = computeGroups(getContext(), specs, propertyType);
             // The listener fires only when a new non-negative selection differs from the current
             // one; clearing to -1 here leaves the old selection.
             if (selected > -1 && selectedIndex != selected) {
                 selectedIndex = selected;
-                Point point = getPointOf(selected);
-                selectedPoint = point;
+                selectedPoint = getPointOf(selected);
                 if (listener != null) {
                     listener.onStatusChanged(specs.get(selected), true);
                 }
@@ -183,12 +182,12 @@ public class SkuPropertyView extends LinearLayout {
             return new Point(m, -1);
         }
 
-        public List<Integer> computeGroups(Context context, List<Specs> collection, int propertyPosition) {
+        public List<Integer> computeGroups(Context context, List<Specs> collection, int propertyType) {
             List<Integer> groups = new ArrayList<>();
             // Stops early when a spec is too wide to fit even alone, so trailing specs are left
             // out of every row.
             for (int i = 0; i < collection.size();  ) {
-                int count = countFittingItems(context, collection, propertyPosition, i);
+                int count = countFittingItems(context, collection, propertyType, i);
                 if (count == 0) {
                     break;
                 }
@@ -198,9 +197,9 @@ public class SkuPropertyView extends LinearLayout {
             return groups;
         }
 
-        public int countFittingItems(Context context, List<Specs> specs, int propertyPosition, int offset) {
-            int textLeftRect = 0;
-            int imageLeftRect = 0;
+        public int countFittingItems(Context context, List<Specs> specs, int propertyType, int offset) {
+            int textCount = 0;
+            int imageCount = 0;
 
             int divideWidth = (int) context.getResources().getDimension(R.dimen.shop_property_divide_width);
             int pickerMargin = (int) context.getResources().getDimension(R.dimen.shop_property_picker_margin_left);
@@ -209,7 +208,7 @@ public class SkuPropertyView extends LinearLayout {
             // the margins alone.
             int totalWidth = pickerMargin* 2 - divideWidth;
 
-            if (propertyPosition == 0) {
+            if (propertyType == 0) {
                 for (int i = offset; i < specs.size(); i++) {
                     TextView view = (TextView) inflate(context, R.layout.view_shop_property_text, null);
                     view.setText(specs.get(i).getProperty());
@@ -219,11 +218,11 @@ public class SkuPropertyView extends LinearLayout {
                     totalWidth += (divideWidth + view.getMeasuredWidth());
                     int screenWidth = DensityUtil.screenWidth;
                     if (totalWidth > screenWidth) {
-                        return textLeftRect;
+                        return textCount;
                     }
-                    textLeftRect++;
+                    textCount++;
                 }
-                return textLeftRect;
+                return textCount;
             } else {
                 int specsCount = specs.size() - offset;
                 if (specsCount > 0) {
@@ -235,15 +234,15 @@ public class SkuPropertyView extends LinearLayout {
 
                     // Whole images that fit, e.g. screen 1080, margins 40 each, divider 10, image
                     // 200 gives (1080-70)/210 = 4.
-                    imageLeftRect = (screenWidth - totalWidth) / width;
-                    if (imageLeftRect >= specsCount) {
-                        imageLeftRect = specsCount;
+                    imageCount = (screenWidth - totalWidth) / width;
+                    if (imageCount >= specsCount) {
+                        imageCount = specsCount;
                     }
                 } else {
-                    imageLeftRect = 0;
+                    imageCount = 0;
                 }
             }
-            return imageLeftRect;
+            return imageCount;
         }
 
         @Override
