@@ -24,7 +24,7 @@ public class ShopPresentCountView extends LinearLayout implements View.OnClickLi
     private final int minCount = 1;
     private int currentCount = 1;
     private int maxCount;
-    private int stock;
+    private int stockLimited;
 
     private TextView countText;
     private ImageView minusButton;
@@ -94,8 +94,8 @@ public class ShopPresentCountView extends LinearLayout implements View.OnClickLi
                         EventTracker.getInstance(getContext()).trackEvent("settlement", "present_quantity_add", 0);
                     }
                 } else {
-                    // A stock of 1 means the stock ran out; otherwise the cap is a purchase limit.
-                    if (stock == 1) {
+                    // A stockLimited of 1 means the cap is the stock; otherwise it is a purchase limit.
+                    if (stockLimited == 1) {
                         ToastUtil.showToast(getContext(), "^_^没有这么多库存了哦...");
                     } else {
                         ToastUtil.showToast(getContext(), "^_^超出限购范围了哦...");
@@ -108,15 +108,15 @@ public class ShopPresentCountView extends LinearLayout implements View.OnClickLi
     /**
      * Does not refresh the buttons or the text; they update on the next count change.
      */
-    public void configure(int maxCount, int stock, OnCountChangedListener listener) {
+    public void configure(int maxCount, int stockLimited, OnCountChangedListener listener) {
         this.maxCount = maxCount;
-        this.stock = stock;
+        this.stockLimited = stockLimited;
         this.listener = listener;
     }
 
-    public void configureWithCount(int maxCount, int stock, int currentCount) {
+    public void configureWithCount(int maxCount, int stockLimited, int currentCount) {
         this.maxCount = maxCount;
-        this.stock = stock;
+        this.stockLimited = stockLimited;
         setCurrentCount(currentCount);
     }
 
