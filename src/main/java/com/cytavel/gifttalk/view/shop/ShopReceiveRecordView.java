@@ -76,8 +76,8 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Assumes setData was called with a non-empty list first; otherwise adapter is null here.
-        Receiver r = adapter.getItemAt(position);
-        OrderDetailActivity.start(getContext(), r.getOrderNo());
+        Receiver receiver = adapter.getItemAt(position);
+        OrderDetailActivity.start(getContext(), receiver.getOrderNo());
     }
 
 
@@ -94,12 +94,12 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
                 view.setTag(this);
             }
 
-            public void bind(Receiver refund) {
+            public void bind(Receiver receiver) {
                 Resources res = getResources();
                 personText.setText(res.getString(R.string.shop_receive_person,
-                        refund.getShipName()));
+                        receiver.getShipName()));
                 timeText.setText(res.getString(R.string.shop_receive_time,
-                        DateUtil.formatDate(refund.getCreateAt(), true)));
+                        DateUtil.formatDate(receiver.getCreateAt(), true)));
             }
         }
 
