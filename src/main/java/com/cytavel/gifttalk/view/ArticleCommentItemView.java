@@ -83,9 +83,9 @@ public class ArticleCommentItemView extends FrameLayout {
 
                             @Override
                             public void onClick(View v) {
-                                Intent i = new Intent(getContext(), UserHomePageActivity.class);
-                                i.putExtra("userId", comment.getUser().getId());
-                                getContext().startActivity(i);
+                                Intent intent = new Intent(getContext(), UserHomePageActivity.class);
+                                intent.putExtra("userId", comment.getUser().getId());
+                                getContext().startActivity(intent);
                             }
                         });
             }

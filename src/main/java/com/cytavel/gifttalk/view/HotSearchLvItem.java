@@ -42,12 +42,12 @@ public class HotSearchLvItem extends LinearLayout {
 
 	public void initView() {
 		setOrientation(HORIZONTAL);
-		AbsListView.LayoutParams mLayoutParams = new AbsListView.LayoutParams(
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.WRAP_CONTENT,
 				AbsListView.LayoutParams.WRAP_CONTENT);
 
 		setPadding(DensityUtil.dip2px(3.0F), 0, DensityUtil.dip2px(12.0F), 0);
-		setLayoutParams(mLayoutParams);
+		setLayoutParams(layoutParams);
 	}
 
 	/**

@@ -34,9 +34,9 @@ public class PopupView extends FrameLayout {
     public void addSelfWithAnimation(ViewGroup parent) {
         mParent = parent;
         mParent.addView(this);
-        ScaleAnimation mFlingRatioAnim = new ScaleAnimation(0.2f, 1f, 0.2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mFlingRatioAnim.setDuration(200);
-        mWrapper.startAnimation(mFlingRatioAnim);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(0.2f, 1f, 0.2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(200);
+        mWrapper.startAnimation(scaleAnimation);
     }
 
     /**
@@ -44,9 +44,9 @@ public class PopupView extends FrameLayout {
      * having set the parent.
      */
     public void removeSelfWithAnimation() {
-        ScaleAnimation mFlingRatioAnim = new ScaleAnimation(1f, 0.2f, 1f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        mFlingRatioAnim.setDuration(200);
-        mFlingRatioAnim.setAnimationListener(new Animation.AnimationListener() {
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1f, 0.2f, 1f, 0.2f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(200);
+        scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -62,7 +62,7 @@ public class PopupView extends FrameLayout {
 
             }
         });
-        mWrapper.startAnimation(mFlingRatioAnim);
+        mWrapper.startAnimation(scaleAnimation);
     }
 
     /**

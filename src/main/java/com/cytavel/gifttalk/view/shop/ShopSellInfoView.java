@@ -62,9 +62,9 @@ public class ShopSellInfoView extends LinearLayout {
         } else {
             if (showRemain) {
                 leftNumberView.setVisibility(View.VISIBLE);
-                String str = getResources().getString(R.string.remain_number_format, remainNum);
+                String remainText = getResources().getString(R.string.remain_number_format, remainNum);
 
-                SpannableString spanStr = new SpannableString(str);
+                SpannableString spanStr = new SpannableString(remainText);
                 // Colours the text from index 2 up to two characters before the end, so the format
                 // string must keep exactly two characters before and after the number; a result
                 // shorter than four characters makes setSpan throw.
