@@ -94,7 +94,7 @@ public class PageFragment extends Fragment implements View.OnClickListener,
     private void layoutPages() {
         int titleBarHeight = scrollView.getResources().getDimensionPixelOffset(R.dimen.normal_type_title_bar_height);
         int pageHeight = scrollView.getHeight() - tabBar.getHeight() - titleBarHeight;
-        scrollView.setHeaderView(headerView.getHeight());
+        scrollView.setHeaderHeight(headerView.getHeight());
         scrollView.setTabBarHeight(tabBar.getHeight());
         if (pageHeight > 0 && pageHeight != pager.getHeight()) {
             pager.setFixedHeight(pageHeight);

@@ -341,7 +341,7 @@ public class ProfileScrollView extends ScrollView {
         return super.onTouchEvent(ev);
     }
 
-    public void setHeaderView(int headerHeight) {
+    public void setHeaderHeight(int headerHeight) {
         this.headerHeight = headerHeight;
     }
 

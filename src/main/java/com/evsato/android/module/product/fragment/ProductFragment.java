@@ -79,7 +79,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onGlobalLayout() {
                 int pagesHeight = scrollView.getHeight() - indicator.getHeight();
-                scrollView.setHeaderView(headerView.getHeight());
+                scrollView.setHeaderHeight(headerView.getHeight());
                 scrollView.setTabBarHeight(indicator.getHeight());
                 if (pagesHeight > 0 && pagesHeight != viewPager.getHeight()) {
                     viewPager.setHeight(pagesHeight);

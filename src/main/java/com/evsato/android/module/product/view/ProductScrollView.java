@@ -326,7 +326,7 @@ public class ProductScrollView extends ScrollView {
     private int headerHeight;
     private int tabBarHeight;
 
-    public void setHeaderView(int headerHeight) {
+    public void setHeaderHeight(int headerHeight) {
         this.headerHeight = headerHeight;
     }
 
