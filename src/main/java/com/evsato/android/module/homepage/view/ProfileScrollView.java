@@ -148,14 +148,14 @@ public class ProfileScrollView extends ScrollView {
      * 回调头部滚动过程监听（封装原方法）
      */
     public interface ScrollChangeListener {
-        void onScrollChanged2(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangeListener != null) {
-            scrollChangeListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollChangeListener.onScrollChanged(l, t, oldl, oldt);
         }
         // 快滑到底部时，开始Fling直接插头部，且速度已经指定
         if (childListener != null && getHeaderHeight() - t < 10 && 0 != flingVelocity) {

@@ -202,7 +202,7 @@ public class ProductScrollView extends ScrollView {
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangedListener != null) {
-            scrollChangedListener.onScrollChanged3(l, t, oldl, oldt);
+            scrollChangedListener.onScrollChanged(l, t, oldl, oldt);
         }
         // When the scroll reaches within 10 px of the header height during a fling, the recorded
         // touch events are replayed into the child so that it picks up the gesture.
@@ -352,7 +352,7 @@ public class ProductScrollView extends ScrollView {
     }
 
     public interface OnScrollChangeListener {
-        void onScrollChanged3(int l, int t, int oldl, int oldt);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 
     /**
