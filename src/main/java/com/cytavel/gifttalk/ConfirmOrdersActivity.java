@@ -205,7 +205,7 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
                     // The server's answer replaces the entity's data, so the amount and the list
                     // are re-read from ordersEntity afterwards. Before the first coupon answer
                     // there is no list yet; it is made from the same orders once coupons come.
-                    ordersEntity.resetDate(apiObject.getData());
+                    ordersEntity.resetData(apiObject.getData());
                     amountView.setText(ordersEntity.getAmount() + "");
                     if (adapter != null) {
                         adapter.update(ordersEntity.getOrders(), coupons);

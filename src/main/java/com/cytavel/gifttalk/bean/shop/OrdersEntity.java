@@ -110,7 +110,7 @@ public class OrdersEntity implements Parcelable {
      * Refreshes only the prices in place; the order list must already have at least as many
      * entries as asserts holds.
      */
-    public void resetDate(Asserts asserts){
+    public void resetData(Asserts asserts){
         List<OrderCompact> orderCompacts=asserts.getOrders();
         List<OrderEntity> orderEntities =getOrders();
         for(int i=0;i<orderCompacts.size();i++){
