@@ -29,7 +29,7 @@ class TaobaoRoutes {
     static void register(ApiServer server) {
         Store store = server.store();
 
-        // TaobaoSearchRequest.taobaoSearchCookieRequest and taobaoSearchItemequest (no app path starts with /h5).
+        // TaobaoSearchRequest.taobaoSearchCookieRequest and taobaoSearchItemRequest (no app path starts with /h5).
         server.route("GET", "/h5/mtop.aitaobao.item.search/7.0", r -> {
             String data = r.param("data");
             if (data == null || !signed(store.list("taobao_tokens"), r)) {

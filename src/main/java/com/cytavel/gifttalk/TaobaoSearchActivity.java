@@ -116,7 +116,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
                         cookie = token;
                     }
                 }
-                ApiClient.create(getActivity(), TaobaoSearchRequest.class, "http://api.m.taobao.com").taobaoSearchItemequest(SearchParamsBuilder.build(page, searchQuery, keyword, cookie), new ApiCallback<ApiObject<TBSearch>>(TaobaoSearchActivity.this) {
+                ApiClient.create(getActivity(), TaobaoSearchRequest.class, "http://api.m.taobao.com").taobaoSearchItemRequest(SearchParamsBuilder.build(page, searchQuery, keyword, cookie), new ApiCallback<ApiObject<TBSearch>>(TaobaoSearchActivity.this) {
                     @Override
                     public void success(ApiObject<TBSearch> apiObject, Response response) {
                         synchronized (TaobaoSearchActivity.class) {
@@ -149,7 +149,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
 
                     @Override
                     public void onFailure(RetrofitError error) {
-                        Logger.debug("taobaoSearchItemequest ========== failure call : " + error.getMessage());
+                        Logger.debug("taobaoSearchItemRequest ========== failure call : " + error.getMessage());
                         loadingView.setVisibility(View.GONE);
                         setLoading(false);
                     }

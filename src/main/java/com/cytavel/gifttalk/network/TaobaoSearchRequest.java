@@ -21,5 +21,5 @@ public interface TaobaoSearchRequest {
      * Values are Object so non-string parameters can be passed; each is sent as its string form.
      */
     @GET("/h5/mtop.aitaobao.item.search/7.0")
-    void taobaoSearchItemequest(@QueryMap Map<String, Object> params, Callback<ApiObject<TBSearch>> callback);
+    void taobaoSearchItemRequest(@QueryMap Map<String, Object> params, Callback<ApiObject<TBSearch>> callback);
 }
