@@ -27,7 +27,7 @@ class StartRoutes {
             return null;
         });
 
-        // UpgradeRequest.upGradeReuqest(channel) -> Upgrade: the latest release of the channel.
+        // UpgradeRequest.requestUpgrade(channel) -> Upgrade: the latest release of the channel.
         // The app sends no version of its own: its UpgradeThread compares current_version and
         // supported_version with its versionCode and sets isUpdate / mastUpdate itself.
         server.route("GET", "/updates", r -> {

@@ -14,7 +14,7 @@ public interface UpgradeRequest {
      * The query map carries generation, gender and channel built by UpgradeThread.
      */
     @GET("/updates")
-    public void upGradeReuqest(
+    public void requestUpgrade(
             @QueryMap Map<String, String> options,
             Callback<ApiObject<Upgrade>> cb);
 }

@@ -36,7 +36,7 @@ public abstract class UpgradeThread extends Thread {
         options.put("gender", (profile == null ? "" : profile.getGender() + ""));
         options.put("channel", "android_release");
 
-        ApiClient.create(mContext, UpgradeRequest.class).upGradeReuqest(options, new Callback<ApiObject<Upgrade>>() {
+        ApiClient.create(mContext, UpgradeRequest.class).requestUpgrade(options, new Callback<ApiObject<Upgrade>>() {
             @Override
             public void success(ApiObject<Upgrade> result, Response response) {
                 if (result == null) {

@@ -14,6 +14,6 @@ import retrofit.http.QueryMap;
 public interface UpgradeRequest {
 
     @GET("/updates")
-    public void upGradeReuqest(@QueryMap Map<String, String> params, ApiCallback<ApiObject<Upgrade>> callback);
+    public void requestUpgrade(@QueryMap Map<String, String> params, ApiCallback<ApiObject<Upgrade>> callback);
 
 }

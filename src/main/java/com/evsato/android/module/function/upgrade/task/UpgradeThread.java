@@ -32,7 +32,7 @@ public abstract class UpgradeThread extends Thread {
         super.run();
         Map<String, String> params = new HashMap<>();
         params.put("channel", "android_release");
-        ApiClient.create(mContext, UpgradeRequest.class).upGradeReuqest(params, new ApiCallback<ApiObject<Upgrade>>(mContext){
+        ApiClient.create(mContext, UpgradeRequest.class).requestUpgrade(params, new ApiCallback<ApiObject<Upgrade>>(mContext){
 
             @Override
             public void onSuccess(ApiObject<Upgrade> result, Response response) {
