@@ -47,9 +47,9 @@ public abstract class UpgradeThread extends Thread {
                     onUpgradeCheckOver(null);
                 } else {
                     Upgrade data = result.getData();
-                    // getVersionName gives the manifest versionCode, compared numerically against
-                    // the server's version numbers.
-                    int localVersionCode = ManifestUtils.getVersionName(mContext);
+                    // The manifest versionCode is compared numerically against the server's
+                    // version numbers.
+                    int localVersionCode = ManifestUtils.getVersionCode(mContext);
                     // Checked first, so a forced update wins even when current_version is also
                     // newer.
                     if (data.getSupported_version() > localVersionCode) {

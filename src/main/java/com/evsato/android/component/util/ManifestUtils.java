@@ -11,10 +11,10 @@ import android.os.Bundle;
 public class ManifestUtils {
 
     /**
-     * Despite the name this is the manifest versionCode, which the upgrade check compares with the
-     * server's version numbers; 0 when it cannot be read.
+     * The manifest versionCode, which the upgrade check compares with the server's version
+     * numbers; 0 when it cannot be read.
      */
-    public static int getVersionName(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {

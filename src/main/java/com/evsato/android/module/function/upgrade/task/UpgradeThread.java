@@ -42,7 +42,7 @@ public abstract class UpgradeThread extends Thread {
                     onUpgradeCheckOver(null);
                 } else {
                     Upgrade data = result.getData();
-                    int currentVersion = ManifestUtils.getVersionName(getContext());
+                    int currentVersion = ManifestUtils.getVersionCode(getContext());
                     if (data.getSupported_version() > currentVersion) {
                         //当前版本已不再支持
                         data.setMastUpdate(true);

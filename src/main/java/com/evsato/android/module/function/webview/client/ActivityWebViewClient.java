@@ -152,7 +152,7 @@ public class ActivityWebViewClient extends WebViewClient {
         } catch (PackageManager.NameNotFoundException e) {
             info.put("version", null);
         }
-        info.put("version_code", ManifestUtils.getVersionName(activity));
+        info.put("version_code", ManifestUtils.getVersionCode(activity));
         info.put("user", AccountManager.getInstance(activity).getUser());
         return info;
     }
