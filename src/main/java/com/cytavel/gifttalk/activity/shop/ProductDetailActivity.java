@@ -131,7 +131,7 @@ public class ProductDetailActivity extends RetrofitBaseActivity implements View.
             case R.id.buy_now_btn:
                 if (loaded) {
                     skuPicker.setCurrentType(v.getId() == R.id.add_cart_btn ? 1 : 2);
-                    skuPicker.show2(true);
+                    skuPicker.show(true);
                 }
                 break;
             default:

@@ -508,7 +508,7 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
     }
 
 
-    public void show2(boolean animationEnable) {
+    public void show(boolean animationEnable) {
         setVisibility(VISIBLE);
 
         playBackgroundTransition(animationEnable);
