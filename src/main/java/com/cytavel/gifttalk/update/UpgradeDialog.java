@@ -59,7 +59,7 @@ public class UpgradeDialog {
                 @Override
                 public void onClick(View v) {
                     // 强制升级APP，点击取消按钮，进程结束....
-                    killmyProcess(mContext);
+                    killMyProcess(mContext);
                 }
             });
 
@@ -85,7 +85,7 @@ public class UpgradeDialog {
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         // 强制升级APP，按返回键，进程结束....
-                        killmyProcess(mContext);
+                        killMyProcess(mContext);
                     }
                     return false;
                 }
@@ -166,7 +166,7 @@ public class UpgradeDialog {
     /**
      * Finishes MainActivity before killing the process, used when a forced upgrade is refused.
      */
-    private void killmyProcess(Context context) {
+    private void killMyProcess(Context context) {
         if(context.getApplicationContext() != null) {
             ((MyApplication) context.getApplicationContext()).finishActivity(MainActivity.class);
         }

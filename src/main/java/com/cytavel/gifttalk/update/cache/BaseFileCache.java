@@ -60,7 +60,7 @@ public abstract class BaseFileCache {
     }
 
 
-    private boolean isSdcardInvailidate() {
+    private boolean isSdcardAvailable() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
