@@ -12,10 +12,10 @@ import retrofit.http.Path;
  */
 public interface FavoriteListRequest {
     //礼物收藏API接口
-    @POST("/favorite_lists/{collectionId}/items/{itemId}")
-    void appendFavoriteItemRequest(@Path("collectionId") String collectionId, @Path("itemId") String itemId, Callback<ApiObject> callback);
+    @POST("/favorite_lists/{favoriteListId}/items/{itemId}")
+    void appendFavoriteItemRequest(@Path("favoriteListId") String favoriteListId, @Path("itemId") String itemId, Callback<ApiObject> callback);
 
     //礼物删除API接口
-    @DELETE("/favorite_lists/{collectionId}/items/{itemId}")
-    void deleteFavoriteItemRequest(@Path("collectionId") String collectionId, @Path("itemId") String itemId, Callback<ApiObject> callback);
+    @DELETE("/favorite_lists/{favoriteListId}/items/{itemId}")
+    void deleteFavoriteItemRequest(@Path("favoriteListId") String favoriteListId, @Path("itemId") String itemId, Callback<ApiObject> callback);
 }

@@ -18,14 +18,14 @@ import retrofit.http.Path;
 import retrofit.http.QueryMap;
 
 /**
- * Every "collectionId" path variable here is a favorite list id, despite the name. item_ids is
- * sent as one form field, not as repeated fields, so callers must join the ids themselves in
- * whatever format the server expects. In bulk_move the source list comes first in the path and the
- * target second; swapping the arguments moves items the other way. FormUrlEncoded methods need at
- * least one field, so passing null for name or item_ids leaves the form empty and the request
- * fails to build. deleteInAllLists takes no list id and hits favorite_lists/items/{item_id}. It
- * also uses the plain Callback rather than ApiCallback, so it skips whatever ApiCallback does with
- * errors. All calls are asynchronous, and the callback is the only result.
+ * item_ids is sent as one form field, not as repeated fields, so callers must join the ids
+ * themselves in whatever format the server expects. In bulk_move the source list comes first in the
+ * path and the target second; swapping the arguments moves items the other way. FormUrlEncoded
+ * methods need at least one field, so passing null for name or item_ids leaves the form empty and
+ * the request fails to build. deleteInAllLists takes no list id and hits
+ * favorite_lists/items/{item_id}. It also uses the plain Callback rather than ApiCallback, so it
+ * skips whatever ApiCallback does with errors. All calls are asynchronous, and the callback is the
+ * only result.
  */
 public interface FavoriteListsRequest {
     /**
@@ -62,8 +62,8 @@ public interface FavoriteListsRequest {
     /**
      * 收藏单件商品
      */
-    @POST("/favorite_lists/{collectionId}/items/{itemId}")
-    void appendFavoriteItemRequest(@Path("collectionId") String collectionId,
+    @POST("/favorite_lists/{favoriteListId}/items/{itemId}")
+    void appendFavoriteItemRequest(@Path("favoriteListId") String favoriteListId,
                                    @Path("itemId") String itemId,
                                    ApiCallback<ApiObject> callback);
 
@@ -98,12 +98,12 @@ public interface FavoriteListsRequest {
     /**
      * 删除单件收藏商品
      *
-     * @param collectionId
+     * @param favoriteListId
      * @param itemId
      * @param callback
      */
-    @DELETE("/favorite_lists/{collectionId}/items/{itemId}")
-    void deleteFavoriteItemRequest(@Path("collectionId") String collectionId,
+    @DELETE("/favorite_lists/{favoriteListId}/items/{itemId}")
+    void deleteFavoriteItemRequest(@Path("favoriteListId") String favoriteListId,
                                    @Path("itemId") String itemId,
                                    ApiCallback<ApiObject> callback);
 
