@@ -106,7 +106,7 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
         public void onLongPress(MotionEvent motionEvent) {}
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float sx, float sy) {
+        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
             return false;
         }
     };
@@ -187,7 +187,7 @@ public class ProgressBarPtrFrameLayout extends PtrFrameLayout {
                     if (progressImage.getHeight() <= 0 || progressImage.getWidth() <= 0) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         progressImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         progressImage.getViewTreeObserver().removeGlobalOnLayoutListener(this);
