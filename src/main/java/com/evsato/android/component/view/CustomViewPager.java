@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager whose swiping is off until setScanScroll(true) is called; setCurrentItem still changes
+ * ViewPager whose swiping is off until setCanScroll(true) is called; setCurrentItem still changes
  * pages from code.
  */
 public class CustomViewPager extends ViewPager {
 
-    private boolean scanScroll = false;
+    private boolean canScroll = false;
 
     public CustomViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,8 +21,8 @@ public class CustomViewPager extends ViewPager {
         super(context);
     }
 
-    public void setScanScroll(boolean scanScroll) {
-        this.scanScroll = scanScroll;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     @Override
@@ -34,7 +34,7 @@ public class CustomViewPager extends ViewPager {
     public boolean onTouchEvent(MotionEvent event) {
         // Returning false consumes nothing, so touches go back to the parent and the pages do not
         // move.
-        if (this.scanScroll) {
+        if (this.canScroll) {
             return super.onTouchEvent(event);
         } else {
             return false;
@@ -54,7 +54,7 @@ public class CustomViewPager extends ViewPager {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         // When scrolling is off, never intercepts, so child views still get their touches.
-        if (this.scanScroll) {
+        if (this.canScroll) {
             return super.onInterceptTouchEvent(event);
         } else {
             return false;
