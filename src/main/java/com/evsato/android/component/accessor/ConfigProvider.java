@@ -45,9 +45,9 @@ public class ConfigProvider extends ContentProvider {
         String value = (String) values.get("config_value");
         // Throws NumberFormatException if "cong_what" is missing or not a number, and
         // ClassCastException if any of the three values is not a String.
-        int what = Integer.valueOf((String) values.get("cong_what"));
+        int group = Integer.valueOf((String) values.get("cong_what"));
         if (config != null)
-            config.put(key, value, what);
+            config.put(key, value, group);
         return null;
     }
 

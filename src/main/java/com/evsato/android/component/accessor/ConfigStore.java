@@ -36,10 +36,10 @@ public class ConfigStore {
     }
 
     /**
-     * Stores value under key in group what.
+     * Stores value under key in the given group.
      */
-    public void put(String key, String value, int what) {
-        getPreferences(String.valueOf(what)).edit().putString(key, value).apply();
+    public void put(String key, String value, int group) {
+        getPreferences(String.valueOf(group)).edit().putString(key, value).apply();
     }
 
     private SharedPreferences getPreferences(String group) {
