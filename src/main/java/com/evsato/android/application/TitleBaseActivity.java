@@ -75,17 +75,17 @@ public class TitleBaseActivity extends BaseActivity {
      */
     private FrameLayout wrapWithRootLayout(View view) {
         FrameLayout rootLayout = (FrameLayout) View.inflate(this, R.layout.activity_root, null);
-        FrameLayout.LayoutParams frame = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
         // The top margin equals the title bar height, so the content starts below the bar instead
         // of under it.
-        frame.topMargin = getResources().getDimensionPixelOffset(R.dimen.normal_type_title_bar_height);
+        contentParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.normal_type_title_bar_height);
 
         // The caller's view id is overwritten with R.id.root_content.
         view.setId(R.id.root_content);
         // Index 0 makes the content the first child, so the rest of the root layout, including the
         // title bar, draws on top of it.
-        rootLayout.addView(view, 0, frame);
+        rootLayout.addView(view, 0, contentParams);
         return rootLayout;
     }
 
