@@ -27,6 +27,7 @@ import com.evsato.android.module.function.network.bean.shop.Splash;
 import com.evsato.android.module.function.network.request.ParamsRequest;
 import com.evsato.android.module.function.network.request.SplashesRequest;
 import com.evsato.android.module.function.storage.FileUtils;
+import com.evsato.android.module.function.upgrade.net.Upgrade;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -159,7 +160,7 @@ public class SplashActivity extends BaseActivity {
     private void sendUpgradeBroadcast() {
         Intent intent = new Intent("com.evsato.UPGRADE");
 
-        intent.putExtra("upgrade_mode", 1);
+        intent.putExtra("upgrade_mode", Upgrade.AUTO_UPGRADE);
 
         sendBroadcast(intent);
     }
