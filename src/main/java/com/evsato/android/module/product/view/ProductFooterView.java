@@ -124,10 +124,10 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
 
     private class FavoriteListCallback implements FavoriteDialog.Callback {
         @Override
-        public void onListSelected(FavoriteList favoriteList, int position) {
+        public void onListSelected(FavoriteList favoriteList, int favoritedCount) {
             // The selected list toggles: not yet favourited adds the item, otherwise it removes
             // it.
-            FavoriteTask task = new FavoriteTask(getContext(),dialog,favoriteList,position);
+            FavoriteTask task = new FavoriteTask(getContext(),dialog,favoriteList,favoritedCount);
             if(!favoriteList.isFavorited()) {
                 ApiClient.create(getContext(),FavoriteListsRequest.class).copyPresentsRequest(
                         favoriteList.getId(),
@@ -145,14 +145,14 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
 
             FavoriteDialog dialog;
             FavoriteList favoriteList;
-            int position;
+            int favoritedCount;
 
-            protected FavoriteTask(Context context,FavoriteDialog dialog,FavoriteList favoriteList,int position) {
+            protected FavoriteTask(Context context,FavoriteDialog dialog,FavoriteList favoriteList,int favoritedCount) {
                 super(context);
 
                 this.dialog = dialog;
                 this.favoriteList = favoriteList;
-                this.position = position;
+                this.favoritedCount = favoritedCount;
             }
 
             @Override
@@ -165,10 +165,10 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
                 // The list state before this call decides direction, so it is flipped only after
                 // reading it.
                 boolean isAdded = !favoriteList.isFavorited();
-                // position is adjusted by one in the direction of the change; the item counts as
-                // liked when the result is above zero, e.g. 0 plus an add gives 1 and liked, 1
-                // minus a removal gives 0 and not liked.
-                int pos = position + (isAdded ? 1 : -1);
+                // The count of lists holding the item moves by one in the direction of the change;
+                // the item counts as liked when the result is above zero, e.g. 0 plus an add gives
+                // 1 and liked, 1 minus a removal gives 0 and not liked.
+                int newFavoritedCount = favoritedCount + (isAdded ? 1 : -1);
                 favoriteList.setFavorited(isAdded);
 
                 if (isAdded) {
@@ -181,7 +181,7 @@ public class ProductFooterView extends FrameLayout implements View.OnClickListen
                     Toast.makeText(getContext(), R.string.toast_product_remove_from_product_collection, Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss();
-                if (pos > 0) {
+                if (newFavoritedCount > 0) {
                     item.setLiked(true);
                 } else {
                     item.setLiked(false);
