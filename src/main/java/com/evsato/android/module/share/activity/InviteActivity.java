@@ -135,8 +135,8 @@ public class InviteActivity extends TitleBaseActivity implements View.OnClickLis
         return this;
     }
 
-    private void showInvitationCode(ApiObject<InvitationCode> data, Response response) {
-        String inviteCode = data.data.getCode();
+    private void showInvitationCode(ApiObject<InvitationCode> result, Response response) {
+        String inviteCode = result.data.getCode();
         inviteCodeView.setText(inviteCode);
         loadingDialog.dismiss();
     }

@@ -165,7 +165,7 @@ public class LoginActivity extends TitleBaseActivity implements TextWatcher, Vie
                 handleSigninSuccess((ApiObject<User>) object, response);
             }
 
-            public void handleSigninSuccess(ApiObject<User> object, Response response) {
+            public void handleSigninSuccess(ApiObject<User> result, Response response) {
                 for (Header header : response.getHeaders()) {
                     // Stores the session cookie from every Set-Cookie header; with several
                     // headers, the last one written wins.
@@ -173,7 +173,7 @@ public class LoginActivity extends TitleBaseActivity implements TextWatcher, Vie
                         AccountManager.getInstance(LoginActivity.this.getActivity()).setCookie(header.getValue());
                     }
                 }
-                onLoginSuccess(object.getData());
+                onLoginSuccess(result.getData());
                 dismissProgressDialog();
             }
 
