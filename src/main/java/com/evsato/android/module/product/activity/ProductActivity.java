@@ -42,7 +42,7 @@ import retrofit.client.Response;
  */
 public class ProductActivity extends TitleBaseActivity implements View.OnClickListener {
 
-    /** Where the product page was opened from, for the shop half's favourite events; null when unknown. */
+    /** Where the product page was opened from, for the favourite events TransparentActivity tracks; null when unknown. */
     public static String trackingSource;
 
     private ProductFragment productFragment;

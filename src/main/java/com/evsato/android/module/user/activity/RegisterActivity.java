@@ -30,13 +30,12 @@ import retrofit.client.Response;
 /**
  * 注册页面
  * 第一步输入手机号码
+ * <p>
+ * Activity for the first step of registration, entering a phone number. Intent extra "label"
+ * picks the flow: 0 register, 1 forgot password, 2 bind phone, anything else change phone.
  */
 public class RegisterActivity extends TitleBaseActivity implements TextWatcher, View.OnClickListener {
 
-    /**
-     * Activity for the first step of registration, entering a phone number. Intent extra "label"
-     * picks the flow: 0 register, 1 forgot password, 2 bind phone, anything else change phone.
-     */
     private EditText phoneInput;
     private String buttonText;
     private boolean inCountdown;

@@ -32,14 +32,13 @@ import retrofit.client.Response;
 /**
  * 注册页面<br>
  * 第二步输入验证码
+ * <p>
+ * Activity for the second step: sends the SMS code and verifies it. "label" keeps the same
+ * mode values as RegisterActivity: 2 bind, 3 change, anything else verify and go on to set a
+ * password.
  */
 public class RegisterAuthCodeActivity extends TitleBaseActivity implements TextWatcher, View.OnClickListener {
 
-    /**
-     * Activity for the second step: sends the SMS code and verifies it. "label" keeps the same
-     * mode values as RegisterActivity: 2 bind, 3 change, anything else verify and go on to set a
-     * password.
-     */
     private TextView tipText;
     private TextView resendButton;
     private EditText authCodeInput;

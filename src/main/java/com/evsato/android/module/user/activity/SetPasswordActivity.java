@@ -31,13 +31,12 @@ import retrofit.client.Response;
 /**
  * 注册页面<br>
  * 第三步设置密码
+ * <p>
+ * Activity for the third step, setting a password. Mode 0 signs up, and any other mode resets
+ * the password using the phone number and code passed from the previous step.
  */
 public class SetPasswordActivity extends TitleBaseActivity implements View.OnClickListener {
 
-    /**
-     * Activity for the third step, setting a password. Mode 0 signs up, and any other mode resets
-     * the password using the phone number and code passed from the previous step.
-     */
     private EditText passwordInput;
     private CheckBox showPasswordBox;
     private TextView completeButton;
