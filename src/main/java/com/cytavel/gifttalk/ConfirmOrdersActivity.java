@@ -154,8 +154,8 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
     }
 
 
-    private void loadCoupons(String cartToken) {
-        createService(CheckoutsRequest.class).checkoutCouponsRequest(cartToken, new ApiCallback(this) {
+    private void loadCoupons(String skuIds) {
+        createService(CheckoutsRequest.class).checkoutCouponsRequest(skuIds, new ApiCallback(this) {
             @Override
             public void success(Object apiObject, Response response) {
                 applyCoupons((ApiObject<Coupons>) apiObject, response);
@@ -190,11 +190,11 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
     public void onEventMainThread(CartEvent event) {
         // Type 9 re-checks the order with the server. Type 10 only reloads coupons.
         if (event.getType() == 9) {
-            String cartToken = CheckoutUtils.formatCheckedItems(this, CartStore.getCheckedItems());
-            String cartSign = CheckoutUtils.formatCoupons(CartStore.getCheckedCoupons());
-            String cartItemIds = CheckoutUtils.formatOrders(ordersEntity);
+            String skusJson = CheckoutUtils.formatCheckedItems(this, CartStore.getCheckedItems());
+            String couponIds = CheckoutUtils.formatCoupons(CartStore.getCheckedCoupons());
+            String postageIds = CheckoutUtils.formatOrders(ordersEntity);
             // The "1" and the empty string are passed to the request as they stand.
-            createService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest(AddressService.getAddressParam(this, address), address == null ? "" : address.getId(), "", cartToken, cartSign, "1", cartItemIds, new ApiCallback(this) {
+            createService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest(AddressService.getAddressParam(this, address), address == null ? "" : address.getId(), "", skusJson, couponIds, "1", postageIds, new ApiCallback(this) {
 
                 @Override
                 public void success(Object apiObject, Response response) {
