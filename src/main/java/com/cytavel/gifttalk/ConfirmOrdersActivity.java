@@ -193,7 +193,6 @@ public class ConfirmOrdersActivity extends RetrofitBaseActivity implements View.
             String skusJson = CheckoutUtils.formatCheckedItems(this, CartStore.getCheckedItems());
             String couponIds = CheckoutUtils.formatCoupons(CartStore.getCheckedCoupons());
             String postageIds = CheckoutUtils.formatOrders(ordersEntity);
-            // The "1" and the empty string are passed to the request as they stand.
             createService(CheckoutsRequest.class).checkoutsAssertsWithErrorRequest(AddressService.getAddressParam(this, address), address == null ? "" : address.getId(), "", skusJson, couponIds, "1", postageIds, new ApiCallback(this) {
 
                 @Override
