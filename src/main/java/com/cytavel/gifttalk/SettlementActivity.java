@@ -284,7 +284,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                     coupons.setUseCoupon(true);
                     checkoutData.setCoupon(coupons.getCoupons().get(0));
                     // This builds the dialog only; it is shown later by the rl_coupon click.
-                    showCouponDialog();
+                    createCouponDialog();
                 } else {
                     if (otherLogin && !hasBindPhone) {
                         findViewById(R.id.rl_coupon).setVisibility(View.GONE);
@@ -322,11 +322,11 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         // An empty coupon id means no coupon is applied.
         String couponId = checkoutData.getCoupon() != null ? checkoutData.getCoupon().getId() : "";
         // The order kind sent to the server: "2" is a gift order and "1" is a normal purchase.
-        String present = giftForPresent ? "2" : "1";
+        String orderType = giftForPresent ? "2" : "1";
         createService(CheckoutsRequest.class)
                 .checkoutsAssertsRequest(AddressService.buildAddressParam(this, receivingAddress), receivingAddress
                         == null ? "" : receivingAddress.getAddressId(), "", itemInfo.getSkus().get(0).getId() + "_" + count, couponId,
-                        present,
+                        orderType,
                         new ApiCallback<ApiObject<Asserts>>(this) {
 
                             @Override
@@ -402,7 +402,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
         }
     }
 
-    private void showCouponDialog() {
+    private void createCouponDialog() {
         // Without a coupon list no dialog is created, and the rl_coupon handler then calls
         // showDialog on a null couponDialog.
         if (coupons == null) {
@@ -472,7 +472,7 @@ public class SettlementActivity extends RetrofitBaseActivity implements OnClickL
                 getStatsManager(this).trackEvent("settlement", "change_coupon", 0);
                 // The dialog is created lazily on first tap if coupons arrived earlier.
                 if (couponDialog == null) {
-                    showCouponDialog();
+                    createCouponDialog();
                 }
                 couponDialog.showDialog();
                 break;
