@@ -40,7 +40,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
         TBSearchSortView.OnSortChangedListener, PullToRefreshBase.OnLastItemVisibleListener {
 
 
-    private String searchQuery;
+    private String sortType;
     private String keyword = "";
     private TBSearchSortView sortView;
     private PullToRefreshListView listView;
@@ -116,7 +116,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
                         cookie = token;
                     }
                 }
-                ApiClient.create(getActivity(), TaobaoSearchRequest.class, "http://api.m.taobao.com").taobaoSearchItemRequest(SearchParamsBuilder.build(page, searchQuery, keyword, cookie), new ApiCallback<ApiObject<TBSearch>>(TaobaoSearchActivity.this) {
+                ApiClient.create(getActivity(), TaobaoSearchRequest.class, "http://api.m.taobao.com").taobaoSearchItemRequest(SearchParamsBuilder.build(page, sortType, keyword, cookie), new ApiCallback<ApiObject<TBSearch>>(TaobaoSearchActivity.this) {
                     @Override
                     public void success(ApiObject<TBSearch> apiObject, Response response) {
                         synchronized (TaobaoSearchActivity.class) {
@@ -182,7 +182,7 @@ public class TaobaoSearchActivity extends RetrofitBaseActivity implements Adapte
     public void onSortChanged(String sortType) {
         // A sort change made while loading is ignored rather than queued.
         if (!isLoading()) {
-            searchQuery = sortType;
+            this.sortType = sortType;
             page = 1;
             hasMore = true;
             searchItems();
