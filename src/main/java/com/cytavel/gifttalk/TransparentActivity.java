@@ -151,7 +151,7 @@ public class TransparentActivity extends RetrofitBaseActivity {
 				shareHelper.share(this, ProductInstance.getProduct(), 0, true, giftCategory, new ShareHelper.ShareCallback() {
 	
 					@Override
-					public void onShared(String string) {
+					public void onShared(String platform) {
 						finish();
 					}
 	

@@ -432,7 +432,7 @@ public class OrderDetailActivity extends RetrofitBaseActivity implements View.On
                     }
 
                     @Override
-                    public void onActionFailed(String res) {
+                    public void onActionFailed(String msg) {
                         loadingDialog.dismiss();
                     }
                 });
