@@ -93,12 +93,12 @@ public class BaseActivity extends FragmentActivity implements SpiceHost,PageName
         }
         // getRootView gives the window's decor view. The foreground tint is applied only when that
         // view is a FrameLayout.
-        View contentView = findViewById(android.R.id.content).getRootView();
-        if (contentView instanceof FrameLayout) {
+        View rootView = findViewById(android.R.id.content).getRootView();
+        if (rootView instanceof FrameLayout) {
             // Tint the window with the theme's shade colour
             TypedArray a = getTheme().obtainStyledAttributes(new int[]{R.attr.window_shade_color});
             try {
-                ((FrameLayout) contentView).setForeground(new ColorDrawable(a.getColor(0,
+                ((FrameLayout) rootView).setForeground(new ColorDrawable(a.getColor(0,
                         0x00ffffff)));
             } finally {
                 a.recycle();
