@@ -98,7 +98,7 @@ public abstract class DownloadThread extends Thread {
         PreferenceStore.getInstance(mContext).put("download_id", downloadId);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.intent.action.DOWNLOAD_COMPLETE");
+        filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         DownloadCompleteReceiver receiver = new DownloadCompleteReceiver();
         // Registered on the application context so it outlives the calling activity; it is never
         // unregistered here.
