@@ -61,29 +61,29 @@ public class MyOrderItemView extends FrameLayout {
      * Views are reused across orders, so the countdown stored in the tag from the last bind is
      * removed first; otherwise it would keep writing to this view.
      */
-    public void bind(int position, final BaseActivity activity, final MyOrdersActivity.ServerClockHandler serverClock, final OrderCompact itemInfo, ShareHelper shareHelper, OrderActions.OrderActionListener actionListener) {
+    public void bind(int position, final BaseActivity activity, final MyOrdersActivity.ServerClockHandler serverClock, final OrderCompact order, ShareHelper shareHelper, OrderActions.OrderActionListener actionListener) {
         // Stop the countdown left over from the previous binding of this view
         Runnable tagRunnable = (Runnable) getTag();
         serverClock.removeCallbacks(tagRunnable);
         // Reuses the adapter when there is one, so rebinding only swaps the item list.
         if (itemList.getAdapter() == null) {
-            OrderItemAdapter adapter = new OrderItemAdapter(itemInfo.getOrderItems());
+            OrderItemAdapter adapter = new OrderItemAdapter(order.getOrderItems());
             itemList.setAdapter(adapter);
         } else {
-            ((OrderItemAdapter) itemList.getAdapter()).setItems(itemInfo.getOrderItems());
+            ((OrderItemAdapter) itemList.getAdapter()).setItems(order.getOrderItems());
         }
 
-        totalText.setText(getResources().getString(R.string.total_amount_format, itemInfo.getAmount()));
-        statusText.setText(itemInfo.getStateCn());
+        totalText.setText(getResources().getString(R.string.total_amount_format, order.getAmount()));
+        statusText.setText(order.getStateCn());
         // The helper is made on the first bind and kept, so later activity and shareHelper
         // arguments are not used.
         if (null == orderActions) {
             orderActions = new OrderActions(activity, shareHelper);
         }
         // State 1 shows the payment countdown; other states leave the button to the helper.
-        if (itemInfo.getState() == 1) {
+        if (order.getState() == OrderActions.STATE_UNPAID) {
             orderActions.setActionListener(actionListener);
-            orderActions.setOrder(itemInfo);
+            orderActions.setOrder(order);
             actionButton.setVisibility(VISIBLE);
 
             final Runnable runnable = new Runnable() {
@@ -92,7 +92,7 @@ public class MyOrderItemView extends FrameLayout {
                     // Seconds left come from the order expiry minus the server clock, so the
                     // device clock has no effect; the timer runs again every second until this
                     // reaches zero.
-                    final long left = itemInfo.getExpiredAt() - serverClock.getElapsed();
+                    final long left = order.getExpiredAt() - serverClock.getElapsed();
                     if (left > 0) {
                         String leftTime = DateUtil.formatCountdown(left, true);
                         actionButton.setEnabled(true);
@@ -105,12 +105,12 @@ public class MyOrderItemView extends FrameLayout {
                     }
                 }
             };
-            actionButton.setOnClickListener(orderActions.getClickListener(itemInfo.getState()));
+            actionButton.setOnClickListener(orderActions.getClickListener(order.getState()));
             // Kept in the tag so the next bind can cancel it.
             setTag(runnable);
             serverClock.post(runnable);
         } else {
-            orderActions.bindActionButton(actionButton, itemInfo, null, 0, actionListener);
+            orderActions.bindActionButton(actionButton, order, null, 0, actionListener);
         }
 
     }
