@@ -82,8 +82,8 @@ public class SkuPropertyView extends LinearLayout {
         return listener;
     }
 
-    public void setOnStatusChangedListener(OnStatusChangedListener l) {
-        this.listener = l;
+    public void setOnStatusChangedListener(OnStatusChangedListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -170,16 +170,16 @@ public class SkuPropertyView extends LinearLayout {
          * (1,1). Beyond the last spec it returns (last row, -1).
          */
         private Point getPointOf(int target) {
-            int m = -1;
+            int row = -1;
             for (int j = 0; j< itemCounts.size(); j++) {
-                m++;
+                row++;
                 if (target <= itemCounts.get(j) - 1) {
-                    return new Point(m, target);
+                    return new Point(row, target);
                 }
                 target -= itemCounts.get(j);
             }
 
-            return new Point(m, -1);
+            return new Point(row, -1);
         }
 
         public List<Integer> computeGroups(Context context, List<Specs> collection, int propertyType) {
@@ -214,7 +214,7 @@ public class SkuPropertyView extends LinearLayout {
                     view.setText(specs.get(i).getProperty());
 
                     // Unspecified measure specs give the text's natural width.
-                    view.measure(0, 0);
+                    view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     totalWidth += (divideWidth + view.getMeasuredWidth());
                     int screenWidth = DensityUtil.screenWidth;
                     if (totalWidth > screenWidth) {
