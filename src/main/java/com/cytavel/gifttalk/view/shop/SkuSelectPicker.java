@@ -184,8 +184,8 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
             if (animationEnable) {
                 firstSelectIndex = this.item.getFirstSpecs().indexOf(optionalItem.getAvailableFirstSpecs().get(0));
             }else {
-                // The index is -2 when binding follows a deselection (specChoosed was null). It is
-                // passed to SkuPropertyView unchanged.
+                // The index is -2 when binding follows a deselection (the chosen spec was null). It
+                // is passed to SkuPropertyView unchanged.
                 firstSelectIndex = -2;
             }
         }
@@ -635,22 +635,22 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
     class FirstPropertyListener implements SkuPropertyView.OnStatusChangedListener {
 
         @Override
-        public void onStatusChanged(Specs specChoosed, boolean selected) {
+        public void onStatusChanged(Specs chosenSpec, boolean changed) {
 
             // The selection is stored even when it is cleared (null), but the views are only
-            // rebound when selected is true.
-            selectedFirstSpecs = specChoosed;
+            // rebound when changed is true.
+            selectedFirstSpecs = chosenSpec;
 
-            if (selected) {
+            if (changed) {
                 ProductDetail itemRefresh = ProductApi.getInstance(getContext()).findDetail(selectedFirstSpecs,selectedSecondSpecs);
                 Logger.logWithTag("sku_debug", "刷新第二维度数据");
 
                 // When the refreshed detail still lists available first specs, both rows are
                 // rebound. Otherwise only the second row, count and stock are refreshed.
                 if (itemRefresh.getAvailableFirstSpecs() != null && itemRefresh.getAvailableFirstSpecs().size() != 0) {
-                    bindItem(itemRefresh , specChoosed != null);
+                    bindItem(itemRefresh , chosenSpec != null);
                 }else {
-                    bindSecondProperty(itemRefresh , specChoosed != null);
+                    bindSecondProperty(itemRefresh , chosenSpec != null);
                 }
             }
         }
@@ -658,19 +658,19 @@ public class SkuSelectPicker extends FrameLayout implements View.OnClickListener
 
     class SecondPropertyListener implements SkuPropertyView.OnStatusChangedListener {
         @Override
-        public void onStatusChanged(Specs specChoosed, boolean selected) {
-            selectedSecondSpecs = specChoosed;
+        public void onStatusChanged(Specs chosenSpec, boolean changed) {
+            selectedSecondSpecs = chosenSpec;
 
-            if (selected) {
+            if (changed) {
                 ProductDetail itemRefresh = ProductApi.getInstance(getContext()).findDetail(selectedFirstSpecs,selectedSecondSpecs);
                 Logger.logWithTag("sku_debug", "刷新第一维度数据");
 
                 // The same rule applies here in reverse: if the refreshed detail has no available
                 // second specs, only the first row is rebound.
                 if (itemRefresh.getAvailableSecondSpecs() != null && itemRefresh.getAvailableSecondSpecs().size() != 0) {
-                    bindItem(itemRefresh , specChoosed != null);
+                    bindItem(itemRefresh , chosenSpec != null);
                 }else {
-                    bindFirstProperty(itemRefresh , specChoosed != null);
+                    bindFirstProperty(itemRefresh , chosenSpec != null);
                 }
             }
         }
