@@ -153,21 +153,21 @@ public class OrderActions {
         if (listener != null) {
             listener.onStateChanged(true);
         }
-        final OrderActionListener l = listener;
+        final OrderActionListener actionListener = listener;
         ApiClient.create(activity, true, OrdersRequest.class).requestConfirmOrder(order.getOrderNo(),
                 new Callback<ApiObject>() {
                     @Override
                     public void success(ApiObject apiObject, Response response) {
-                        if (l != null) {
-                            l.onSuccess();
+                        if (actionListener != null) {
+                            actionListener.onSuccess();
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         ApiObject body = (ApiObject) error.getBody();
-                        if (l != null) {
-                            l.onError(body != null ? body.getMessage() : null);
+                        if (actionListener != null) {
+                            actionListener.onError(body != null ? body.getMessage() : null);
                         }
                     }
                 });

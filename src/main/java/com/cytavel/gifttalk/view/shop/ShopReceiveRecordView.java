@@ -55,18 +55,18 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
         listView.setOnItemClickListener(this);
     }
 
-    public void setData(List<Receiver> receives) {
+    public void setData(List<Receiver> receivers) {
         // A null or empty list only shows the empty view; the list view and adapter keep any
         // previous data.
-        if (receives != null && receives.size() > 0) {
+        if (receivers != null && receivers.size() > 0) {
             emptyView.setVisibility(View.GONE);
             // The adapter is created once and then refilled, so the list keeps its scroll state
             // across updates.
             if (adapter == null) {
-                adapter = new ReceiveRecordAdapter(receives);
+                adapter = new ReceiveRecordAdapter(receivers);
                 listView.setAdapter(adapter);
             } else {
-                adapter.setItems(receives);
+                adapter.setItems(receivers);
             }
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -110,28 +110,28 @@ public class ShopReceiveRecordView extends FrameLayout implements AdapterView.On
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
-            View v = convertView;
+            View row = convertView;
             ReceiveViewHolder holder;
-            if (v == null) {
-                // Inflated with no parent, so the root's layout params are not applied and p is
-                // usually null.
-                v = inflate(parent.getContext(), R.layout.view_shop_receive_item, null);
-                AbsListView.LayoutParams p = (AbsListView.LayoutParams) v.getLayoutParams();
-                if (p == null) {
+            if (row == null) {
+                // Inflated with no parent, so the root's layout params are not applied and params
+                // is usually null.
+                row = inflate(parent.getContext(), R.layout.view_shop_receive_item, null);
+                AbsListView.LayoutParams params = (AbsListView.LayoutParams) row.getLayoutParams();
+                if (params == null) {
                     // Fixed row height of 65dp, e.g. 195px at density 3.0.
-                    p = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dp2px(65));
-                    v.setLayoutParams(p);
+                    params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dp2px(65));
+                    row.setLayoutParams(params);
                 }
-                holder = new ReceiveViewHolder(v);
+                holder = new ReceiveViewHolder(row);
             } else {
                 // Recycled rows carry their holder in the tag, set by the ReceiveViewHolder
                 // constructor.
-                holder = (ReceiveViewHolder) v.getTag();
+                holder = (ReceiveViewHolder) row.getTag();
             }
 
             holder.bind(this.getItemAt(position));
 
-            return v;
+            return row;
         }
     }
 
