@@ -54,7 +54,7 @@ public class SettingItemView extends FrameLayout {
             if (colorStateList != null) {
                 titleView.setTextColor(colorStateList);
             }
-            RelativeLayout.LayoutParams lp = (android.widget.RelativeLayout.LayoutParams) titleView.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
             if (lp == null) {
                 Logger.logTag("SettingItemView", "lp == null");
             } else {

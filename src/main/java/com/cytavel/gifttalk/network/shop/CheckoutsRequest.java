@@ -54,7 +54,7 @@ public interface CheckoutsRequest {
                           @Field("ship_zip_code") String ship_zip_code,
                           @Field("ship_memo") String ship_memo,
                           @Field("skus") String skus, @Field("coupons") String coupons,
-                          @Field("type") String type, @Field("clean_cart") int clear_cart,
+                          @Field("type") String type, @Field("clean_cart") int clean_cart,
                           @Field("postage_kinds") String postage_kinds,
                           Callback<AssertApiObject<OrderNos>> callback);
 
