@@ -11,7 +11,7 @@ import com.evsato.android.module.function.share.bean.AppShare;
 import com.evsato.android.module.function.share.bean.ShareInfo;
 
 /**
- * The shop half's sharing entry: passes a present to the app's share chooser
+ * The shop's sharing entry: passes a present to the app's share chooser
  * ({@link com.evsato.android.module.function.share.ShareHelper}).
  */
 public class ShareHelper {

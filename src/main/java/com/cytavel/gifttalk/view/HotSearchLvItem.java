@@ -131,7 +131,7 @@ public class HotSearchLvItem extends LinearLayout {
 					}
 				}
 			});
-			// Shown by the main version's SearchActivity, which has no night mode.
+			// Shown by module.search's SearchActivity, which has no night mode.
 			textView.setBackgroundResource(R.drawable.ic_channel_item_light_bg);
 			addView(textView);
 		}
