@@ -269,8 +269,14 @@ public class CheckoutTest extends ServerTestCase {
         View secondDelete = row(cart, 1, R.id.delete);
         row(cart, 0, R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
-        // the first delete's answer unchecks its line and asks for the cart again
-        waitFor(() -> CartStore.getCheckedItems().size() == 1);
+        // the first delete's answer unchecks its line and asks for the cart again; one task at a
+        // time, so the main looper stops right after it, before that cart's answer is shown
+        long end = System.currentTimeMillis() + 10000;
+        while (CartStore.getCheckedItems().size() != 1 && System.currentTimeMillis() < end) {
+            shadowOf(getMainLooper()).runOneTask();
+            Thread.sleep(5);
+        }
+        assertEquals(1, CartStore.getCheckedItems().size());
         Thread.sleep(300); // that cart is answered, not yet shown: the second line is deleted now
         secondDelete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
